@@ -1,0 +1,651 @@
+package com.minevan.bassengineerlite;
+
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import midi.Task;
+
+class SequenceTask extends Task {
+	private MainActivity activity = null;
+	boolean cancelled = false;
+	boolean busy = false;
+	
+	int unusedCounter = 0;
+	
+	int streamIdA = 0;
+	int streamIdB = 0;
+	
+	int hiCCounter = 0;
+	int timingTotal = 0;
+	Long lastTimeMillis = System.currentTimeMillis();
+	Long CurrentTimeMillis = System.currentTimeMillis();
+	
+	int delayCalc = 0;
+	
+	@Override
+	protected String doInBackground() {
+		// Any exception ends the sequence silently. onPostExecute still resets the play button.
+		try{
+			runSequence(true);
+		} catch(Exception e){
+		}
+		return null;
+	}
+	
+	@Override
+	protected void onCancelled() {
+		cancelled = true;
+		busy = false;
+	}
+	
+	@Override
+	protected void onPostExecute() {
+		busy = false;
+		Button playButton = (Button) activity.findViewById(R.id.buttonPlay);
+		playButton.setText(activity.resources.getString(R.string.playbutton));
+	}
+	
+	@Override
+	protected void onPreExecute() {
+		busy = true;
+		if (MainActivity.calibrate){
+			hiCCounter = 0;
+			Toast.makeText(activity, "Calibration is running. Please wait...", Toast.LENGTH_SHORT).show();		
+		}
+	}
+	
+	@Override
+	protected void onProgressUpdate(Object[] arg0) {
+		String[] update = (String[]) arg0;
+		handleUpdate(update);
+		
+	}
+	
+	public int playSample(String key, int delay)
+	{
+		try {
+			if (key.equals("P")){
+				int noteID = (Integer) MainActivity.noteIds.get(key);
+			 	return MainActivity.clickPool.play(noteID, 0, 0, delay, 0, (float) 1.0);
+			}
+			int noteID = (Integer) MainActivity.noteIds.get(key);
+			// Volume is rhythmVolume percent times 0.7, so 100 with scale 1 gives 0.7. A rest "P"
+			// plays its sound at zero volume.
+			return MainActivity.clickPool.play(noteID, (float) (MainActivity.rhythmVolume * 0.7 / 100 * MainActivity.volumeScale), (float) (MainActivity.rhythmVolume * 0.7 / 100 * MainActivity.volumeScale), delay, 0, (float) 1);
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+	
+	/**
+	 * Each non-negative ID returned here was acquired. runSequence releases it before loading the
+	 * next one. "P" returns -1 and acquires nothing.
+	 */
+	public int loadSample(String key)
+	{
+		try {
+			if (key.equals("P")){
+				return -1;
+			}
+			
+			int noteID = (Integer) MainActivity.noteIds.get(key);
+			
+			if (noteID >= 0){
+				MainActivity.player.acquire(noteID);
+			}
+			
+			return noteID;
+			
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+	public int playChord(String key, String technique, int delay)
+	{
+		int noteID = 0;
+		try {
+			if (key.equals("P")){
+				noteID = (Integer) MainActivity.noteSounds.get(key);
+				return MainActivity.soundPool.play(noteID, 0, 0, delay, 0, (float) 1.0);
+			}
+			
+			if (key.contains("*") && technique.equals("M")){
+				if (key.contains("C") || key.contains("D")){
+					// With technique "M", a starred key drops "*", "m" and "5" and gets an octave
+					// digit. For example "C*m" becomes "C3" and "E*5" becomes "E2".
+					key = key.replace("*", "").replace("m", "").replace("5", "") + "3";
+				} else {
+					key = key.replace("*", "").replace("m", "").replace("5", "") + "2";
+				}
+			}
+			
+			// Keys containing ":" are looked up in lower case and never get a technique suffix.
+			if (key.contains(":")){
+				key = key.toLowerCase();
+				int noteID2 = (Integer) MainActivity.noteSounds.get(key);
+				noteID = noteID2;
+			} else {
+				try {
+					// A missing entry unboxes null and throws NullPointerException. That sends the
+					// lookup to the fallback below.
+					int noteID2 = (Integer) MainActivity.noteSounds.get(key + (technique.equals("-") || technique.equals("A") ? "" : "_" + technique));
+					noteID = noteID2;
+				} catch (Exception e) {
+					// Fall back to the sound without the technique suffix
+					if (technique.equals("-")){
+						noteID = 0;
+					} else {
+						noteID = (Integer) MainActivity.noteSounds.get(key);
+					}
+				}
+			}
+		} catch (Exception e) {
+			return -1;
+		}
+		
+		try {
+			// Technique "A" plays at full volumeScale. Other techniques play at melodyVolume
+			// percent, so 50 with scale 1 gives 0.5.
+			return MainActivity.soundPool.play(noteID, (float) (technique.equals("A") ? 1 * MainActivity.volumeScale : 1.0F * MainActivity.melodyVolume / 100 * MainActivity.volumeScale), (float) (technique.equals("A") ? 1 * MainActivity.volumeScale : 1.0F * MainActivity.melodyVolume / 100 * MainActivity.volumeScale), delay, 0, (float) 1);
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+	
+	public int loadChord(String key, String technique, int delay)
+	{
+		int noteID = 0;
+		try {
+			if (key.equals("P")){
+				return -1;
+			}
+			
+			if (key.contains("*") && technique.equals("M")){
+				if (key.contains("C") || key.contains("D")){
+					key = key.replace("*", "").replace("m", "").replace("5", "") + "3";
+				} else {
+					key = key.replace("*", "").replace("m", "").replace("5", "") + "2";
+				}
+			}
+			
+			if (key.contains(":")){
+				key = key.toLowerCase();
+				int noteID2 = (Integer) MainActivity.noteSounds.get(key);
+				noteID = noteID2;
+			} else {
+				try {
+					int noteID2 = (Integer) MainActivity.noteSounds.get(key + (technique.equals("-") || technique.equals("A") ? "" : "_" + technique));
+					noteID = noteID2;
+				} catch (Exception e) {
+					// Fall back to the sound without the technique suffix
+					if (technique.equals("-")){
+						// Unlike playChord, a missing plain sound yields -1 here, so nothing is
+						// acquired.
+						return -1;
+					}
+					noteID = (Integer) MainActivity.noteSounds.get(key);
+				}
+			}
+		} catch (Exception e) {
+			return -1;
+		}
+		
+		try {
+			if (technique.equals("A")){
+				if (noteID >= 0){
+					MainActivity.player.acquire(noteID);
+				}
+			} else {
+				if (noteID >= 0){
+					MainActivity.player.acquire(noteID);
+				}
+			}
+
+			return noteID;
+			
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+	
+	/**
+	 * The loop runs one pass, 100 passes, or 1000 passes in auto mode. Each pass steps through
+	 * every track once.
+	 */
+	public void runSequence(boolean longRunning){
+		int loops = 1;
+		if (longRunning){
+			if (MainActivity.autoModeOn){
+				loops = 10 * 100;
+			} else {
+				loops = 100;
+			}
+		}
+		
+		String scaleTech = "-";
+		boolean thirdOption = false;
+		
+		int secondarySound = 0;
+		
+		int delayO = 100;
+		
+		int melodySound = -1;
+		
+		int drumSound2 = 0;
+		
+		int drumSound = 0;
+		
+		for (int longRun = 0; longRun < loops; longRun++){
+			// In auto mode a recompose request goes out every melodyCycle passes. The first pass
+			// never sends one.
+			if ((longRun > 0) && (longRun % MainActivity.melodyCycle == 0) && MainActivity.autoModeOn){
+				if (MainActivity.soloModeOn){
+					publishProgress(new String[]{"melodyhuntsurpriseme", "", ""});
+				} else if (MainActivity.autoNotesMode){
+					publishProgress(new String[]{"melodyhuntautocompose", "", ""});
+				} else if (MainActivity.guitarModeOn){
+					publishProgress(new String[]{"melodyhuntharmony", "", ""});
+				}
+			}
+			
+			for (int t = 0; t < MainActivity.tracks.size(); t++){
+				
+				if (cancelled){
+					// Setting loops to 1 ends the outer loop after this pass, because longRun is
+					// already at least 0. The stop block below still runs because cancelled is
+					// set.
+					loops = 1;
+					break;
+				}
+				try
+				{
+					((Track) MainActivity.tracks.get(t)).flagT = true;
+					
+					// The track index goes in the third slot. handleUpdate highlights that track
+					// and clears the one before it.
+					publishProgress(new String[]{"", "", String.valueOf(t)});
+					
+					long startTime = System.currentTimeMillis();
+					
+					String scaleName = "";
+					String scaleKey = "";
+					
+					try {
+						scaleName = ((Track) MainActivity.tracks.get(t)).selectedScale.trim();
+						try {
+							scaleTech = ((Track) MainActivity.tracks.get(t)).selectedTechnique.trim();
+							scaleKey = ((Track) MainActivity.tracks.get(t)).selectedKey.trim();
+							thirdOption = ((Track) MainActivity.tracks.get(t)).checked;
+						} catch (Exception e) {
+						}
+					} catch (Exception e) {
+					}
+					
+					double bps = 60.0 / MainActivity.tempo;
+					// One step lasts a quarter of 4000 ms split by patternLength, scaled by beat
+					// length. With tempo 120 (bps 0.5) and patternLength 8, ms is 4000 / 8 * 0.5 =
+					// 250.
+					int ms = (int) (4000 / MainActivity.patternLength * bps);
+
+					// Swing stretches one step of each pair by 4/3 and shrinks the other by 2/3,
+					// so a pair keeps about two normal steps. From 250 ms this gives 333 and 166,
+					// which total 499 because of integer truncation.
+					if (MainActivity.swingEven || MainActivity.swingOdd){ // Swing on
+						if (MainActivity.swingEven){
+							if (t % 2 == 0){
+								ms = (ms * 4) / 3;
+							} else {
+								ms = (ms * 2) / 3;
+							}
+						} else {
+							if (t % 2 != 0){
+								ms = (ms * 4) / 3;
+							} else {
+								ms = (ms * 2) / 3;
+							}
+						}
+					}
+					
+					// The value grows by one each step and is capped at 1,000,000, so every step
+					// passes a value at least as large as the previous step.
+					delayO++;
+					if (delayO >= 1000000){
+						delayO = 1000000;
+					}
+					
+					if (MainActivity.useRootOption){
+						if (!scaleName.equals("-")){
+						
+							if (MainActivity.playerFallback){
+								try{
+									if (Build.VERSION.SDK_INT < MainActivity.harmonyMaxVolume && (melodySound >= 0)){
+										MainActivity.soundPool.stop(melodySound);
+									}
+								} catch (Exception e){
+									
+								}
+								try {
+									final String sc = scaleName;
+									final String st = scaleTech;
+									final int del = delayO;
+									(new Thread(new Runnable() {
+										public void run() {
+											streamIdA = playChord(sc.trim(), st.trim(), 10 + del);
+										}
+									})).start();
+									
+									// This copies whatever streamIdA holds when this line runs.
+									// The started thread writes it concurrently, so the value may
+									// come from an earlier step.
+									melodySound = streamIdA;
+									
+								} catch (Exception e) {
+									
+								}
+							} else {
+								if (scaleName.equals("P")){
+									try
+									{
+										if (melodySound >= 0){
+											MainActivity.player.release(melodySound);
+										}
+										
+										melodySound = -1;
+									} catch (Exception e){
+										
+									}
+								} else {
+									try
+									{
+										if (melodySound >= 0){
+											MainActivity.player.release(melodySound);
+										}
+										melodySound = loadChord(scaleName.trim(), scaleTech.trim(), 10 + delayO);
+									} catch (Exception e){
+										
+									}
+								}
+							}
+						}
+					}
+					
+					if (MainActivity.useThirdOption){
+						if (!scaleKey.equals("-")){
+						
+							if (MainActivity.playerFallback){
+								try {
+									if (Build.VERSION.SDK_INT < MainActivity.harmonyMaxVolume){
+										MainActivity.clickPool.stop(drumSound);
+									}
+								} catch (Exception e) {
+									
+								}
+	
+								try {
+									final String sk = scaleKey;
+									final int del = delayO;
+									(new Thread(new Runnable() {
+										public void run() {
+											streamIdB = playSample(sk.trim(), 1 + del);			
+										}
+									})).start();
+									
+									drumSound = streamIdB;
+									
+								} catch (Exception e) {
+									
+								}
+							} else {
+								if (scaleName.equals("P")){
+									
+									if (drumSound >= 0){
+										MainActivity.player.release(drumSound);
+									}
+									
+									drumSound = -1;
+								} else {
+									if (drumSound >= 0){
+										MainActivity.player.release(drumSound);
+									}
+									drumSound = loadSample(scaleKey);
+								}
+							}
+						}
+					}
+					
+					if (MainActivity.useFifthOption){
+						// The secondary sound is skipped only when the scale is "-" or "P" and the
+						// track is not checked.
+						if (!((scaleName.equals("-") || scaleName.equals("P")) && !thirdOption)){
+						
+							if (MainActivity.playerFallback){
+								try {
+									if (Build.VERSION.SDK_INT < MainActivity.harmonyMaxVolume){
+										MainActivity.soundPool2.stop(drumSound2);
+									}
+								} catch (Exception e) {
+									
+								}
+	
+								try {
+									secondarySound = playSecondary(MainActivity.clickSound, delayO);
+									drumSound2 = secondarySound;
+								} catch (Exception e) {
+									
+								}
+							} else {
+								if (drumSound2 >= 0){
+									MainActivity.player.release(drumSound2);
+								}
+								drumSound2 = loadSecondary(MainActivity.clickSound);
+							}
+						}
+					}
+					
+					// Time spent starting or loading sounds in this step is taken off the wait, so
+					// each step period stays close to ms.
+					ms -= (int) (System.currentTimeMillis() - startTime);
+
+					// A negative duration makes the sleep throw, so no pause happens then
+					try {
+						ms -= MainActivity.timingCorrection2;
+						// The cycle correction is taken off only once per pass, on the last track.
+						if (t == MainActivity.tracks.size() - 1){
+							ms -= MainActivity.timingCorrectionCycle;
+						}
+						SystemClock.sleep(ms);
+					} catch (Exception e) {
+						
+					}
+					
+					((Track) MainActivity.tracks.get(t)).flagT = false;
+					
+					if (MainActivity.calibrate){
+						hiCCounter += 1;
+						CurrentTimeMillis = System.currentTimeMillis();				
+						// This is the measured step length minus the wait that was asked for. It
+						// uses ms after both corrections were subtracted.
+						delayCalc = ((int) (CurrentTimeMillis - lastTimeMillis) - ms);
+						
+						// Only the first 16 steps feed the total. Their integer average becomes
+						// the correction, for example a total of 320 gives 20 ms.
+						if (hiCCounter <= 16){
+							timingTotal += delayCalc;
+						} else {
+							MainActivity.calibrate = false;
+						}
+						if (hiCCounter == 16){
+							int correction = timingTotal / 16;
+							
+							// Only an average from 0 up to 79 ms is stored and persisted. Anything
+							// else ends calibration with no change.
+							if (correction >= 0 && correction < 80){
+								MainActivity.timingCorrection2 = correction;
+								MainActivity.calibrate = false;
+								SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(
+										activity.getApplicationContext());
+								SharedPreferences.Editor editor = preferences.edit();
+								editor.putString("timingcorrection", String.valueOf(correction));
+								editor.putBoolean("calibrate2", false);
+								editor.commit();
+								publishProgress(new String[]{"calibrate", String.valueOf(correction)});
+							} else {
+								MainActivity.calibrate = false;
+								publishProgress(new String[]{"calibrateno", String.valueOf(correction)});
+							}
+						}
+						lastTimeMillis = System.currentTimeMillis();
+					}
+				} catch (Exception e) {
+					
+				}
+				
+			}
+			
+			try
+			{
+				// Streams are stopped on older SDK versions or when the task is cancelled
+				if (Build.VERSION.SDK_INT < MainActivity.harmonyMaxVolume || cancelled){
+					MainActivity.soundPool.stop(streamIdA);
+					MainActivity.soundPool.stop(0);
+					MainActivity.clickPool.stop(streamIdB);
+					MainActivity.soundPool2.stop(secondarySound);
+				}
+			} catch (Exception e) {
+				
+			}
+		}
+
+	}
+	
+	public int playSecondary(String key, int delay)
+	{
+		try {
+			if (key.equals("P")){
+				int noteID = (Integer) MainActivity.noteRates.get(key);
+			 	return MainActivity.soundPool2.play(noteID, 0, 0, delay, 0, (float) 1.0);
+			}
+			int noteID = (Integer) MainActivity.noteRates.get(key);
+			return MainActivity.soundPool2.play(noteID, (float) (MainActivity.rhythmVolume2 * 0.7 / 100 * MainActivity.volumeScale), (float) (MainActivity.rhythmVolume2 * 0.7 / 100 * MainActivity.volumeScale), delay, 0, (float) 1);
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+	
+	public int loadSecondary(String key)
+	{
+		try {
+			if (key.equals("P")){
+				// "P" returns its ID without acquiring it, but runSequence still releases any
+				// non-negative ID before the next load.
+				return (Integer) MainActivity.noteRates.get(key);
+			}
+			int noteID = (Integer) MainActivity.noteRates.get(key);
+			
+			if (noteID >= 0){
+				MainActivity.player.acquire(noteID);
+			}
+			
+			return noteID;
+			
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+	
+	protected void handleUpdate(String...update) {
+		if (update[0].equals("melodyhuntsurpriseme")){
+			try{
+				activity.confirmRecompose(false);
+			} catch (Exception e){
+				
+			}
+		} else if (update[0].equals("melodyhuntautocompose")){
+			try{
+				activity.autoCompose(false);
+			} catch (Exception e){
+				
+			}
+		} else if (update[0].equals("melodyhuntharmony")){
+			try{
+				activity.confirmOverwrite(false);
+			} catch (Exception e){
+				
+			}
+		} else if (update[0].equals("calibrate")){
+			try{
+				TextView timingText = (TextView) activity.findViewById(R.id.timingText);
+				if (MainActivity.timingCorrection2 > 0){
+					timingText.setVisibility(TextView.VISIBLE);
+					timingText.setText("Timing correction: " + String.valueOf(MainActivity.timingCorrection2) + "ms");
+				} else {
+					timingText.setVisibility(TextView.GONE);
+				}
+				activity.PlaySound(null);
+							
+				Toast.makeText(activity, "Calibration finished. Timing correction set to " + update[1] + "ms\nThe app is ready to start.", Toast.LENGTH_LONG).show();
+			} catch (Exception e) {
+				
+			}
+		} else if (update[0].equals("calibrateno")){
+			try{
+				TextView timingText = (TextView) activity.findViewById(R.id.timingText);
+				if (MainActivity.timingCorrection2 > 0){
+					timingText.setVisibility(TextView.VISIBLE);
+					timingText.setText("Timing correction: " + String.valueOf(MainActivity.timingCorrection2) + "ms");
+				} else {
+					timingText.setVisibility(TextView.GONE);
+				}
+				activity.PlaySound(null);			
+				
+				Toast.makeText(activity, "Calibration is unsuccessfull. Please try again.", Toast.LENGTH_LONG).show();
+			} catch (Exception e) {
+				
+			}
+		} else {
+			
+			try{
+				// Step updates send an empty first entry, so the fretboard is redrawn on every
+				// step.
+				if (!update[0].equals("-")){
+					activity.fretboardView.invalidate();
+				}
+			} catch (Exception e){
+				
+			}
+			try{
+				TextView chord = (TextView) activity.findViewById(R.id.textChord);
+				TextView harChord = (TextView) activity.findViewById(R.id.harmonyChord);
+				
+				chord.setText(update[0]);
+				harChord.setText(update[1]);
+				
+				try
+				{
+					((Track) MainActivity.tracks.get(Integer.valueOf(update[2]))).highlightCheckBox();
+				} catch (Exception e){
+					
+				}
+				
+				((Track) MainActivity.tracks.get(Integer.valueOf(update[2]) - 1)).clearCheckBoxHighlight();
+				// For step 0, get(-1) throws and is caught, so the last track's highlight is
+				// cleared on step 1 instead.
+				if ((Integer.valueOf(update[2]) - 1) == 0){
+					((Track) MainActivity.tracks.get(MainActivity.tracks.size() - 1)).clearCheckBoxHighlight();
+				}
+			} catch (Exception e) {
+				
+			}
+		}
+	}
+	
+	public SequenceTask(MainActivity activity) {
+		super(activity);
+		this.activity = activity;
+	}
+}
