@@ -100,8 +100,8 @@ public class Chord {
 			
 			noteNames= new ArrayList();
 			for ( int interval: (ArrayList<Integer>)intervals  ) {
-				NoteParser note=rootNote.transpose(interval);
-				noteNames.add(note.name);
+				Note note=rootNote.shifted(interval);
+				noteNames.add(note.pitchClass);
 			}
 			
 		}
@@ -170,8 +170,8 @@ public class Chord {
 			
 			noteNames= new ArrayList();
 			for ( int interval: (ArrayList<Integer>)intervals  ) {
-				NoteParser note=rootNote.transpose(interval);
-				noteNames.add(note.name);
+				Note note=rootNote.shifted(interval);
+				noteNames.add(note.pitchClass);
 			}
 			
 		}
@@ -194,7 +194,7 @@ public class Chord {
 						// Only check extra notes at or above the current level
 						if (n.octave>=loop) {
 							// The note must be the chord's root, third or fifth
-							if ((candidate.getRoot().equals(n.pitchName)==true) || (candidate.getThird().equals(n.pitchName)==true) || (candidate.getFifth().equals(n.pitchName)==true)) {
+							if ((candidate.getRoot().equals(n.pitchClass)==true) || (candidate.getThird().equals(n.pitchClass)==true) || (candidate.getFifth().equals(n.pitchClass)==true)) {
 								// We have a match
 							} else {
 								matchNotFound=true;
@@ -286,8 +286,8 @@ public class Chord {
 			 
 			 noteNames= new ArrayList();
 				for ( int interval: (ArrayList<Integer>)intervals  ) {
-					NoteParser n_=rootNote.transpose(interval);
-					noteNames.add(n_.name);
+					Note n_=rootNote.shifted(interval);
+					noteNames.add(n_.pitchClass);
 				}
 		 }
 	}

@@ -150,8 +150,8 @@ public class NoteSequence {
         for (Chord chord : notes) {
             chord.extraNotes.clear();
             for(int i = chord.counter5; i < chord.counter5+chord.octave; i++){
-                if(!((NoteParser) bassSequence.steps.get(i)).noteSymbol.equals("-") && !((NoteParser) bassSequence.steps.get(i)).noteSymbol.equals("P")) {
-                    chord.extraNotes.add((NoteParser) bassSequence.steps.get(i));
+                if(!((NoteParser) bassSequence.notes.get(i)).name.equals("-") && !((NoteParser) bassSequence.notes.get(i)).name.equals("P")) {
+                    chord.extraNotes.add((NoteParser) bassSequence.notes.get(i));
                 }
             }
         }
