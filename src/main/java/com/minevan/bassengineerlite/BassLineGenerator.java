@@ -1140,13 +1140,13 @@ public class BassLineGenerator
             // Weights are copied once from MainActivity's static fields. If reading them fails,
             // the defaults above stay. Expert weights are not copied; pickExpertTone reads them on
             // every call.
-            basicRootRepeats = MainActivity.basicRootCount;
-            basicThirdRepeats = MainActivity.basicThirdCount;
-            basicFifthRepeats = MainActivity.basicFifthCount;
+            basicRootRepeats = MainActivity.rootFactor;
+            basicThirdRepeats = MainActivity.thirdFactor;
+            basicFifthRepeats = MainActivity.fifthFactor;
 
-            advancedRootRepeats = MainActivity.advancedRootCount;
-            advancedThirdRepeats = MainActivity.advancedThirdCount;
-            advancedFifthRepeats = MainActivity.advancedFifthCount;
+            advancedRootRepeats = MainActivity.advancedRootFactor;
+            advancedThirdRepeats = MainActivity.advancedThirdFactor;
+            advancedFifthRepeats = MainActivity.advancedFifthFactor;
         } catch(Exception ignored) {}
 
         if (true == rangeLimited){
@@ -1939,21 +1939,21 @@ public class BassLineGenerator
                     {
                         if (n.pitchClass.equals(chord.getRoot())) {
                             if (chordTone == true && n.fitsBetween(currentNote.previous, currentNote.following) || chordTone == false)
-                                for (int i = 1; i <= MainActivity.expertRootCount; i++) {
+                                for (int i = 1; i <= MainActivity.expertRootFactor; i++) {
                                     nextNote.candidates.add(n);
                                 }
                         }
 
                         if (n.pitchClass.equals(chord.getThird())) {
                             if (chordTone == true && n.fitsBetween(currentNote.previous, currentNote.following) || chordTone == false)
-                                for (int i = 1; i <= MainActivity.expertThirdCount; i++) {
+                                for (int i = 1; i <= MainActivity.expertThirdFactor; i++) {
                                     nextNote.candidates.add(n);
                                 }
                         }
 
                         if (n.pitchClass.equals(chord.getFifth())) {
                             if (chordTone == true && n.fitsBetween(currentNote.previous, currentNote.following) || chordTone == false)
-                                for (int i = 1; i <= MainActivity.expertFifthCount; i++) {
+                                for (int i = 1; i <= MainActivity.expertFifthFactor; i++) {
                                     nextNote.candidates.add(n);
                                 }
                         }
@@ -1962,7 +1962,7 @@ public class BassLineGenerator
                         // do not have.
                         if (n.pitchClass.equals(chord.getSeventh())) {
                             if (chordTone == true && n.fitsBetween(currentNote.previous, currentNote.following) || chordTone == false)
-                                for (int i = 1; i <= MainActivity.expertSeventhCount; i++) {
+                                for (int i = 1; i <= MainActivity.expertSeventhFactor; i++) {
                                     nextNote.candidates.add(n);
                                 }
                         }
@@ -1977,7 +1977,7 @@ public class BassLineGenerator
                             compareNote = compareNote.atOctave(5);
                             if (n.pitchClass.equals(compareNote.pitchClass))
                                 if (chordTone == true && n.fitsBetween(currentNote.previous, currentNote.following) || chordTone == false)
-                                    for (int i = 1; i <= MainActivity.expertOctaveCount; i++) {
+                                    for (int i = 1; i <= MainActivity.expertFourthFactor; i++) {
                                         nextNote.candidates.add(n);
                                     }
                         } catch (Exception ignore) { }
@@ -2013,11 +2013,11 @@ public class BassLineGenerator
             activity = (MainActivity) context;
             // Each selector view reads the bass note at the same index. If the track is shorter,
             // copying stops at the first missing index without any error.
-            for(int i = 0; i < MainActivity.selectorViews.size(); i++) {
-                ((ScaleSelectorView) MainActivity.selectorViews.get(i)).countC = ((Note) secondBassTrack.notes.get(i)).hintC;
-                ((ScaleSelectorView) MainActivity.selectorViews.get(i)).countD = ((Note) secondBassTrack.notes.get(i)).hintD;
-                ((ScaleSelectorView) MainActivity.selectorViews.get(i)).countA = ((Note) secondBassTrack.notes.get(i)).hintA;
-                ((ScaleSelectorView) MainActivity.selectorViews.get(i)).countB = ((Note) secondBassTrack.notes.get(i)).beatType;
+            for(int i = 0; i < MainActivity.tracks.size(); i++) {
+                ((ScaleSelectorView) MainActivity.tracks.get(i)).countC = ((Note) secondBassTrack.notes.get(i)).hintC;
+                ((ScaleSelectorView) MainActivity.tracks.get(i)).countD = ((Note) secondBassTrack.notes.get(i)).hintD;
+                ((ScaleSelectorView) MainActivity.tracks.get(i)).countA = ((Note) secondBassTrack.notes.get(i)).hintA;
+                ((ScaleSelectorView) MainActivity.tracks.get(i)).countB = ((Note) secondBassTrack.notes.get(i)).beatType;
             }
         } catch(Exception ignored)
         {

@@ -33,10 +33,10 @@ class ChordHelper extends AsyncTask<Void, Integer, String> {
         // player or the map is null; no key is written and trackIndex is left unchanged.
         boolean ok = true;
         try {
-            ok = MainActivity.player.loadSample(resId, this.trackIndex, tempoRatio);
+            ok = MainActivity.player.loadWavResource(resId, this.trackIndex, tempoRatio);
             MainActivity.player.setGain(this.trackIndex, volRatio);
             // put replaces any track already stored under the same chord name.
-            MainActivity.chordSounds.put(chordnm, this.trackIndex);
+            MainActivity.harmonySounds.put(chordnm, this.trackIndex);
             this.trackIndex++;
         } catch (Exception e) {
         }
@@ -48,7 +48,7 @@ class ChordHelper extends AsyncTask<Void, Integer, String> {
         // Follows the same failure rules as loadChord.
         boolean ok = true;
         try {
-            ok = MainActivity.player.loadSample(resId, this.trackIndex, tempoRatio);
+            ok = MainActivity.player.loadWavResource(resId, this.trackIndex, tempoRatio);
             MainActivity.player.setGain(this.trackIndex, volRatio);
             MainActivity.noteRates.put(clicknm, this.trackIndex);
             this.trackIndex++;
@@ -63,7 +63,7 @@ class ChordHelper extends AsyncTask<Void, Integer, String> {
         // track in noteSounds.
         boolean ok = true;
         try {
-            ok = MainActivity.player.loadSample(resId, this.trackIndex, tempoRatio);
+            ok = MainActivity.player.loadWavResource(resId, this.trackIndex, tempoRatio);
             MainActivity.player.setGain(this.trackIndex, volRatio);
             MainActivity.noteSounds.put(notenm, this.trackIndex);
             this.trackIndex++;
@@ -93,7 +93,7 @@ class ChordHelper extends AsyncTask<Void, Integer, String> {
                 // at 1.5.
                 float volRatio = MainActivity.harmonyVolume / 100.0F;
                 float rate = MainActivity.chordRate / 90.0F;
-                MainActivity.chordSounds.clear();
+                MainActivity.harmonySounds.clear();
                 // getIdentifier looks up the raw resource by name and returns 0 when nothing
                 // matches. That 0 is still passed to loadSample, and the key is still registered
                 // as long as loadSample does not throw.
@@ -214,7 +214,7 @@ class ChordHelper extends AsyncTask<Void, Integer, String> {
         }
         // The "_P" group uses keys ending in "_P" and resources ending in "_p". It comes after
         // "_T", so its tracks move up by 40 when useExtraSlap is on.
-        if (MainActivity.enabled) {
+        if (MainActivity.muteEnabled) {
             if (!this.loading) {
                 return null;
             }
@@ -367,7 +367,7 @@ class ChordHelper extends AsyncTask<Void, Integer, String> {
     protected void finishLoading(String result) {
         try {
             this.loading = false;
-            MainActivity.busy = true;
+            MainActivity.soundsReady = true;
             // loading and busy are set before any view work, so a throw from the toast or the text
             // view still leaves them updated. A duration of 0 is Toast.LENGTH_SHORT.
             Toast.makeText(this.activity, MainActivity.soundName + " " + this.activity.resources.getString(R.string.st_loaded), 0).show();
@@ -415,7 +415,7 @@ class ChordHelper extends AsyncTask<Void, Integer, String> {
      */
     @Override
     protected void onPreExecute() {
-        MainActivity.busy = false;
+        MainActivity.soundsReady = false;
         ((TextView) this.activity.findViewById(R.id.text)).setText(this.activity.resources.getString(R.string.load));
         this.loading = true;
     }

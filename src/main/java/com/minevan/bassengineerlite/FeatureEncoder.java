@@ -26,25 +26,25 @@ public class FeatureEncoder {
     void buildLayerInputs(int topk) {
         try {
             lastLabel = "";
-            float[] deltas = new float[MainActivity.noteButtons.size()];
+            float[] deltas = new float[MainActivity.tracks.size()];
             // The negative start value gives the first scaled note a delta of 0. Example: scale
             // indices 3 then 7 give deltas 0 and (7-3)/20 = 0.2.
             int last_valid = -1000;
-            for (int i = 0; i < MainActivity.noteButtons.size(); i++) {
-                if (((NoteButton) MainActivity.noteButtons.get(i)).selectedScaleIndex > 0) {
+            for (int i = 0; i < MainActivity.tracks.size(); i++) {
+                if (((ScaleSelectorView) MainActivity.tracks.get(i)).selectedScaleIndex > 0) {
                     if (last_valid < 0) {
                         deltas[i] = 0.0f;
                     } else {
-                        deltas[i] = (float) (((NoteButton) MainActivity.noteButtons.get(i)).selectedScaleIndex - last_valid) / divisor;
+                        deltas[i] = (float) (((ScaleSelectorView) MainActivity.tracks.get(i)).selectedScaleIndex - last_valid) / divisor;
                     }
-                    last_valid = ((NoteButton) MainActivity.noteButtons.get(i)).selectedScaleIndex;
+                    last_valid = ((ScaleSelectorView) MainActivity.tracks.get(i)).selectedScaleIndex;
                 } else {
                     deltas[i] = 0.0f;
                 }
             }
-            int emb_size = MainActivity.noteButtons.size();
+            int emb_size = MainActivity.tracks.size();
             int start_index = 8;
-            int end_index = start_index + MainActivity.noteButtons.size();
+            int end_index = start_index + MainActivity.tracks.size();
             float[] input = new float[136];
             Random rand = new Random(System.currentTimeMillis());
             for (int i = 0; i < start_index; i++) {
@@ -53,13 +53,13 @@ public class FeatureEncoder {
             // second half (offset 64) marks whether a step holds a note
             for (int i = start_index; i < end_index; i++) {
                 int j = i - start_index;
-                if (((NoteButton) MainActivity.noteButtons.get(j)).checked) {
+                if (((ScaleSelectorView) MainActivity.tracks.get(j)).checked) {
                     input[i] = -1.0f;
                     input[i + 64] = 1.0f;
                 } else {
                     // Rest and 'P' steps carry no delta and are marked as empty in the second
                     // half.
-                    if (((NoteButton) MainActivity.noteButtons.get(j)).selectedScale == "-" || ((NoteButton) MainActivity.noteButtons.get(j)).selectedScale == "P") {
+                    if (((ScaleSelectorView) MainActivity.tracks.get(j)).selectedScale == "-" || ((ScaleSelectorView) MainActivity.tracks.get(j)).selectedScale == "P") {
                         input[i] = 0.0f;
                         input[i + 64] = -1.0f;
                     } else {

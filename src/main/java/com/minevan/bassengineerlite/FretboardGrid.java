@@ -227,7 +227,7 @@ public class FretboardGrid {
                     root = root.replace("m", "").replace("5", "") + string;
                 }
             }
-            int RootPos = new NoteParser(root).getNoteNumber();
+            int RootPos = new NoteParser(root).pitch();
             int SpecialPos = -1;
             if (is5) {
                 // The fifth is seven semitones above the root. Example: root 40 pairs with 47.
@@ -281,12 +281,12 @@ public class FretboardGrid {
      * String 4 takes rootNote rather than a string-specific note.
      */
     void loadOpenNotes() {
-        openNote1 = new NoteParser(MainActivity.string1Note).getNoteNumber();
-        openNote2 = new NoteParser(MainActivity.string2Note).getNoteNumber();
-        openNote3 = new NoteParser(MainActivity.string3Note).getNoteNumber();
-        openNote4 = new NoteParser(MainActivity.rootNote).getNoteNumber();
-        openNote5 = new NoteParser(MainActivity.string5Note).getNoteNumber();
-        openNote6 = new NoteParser(MainActivity.string6Note).getNoteNumber();
+        openNote1 = new NoteParser(MainActivity.string1Note).pitch();
+        openNote2 = new NoteParser(MainActivity.string2Note).pitch();
+        openNote3 = new NoteParser(MainActivity.string3Note).pitch();
+        openNote4 = new NoteParser(MainActivity.rootNote).pitch();
+        openNote5 = new NoteParser(MainActivity.string5Note).pitch();
+        openNote6 = new NoteParser(MainActivity.string6Note).pitch();
     }
 
     /**

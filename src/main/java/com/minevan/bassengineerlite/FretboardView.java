@@ -43,9 +43,9 @@ public class FretboardView extends View {
 			strokeWidth = (int)(strokeDp * density + 0.5f);
 			textSize = (int)(textOffset * density + 0.5f);
 			leftOffset = 0;
-			fretCount = MainActivity.beatCount;
+			fretCount = MainActivity.fretCount;
 			spacing = (int)(textOffset * density + 0.5f);
-			maxFret = MainActivity.fillLimit;
+			maxFret = MainActivity.fretCount;
 		} catch(Exception e) {}
 	}
 
@@ -63,8 +63,8 @@ public class FretboardView extends View {
 	@Override
 	public void onDraw(Canvas c) {
 		try {
-			// Re-read on every draw so the column count follows MainActivity.fillLimit.
-			maxFret = MainActivity.fillLimit;
+			// Re-read on every draw so the column count follows MainActivity.fretCount.
+			maxFret = MainActivity.fretCount;
 			// Keeps selectedIndex inside the candidate list carried over from the last draw,
 			// falling back to 0 when it is empty.
 			if(selectedIndex > candidates.size()-1 || selectedIndex < 0 || candidates.size() == 0) selectedIndex = 0;
@@ -142,8 +142,8 @@ public class FretboardView extends View {
 				String label = sIdx==0 ? MainActivity.string1Note
 						: sIdx==1 ? MainActivity.string2Note
 						: sIdx==2 ? MainActivity.string3Note
-						: sIdx==3 ? MainActivity.stringDLabel
-						: sIdx==4 ? MainActivity.stringGLabel
+						: sIdx==3 ? MainActivity.rootNote
+						: sIdx==4 ? MainActivity.string5Note
 						: sIdx==5 ? MainActivity.string6Note : "E2";
 				c.drawText(label, 0, y + textOffset, bp);
 			}
@@ -181,10 +181,10 @@ public class FretboardView extends View {
 			// ── First pass: choose and draw a position for each note ──
 			for (int i = 0; i < MainActivity.tracks.size(); i++) {
 				try {
-					String sel = ((Track) MainActivity.tracks.get(i)).selectedScale;
-					String technique = ((Track) MainActivity.tracks.get(i)).selectedTechnique;
+					String sel = ((ScaleSelectorView) MainActivity.tracks.get(i)).selectedScale;
+					String technique = ((ScaleSelectorView) MainActivity.tracks.get(i)).selectedTechnique;
 			        NoteParser parser = new NoteParser(sel);
-					int beats = parser.getNoteIndex();
+					int beats = parser.pitch();
 					if(beats > 1) {
 						if(nextIsFirst) {
 							previousCandidates = new java.util.ArrayList<int[]>();
@@ -209,9 +209,9 @@ public class FretboardView extends View {
 							} else {
 								pos = solver.findNearest(beats, prevFrets, technique);
 							}
-							((Track) MainActivity.tracks.get(i)).frets = pos;
+							((ScaleSelectorView) MainActivity.tracks.get(i)).frets = pos;
 							try {
-								if(MainActivity.makeSlap) ((Track) MainActivity.tracks.get(i)).selectDefaultTechnique();
+								if(MainActivity.makeSlap) ((ScaleSelectorView) MainActivity.tracks.get(i)).selectDefaultTechnique();
 							} catch(Exception e2) {}
 							// Fret f is centred in column f + 1, so fret 0 sits on the nut. With
 							// fretDist 40, fret 3 lands at 4*40 + 20 = 180, matching the fret-3
@@ -219,7 +219,7 @@ public class FretboardView extends View {
 							// wire.
 							if(technique.equals("NH")) c.drawCircle((pos[1]+1)*fretDist + fretDist/2 + fretDist/2, (pos[0]-firstString)*fretboardHeight/nStrings + fretboardHeight/(nStrings*2), fretboardHeight/(nStrings*3), pg);
 							else c.drawCircle((pos[1]+1)*fretDist + fretDist/2, (pos[0]-firstString)*fretboardHeight/nStrings + fretboardHeight/(nStrings*2), fretboardHeight/(nStrings*3), lpg);
-							if(((Track) MainActivity.tracks.get(i)).flagT) {}
+							if(((ScaleSelectorView) MainActivity.tracks.get(i)).flagT) {}
 						}
 						try {
 							// The position is copied so prevFrets keeps its own array. If the copy
@@ -231,9 +231,9 @@ public class FretboardView extends View {
 							prevBeats = beats;
 						}
 					} else if(MainActivity.makeSlap) {
-						((Track) MainActivity.tracks.get(i)).selectDefaultTechnique();
+						((ScaleSelectorView) MainActivity.tracks.get(i)).selectDefaultTechnique();
 					} else {
-						((Track) MainActivity.tracks.get(i)).resetTechnique();
+						((ScaleSelectorView) MainActivity.tracks.get(i)).resetTechniqueSelection();
 					}
 				} catch(Exception e) {}
 			}
@@ -243,10 +243,10 @@ public class FretboardView extends View {
 
 			for (int i = 0; i < MainActivity.tracks.size(); i++) {
 				try {
-					String sel = ((Track) MainActivity.tracks.get(i)).selectedScale;
-					String technique = ((Track) MainActivity.tracks.get(i)).selectedTechnique;
+					String sel = ((ScaleSelectorView) MainActivity.tracks.get(i)).selectedScale;
+					String technique = ((ScaleSelectorView) MainActivity.tracks.get(i)).selectedTechnique;
 			        NoteParser parser = new NoteParser(sel);
-					int beats = parser.getNoteIndex();
+					int beats = parser.pitch();
 					if(beats > 1) {
 						candidates = new java.util.ArrayList<int[]>();
 						candidates = solver.findChordPositions(sel, technique);
@@ -260,7 +260,7 @@ public class FretboardView extends View {
 							} else {
 								pos = candidates.get(selectedIndex);
 							}
-							if(((Track) MainActivity.tracks.get(i)).flagT) {
+							if(((ScaleSelectorView) MainActivity.tracks.get(i)).flagT) {
 								if(technique.equals("NH") && pos.length <= 2) {
 									c.drawCircle((pos[1]+1)*fretDist + fretDist/2 + fretDist/2, (pos[0]-firstString)*fretboardHeight/nStrings + fretboardHeight/(nStrings*2), fretboardHeight/(nStrings*3), cr);
 								} else if(technique.equals("S")) {
@@ -298,7 +298,7 @@ public class FretboardView extends View {
 						// A track with note index 1 or less repeats its marker at the previous
 						// note's position, if flagged.
 						try {
-							if(((Track) MainActivity.tracks.get(i)).flagT) {
+							if(((ScaleSelectorView) MainActivity.tracks.get(i)).flagT) {
 								if(prevTech.equals("NH") && prevFrets.length <= 2) {
 									c.drawCircle((prevFrets[1]+1)*fretDist + fretDist/2 + fretDist/2, (prevFrets[0]-firstString)*fretboardHeight/nStrings + fretboardHeight/(nStrings*2), fretboardHeight/(nStrings*3), cr);
 								} else c.drawCircle((prevFrets[1]+1)*fretDist + fretDist/2, (prevFrets[0]-firstString)*fretboardHeight/nStrings + fretboardHeight/(nStrings*2), fretboardHeight/(nStrings*3), ng);

@@ -46,8 +46,8 @@ public class ScaleSelectorView extends LinearLayout {
             countF,
             countA,
             countB,
-            countc,
-            countd,
+            countC,
+            countD,
             countI,
             countU,
             countV;
@@ -72,8 +72,8 @@ public class ScaleSelectorView extends LinearLayout {
         countV=1;
         countA=0;
         countB=0;
-        countc=0;
-        countd=0;
+        countC=0;
+        countD=0;
         textE="-";
         countF=0;
         selectedTechnique="-";
@@ -129,7 +129,7 @@ public class ScaleSelectorView extends LinearLayout {
                     // and the settings notice are already applied by then.
                     selectedScale =
                             adapterView.getItemAtPosition(i).toString();
-                    MainActivity.onSettingsChanged();
+                    MainActivity.collectNoteData();
                     // selectedScaleIndex indexes the full scale_array list, not the filtered
                     // spinner items. It keeps its old value when the name is not found.
                     for (int q = 0; q < scaleNames.size(); q++) {
@@ -140,7 +140,7 @@ public class ScaleSelectorView extends LinearLayout {
                     }
                     refreshTechniqueSpinner();
                     firstLoad = false;
-                    MainActivity.updateScaleNotes();
+                    MainActivity.computeNoteRange();
                     ((MainActivity) ScaleSelectorView.this.context).fretboardView.invalidate();
                 }catch(Exception e){
 
@@ -164,7 +164,7 @@ public class ScaleSelectorView extends LinearLayout {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 selectedKey =
                         adapterView.getItemAtPosition(i).toString();
-                MainActivity.onSettingsChanged();
+                MainActivity.collectNoteData();
             }
 
             @Override
@@ -189,7 +189,7 @@ public class ScaleSelectorView extends LinearLayout {
                 try {
                     selectedTechnique =
                             adapterView.getItemAtPosition(i).toString();
-                    MainActivity.onSettingsChanged();
+                    MainActivity.collectNoteData();
                 }catch(Exception e){
                     selectedTechnique ="-";
                 }
@@ -227,9 +227,9 @@ public class ScaleSelectorView extends LinearLayout {
      */
     void updateKeyFromData(BassLineGenerator bassLineGenerator){
         try {
-            selectedKey = bassLineGenerator.applyChord(selectedIndex).key;
+            selectedKey = bassLineGenerator.applyChord(selectedIndex).symbol;
             selectKeySpinner();
-            MainActivity.onSettingsChanged();
+            MainActivity.collectNoteData();
         }catch (Exception ex){
 
         }
@@ -243,7 +243,7 @@ public class ScaleSelectorView extends LinearLayout {
         try {
             selectedKey = bassLineGenerator.nextChordName(selectedIndex);
             selectKeySpinner();
-            MainActivity.onSettingsChanged();
+            MainActivity.collectNoteData();
         }catch (Exception ex){
 
         }
@@ -257,7 +257,7 @@ public class ScaleSelectorView extends LinearLayout {
         try {
             selectedScale = bassLineGenerator.nextBassName(selectedIndex);
             refreshScaleSpinner();
-            MainActivity.onSettingsChanged();
+            MainActivity.collectNoteData();
         }catch (Exception ex){
 
         }
@@ -648,7 +648,7 @@ public class ScaleSelectorView extends LinearLayout {
                     iterator.remove();
                 } else if(technique.equals("T") && !MainActivity.useExtraSlap){
                     iterator.remove();
-                } else if(technique.equals("P") && !MainActivity.enabled){
+                } else if(technique.equals("P") && !MainActivity.muteEnabled){
                     iterator.remove();
                 }
             }
@@ -791,9 +791,9 @@ public class ScaleSelectorView extends LinearLayout {
                     // Notes pitched below MainActivity.stringGLabel are left out. If either Note
                     // cannot be built, the pitch filter is skipped and the entry is judged by name
                     // alone.
-                    Note lowestNote = new Note(MainActivity.stringGLabel);
+                    Note lowestNote = new Note(MainActivity.string5Note);
                     Note scaleNote = new Note(check);
-                    if (scaleNote.getPitch() < lowestNote.getPitch()) {
+                    if (scaleNote.pitch() < lowestNote.pitch()) {
                         continue;
                     }
                 } catch (Exception ex) {

@@ -46,7 +46,7 @@ class SequenceTask extends Task {
 	@Override
 	protected void onPostExecute() {
 		busy = false;
-		Button playButton = (Button) activity.findViewById(R.id.buttonPlay);
+		Button playButton = (Button) activity.findViewById(R.id.play);
 		playButton.setText(activity.resources.getString(R.string.playbutton));
 	}
 	
@@ -70,13 +70,13 @@ class SequenceTask extends Task {
 	{
 		try {
 			if (key.equals("P")){
-				int noteID = (Integer) MainActivity.noteIds.get(key);
-			 	return MainActivity.clickPool.play(noteID, 0, 0, delay, 0, (float) 1.0);
+				int noteID = (Integer) MainActivity.harmonySounds.get(key);
+			 	return MainActivity.chordPool.play(noteID, 0, 0, delay, 0, (float) 1.0);
 			}
-			int noteID = (Integer) MainActivity.noteIds.get(key);
+			int noteID = (Integer) MainActivity.harmonySounds.get(key);
 			// Volume is rhythmVolume percent times 0.7, so 100 with scale 1 gives 0.7. A rest "P"
 			// plays its sound at zero volume.
-			return MainActivity.clickPool.play(noteID, (float) (MainActivity.rhythmVolume * 0.7 / 100 * MainActivity.volumeScale), (float) (MainActivity.rhythmVolume * 0.7 / 100 * MainActivity.volumeScale), delay, 0, (float) 1);
+			return MainActivity.chordPool.play(noteID, (float) (MainActivity.rhythmVolume2 * 0.7 / 100 * MainActivity.volumeScale), (float) (MainActivity.rhythmVolume2 * 0.7 / 100 * MainActivity.volumeScale), delay, 0, (float) 1);
 		} catch (Exception e) {
 			return -1;
 		}
@@ -93,10 +93,10 @@ class SequenceTask extends Task {
 				return -1;
 			}
 			
-			int noteID = (Integer) MainActivity.noteIds.get(key);
+			int noteID = (Integer) MainActivity.harmonySounds.get(key);
 			
 			if (noteID >= 0){
-				MainActivity.player.acquire(noteID);
+				MainActivity.player.triggerSound(noteID);
 			}
 			
 			return noteID;
@@ -198,11 +198,11 @@ class SequenceTask extends Task {
 		try {
 			if (technique.equals("A")){
 				if (noteID >= 0){
-					MainActivity.player.acquire(noteID);
+					MainActivity.player.triggerSound(noteID);
 				}
 			} else {
 				if (noteID >= 0){
-					MainActivity.player.acquire(noteID);
+					MainActivity.player.triggerSound(noteID);
 				}
 			}
 
@@ -243,7 +243,7 @@ class SequenceTask extends Task {
 		for (int longRun = 0; longRun < loops; longRun++){
 			// In auto mode a recompose request goes out every melodyCycle passes. The first pass
 			// never sends one.
-			if ((longRun > 0) && (longRun % MainActivity.melodyCycle == 0) && MainActivity.autoModeOn){
+			if ((longRun > 0) && (longRun % MainActivity.melodyHuntCount == 0) && MainActivity.autoModeOn){
 				if (MainActivity.soloModeOn){
 					publishProgress(new String[]{"melodyhuntsurpriseme", "", ""});
 				} else if (MainActivity.autoNotesMode){
@@ -264,7 +264,7 @@ class SequenceTask extends Task {
 				}
 				try
 				{
-					((Track) MainActivity.tracks.get(t)).flagT = true;
+					((ScaleSelectorView) MainActivity.tracks.get(t)).flagT = true;
 					
 					// The track index goes in the third slot. handleUpdate highlights that track
 					// and clears the one before it.
@@ -276,11 +276,11 @@ class SequenceTask extends Task {
 					String scaleKey = "";
 					
 					try {
-						scaleName = ((Track) MainActivity.tracks.get(t)).selectedScale.trim();
+						scaleName = ((ScaleSelectorView) MainActivity.tracks.get(t)).selectedScale.trim();
 						try {
-							scaleTech = ((Track) MainActivity.tracks.get(t)).selectedTechnique.trim();
-							scaleKey = ((Track) MainActivity.tracks.get(t)).selectedKey.trim();
-							thirdOption = ((Track) MainActivity.tracks.get(t)).checked;
+							scaleTech = ((ScaleSelectorView) MainActivity.tracks.get(t)).selectedTechnique.trim();
+							scaleKey = ((ScaleSelectorView) MainActivity.tracks.get(t)).selectedKey.trim();
+							thirdOption = ((ScaleSelectorView) MainActivity.tracks.get(t)).checked;
 						} catch (Exception e) {
 						}
 					} catch (Exception e) {
@@ -290,7 +290,7 @@ class SequenceTask extends Task {
 					// One step lasts a quarter of 4000 ms split by patternLength, scaled by beat
 					// length. With tempo 120 (bps 0.5) and patternLength 8, ms is 4000 / 8 * 0.5 =
 					// 250.
-					int ms = (int) (4000 / MainActivity.patternLength * bps);
+					int ms = (int) (4000 / MainActivity.noteType * bps);
 
 					// Swing stretches one step of each pair by 4/3 and shrinks the other by 2/3,
 					// so a pair keeps about two normal steps. From 250 ms this gives 333 and 166,
@@ -318,7 +318,7 @@ class SequenceTask extends Task {
 						delayO = 1000000;
 					}
 					
-					if (MainActivity.useRootOption){
+					if (MainActivity.soloLick){
 						if (!scaleName.equals("-")){
 						
 							if (MainActivity.playerFallback){
@@ -352,7 +352,7 @@ class SequenceTask extends Task {
 									try
 									{
 										if (melodySound >= 0){
-											MainActivity.player.release(melodySound);
+											MainActivity.player.stopTriggerSound(melodySound);
 										}
 										
 										melodySound = -1;
@@ -363,7 +363,7 @@ class SequenceTask extends Task {
 									try
 									{
 										if (melodySound >= 0){
-											MainActivity.player.release(melodySound);
+											MainActivity.player.stopTriggerSound(melodySound);
 										}
 										melodySound = loadChord(scaleName.trim(), scaleTech.trim(), 10 + delayO);
 									} catch (Exception e){
@@ -374,13 +374,13 @@ class SequenceTask extends Task {
 						}
 					}
 					
-					if (MainActivity.useThirdOption){
+					if (MainActivity.soloHarmony){
 						if (!scaleKey.equals("-")){
 						
 							if (MainActivity.playerFallback){
 								try {
 									if (Build.VERSION.SDK_INT < MainActivity.harmonyMaxVolume){
-										MainActivity.clickPool.stop(drumSound);
+										MainActivity.chordPool.stop(drumSound);
 									}
 								} catch (Exception e) {
 									
@@ -404,13 +404,13 @@ class SequenceTask extends Task {
 								if (scaleName.equals("P")){
 									
 									if (drumSound >= 0){
-										MainActivity.player.release(drumSound);
+										MainActivity.player.stopTriggerSound(drumSound);
 									}
 									
 									drumSound = -1;
 								} else {
 									if (drumSound >= 0){
-										MainActivity.player.release(drumSound);
+										MainActivity.player.stopTriggerSound(drumSound);
 									}
 									drumSound = loadSample(scaleKey);
 								}
@@ -418,7 +418,7 @@ class SequenceTask extends Task {
 						}
 					}
 					
-					if (MainActivity.useFifthOption){
+					if (MainActivity.soloScale){
 						// The secondary sound is skipped only when the scale is "-" or "P" and the
 						// track is not checked.
 						if (!((scaleName.equals("-") || scaleName.equals("P")) && !thirdOption)){
@@ -426,7 +426,7 @@ class SequenceTask extends Task {
 							if (MainActivity.playerFallback){
 								try {
 									if (Build.VERSION.SDK_INT < MainActivity.harmonyMaxVolume){
-										MainActivity.soundPool2.stop(drumSound2);
+										MainActivity.clickPool.stop(drumSound2);
 									}
 								} catch (Exception e) {
 									
@@ -440,7 +440,7 @@ class SequenceTask extends Task {
 								}
 							} else {
 								if (drumSound2 >= 0){
-									MainActivity.player.release(drumSound2);
+									MainActivity.player.stopTriggerSound(drumSound2);
 								}
 								drumSound2 = loadSecondary(MainActivity.clickSound);
 							}
@@ -463,7 +463,7 @@ class SequenceTask extends Task {
 						
 					}
 					
-					((Track) MainActivity.tracks.get(t)).flagT = false;
+					((ScaleSelectorView) MainActivity.tracks.get(t)).flagT = false;
 					
 					if (MainActivity.calibrate){
 						hiCCounter += 1;
@@ -513,8 +513,8 @@ class SequenceTask extends Task {
 				if (Build.VERSION.SDK_INT < MainActivity.harmonyMaxVolume || cancelled){
 					MainActivity.soundPool.stop(streamIdA);
 					MainActivity.soundPool.stop(0);
-					MainActivity.clickPool.stop(streamIdB);
-					MainActivity.soundPool2.stop(secondarySound);
+					MainActivity.chordPool.stop(streamIdB);
+					MainActivity.clickPool.stop(secondarySound);
 				}
 			} catch (Exception e) {
 				
@@ -528,10 +528,10 @@ class SequenceTask extends Task {
 		try {
 			if (key.equals("P")){
 				int noteID = (Integer) MainActivity.noteRates.get(key);
-			 	return MainActivity.soundPool2.play(noteID, 0, 0, delay, 0, (float) 1.0);
+			 	return MainActivity.clickPool.play(noteID, 0, 0, delay, 0, (float) 1.0);
 			}
 			int noteID = (Integer) MainActivity.noteRates.get(key);
-			return MainActivity.soundPool2.play(noteID, (float) (MainActivity.rhythmVolume2 * 0.7 / 100 * MainActivity.volumeScale), (float) (MainActivity.rhythmVolume2 * 0.7 / 100 * MainActivity.volumeScale), delay, 0, (float) 1);
+			return MainActivity.clickPool.play(noteID, (float) (MainActivity.rhythmVolume2 * 0.7 / 100 * MainActivity.volumeScale), (float) (MainActivity.rhythmVolume2 * 0.7 / 100 * MainActivity.volumeScale), delay, 0, (float) 1);
 		} catch (Exception e) {
 			return -1;
 		}
@@ -548,7 +548,7 @@ class SequenceTask extends Task {
 			int noteID = (Integer) MainActivity.noteRates.get(key);
 			
 			if (noteID >= 0){
-				MainActivity.player.acquire(noteID);
+				MainActivity.player.triggerSound(noteID);
 			}
 			
 			return noteID;
@@ -567,7 +567,7 @@ class SequenceTask extends Task {
 			}
 		} else if (update[0].equals("melodyhuntautocompose")){
 			try{
-				activity.autoCompose(false);
+				activity.composeTracks(false);
 			} catch (Exception e){
 				
 			}
@@ -627,16 +627,16 @@ class SequenceTask extends Task {
 				
 				try
 				{
-					((Track) MainActivity.tracks.get(Integer.valueOf(update[2]))).highlightCheckBox();
+					((ScaleSelectorView) MainActivity.tracks.get(Integer.valueOf(update[2]))).highlightCheckBox();
 				} catch (Exception e){
 					
 				}
 				
-				((Track) MainActivity.tracks.get(Integer.valueOf(update[2]) - 1)).clearCheckBoxHighlight();
+				((ScaleSelectorView) MainActivity.tracks.get(Integer.valueOf(update[2]) - 1)).clearCheckBoxHighlight();
 				// For step 0, get(-1) throws and is caught, so the last track's highlight is
 				// cleared on step 1 instead.
 				if ((Integer.valueOf(update[2]) - 1) == 0){
-					((Track) MainActivity.tracks.get(MainActivity.tracks.size() - 1)).clearCheckBoxHighlight();
+					((ScaleSelectorView) MainActivity.tracks.get(MainActivity.tracks.size() - 1)).clearCheckBoxHighlight();
 				}
 			} catch (Exception e) {
 				

@@ -64,7 +64,7 @@ public class SettingsFragment extends PreferenceFragment
             soundclick.setSummary(MainActivity.clickSoundA);
             soundclick.setEntries(MainActivity.clickSoundEntries);
 
-            ListPreference selectedsoundnumber = (ListPreference) findPreference("selectedsoundnumber");
+            ListPreference selectedsoundnumber = (ListPreference) findPreference("selectedsoundnumber2");
             selectedsoundnumber.setTitle(MainActivity.bassInstrumentLabel);
             selectedsoundnumber.setSummary(MainActivity.bassInstrumentHint);
             selectedsoundnumber.setEntries(MainActivity.bassInstrumentEntries);
@@ -96,11 +96,11 @@ public class SettingsFragment extends PreferenceFragment
 
 
             Preference keepScreenOn = findPreference("keepscreenon");
-            keepScreenOn.setTitle(MainActivity.keepScreenOnKey);
+            keepScreenOn.setTitle(MainActivity.keepScreenOnB);
             keepScreenOn.setSummary(MainActivity.keepScreenOnLabel);
 
             Preference backgroundplay = findPreference("backgroundplay");
-            backgroundplay.setTitle(MainActivity.backgroundPlayTitle);
+            backgroundplay.setTitle(MainActivity.playInBackgroundTitle);
             backgroundplay.setSummary(MainActivity.playMelodyInBackground);
 
 
@@ -134,19 +134,19 @@ public class SettingsFragment extends PreferenceFragment
                 // value throws, the exception is swallowed, and the static field keeps its old
                 // value.
                 MainActivity.melodyVolume = Integer.parseInt(sharedPreferences.getString(key, "100"));
-                MainActivity.updateMelodyVolume();
+                MainActivity.applyMelodyGain();
 
             }else{
                 if (key.equals("harmonyvolume")) {
                     MainActivity.harmonyVolume = Integer.parseInt(sharedPreferences.getString(key, "100"));
                     // The harmony and rhythm volumes both go through the same accompaniment
                     // update.
-                    MainActivity.updateAccompanimentVolume();
+                    MainActivity.applyHarmonyGain();
 
                 }else{
                     if (key.equals("rhythmvolume")) {
                         MainActivity.rhythmVolume2 = Integer.parseInt(sharedPreferences.getString(key, "100"));
-                        MainActivity.updateAccompanimentVolume();
+                        MainActivity.applyHarmonyGain();
 
                     }
                 }

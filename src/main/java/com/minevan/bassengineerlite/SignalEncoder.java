@@ -27,7 +27,7 @@ public class SignalEncoder {
     void buildInputVector(int topk) {
         try {
             lastLabel = "";
-            int emb_size = MainActivity.noteButtons.size();
+            int emb_size = MainActivity.tracks.size();
             int start_index = 8;
             int end_index = start_index + emb_size;
             float[] input = new float[72];
@@ -37,7 +37,7 @@ public class SignalEncoder {
             }
             for (int i = start_index; i < end_index; i++) {
                 int j = i - start_index;
-                if (((NoteButton) MainActivity.noteButtons.get(j)).flagS) {
+                if (((ScaleSelectorView) MainActivity.tracks.get(j)).flagS) {
                     input[i] = 1.0f;
                 } else {
                     input[i] = -1.0f;

@@ -57,7 +57,7 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
             // a failure while setting up the main pool skips all remaining main samples
             try {
                 // The legacy flag forces the old constructor even where the builder exists.
-                if (activity.useLegacySoundPool) {
+                if (activity.forceSoloRange) {
                     // One stream, stream type 3 (AudioManager.STREAM_MUSIC), default quality. A
                     // new play in this pool stops the one still sounding.
                     activity.soundPool = new SoundPool(1, 3, 0);
@@ -68,7 +68,7 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
                         // The builder and AudioAttributes exist only on newer platforms. Below the
                         // activity's threshold this falls back to the deprecated constructor with
                         // the same settings.
-                        if (Build.VERSION.SDK_INT >= activity.minSdkForBuilder) {
+                        if (Build.VERSION.SDK_INT >= activity.harmonyMaxVolume) {
                             AudioAttributes sAudioAttributes = new AudioAttributes.Builder()
                                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                                     .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -112,12 +112,12 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
                 });
                 // Ids from a previous run refer to the old pool and are meaningless in the new
                 // one, so the map is emptied first.
-                activity.soundIds.clear();
+                activity.noteSounds.clear();
                 // These three load before any note, so they take the lowest ids and finish first
                 // in the count.
-                activity.soundIds.put("click", activity.soundPool.load(activity, R.raw.click0, 1));
-                activity.soundIds.put("P", activity.soundPool.load(activity, R.raw.p_sound, 1));
-                activity.soundIds.put("note", activity.soundPool.load(activity, R.raw.note, 1));
+                activity.noteSounds.put("click", activity.soundPool.load(activity, R.raw.click0, 1));
+                activity.noteSounds.put("P", activity.soundPool.load(activity, R.raw.p_sound, 1));
+                activity.noteSounds.put("note", activity.soundPool.load(activity, R.raw.note, 1));
                 // Octave 1 starts at D, with no C or C#. One try covers the whole octave, so the
                 // first missing resource skips the rest of octave 1, while octaves 2 to 4 still
                 // load.
@@ -126,25 +126,25 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
                     // only lowercase letters, digits and underscores. With selectedSound 2 the key
                     // "D#1" maps to raw resource "ds1_2". getIdentifier returns 0 for a missing
                     // name, and loading id 0 throws.
-                    activity.soundIds.put("D" + String.valueOf(1),
+                    activity.noteSounds.put("D" + String.valueOf(1),
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("d" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("D#" + String.valueOf(1),
+                    activity.noteSounds.put("D#" + String.valueOf(1),
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("ds" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("E" + String.valueOf(1),
+                    activity.noteSounds.put("E" + String.valueOf(1),
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("e" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("F" + String.valueOf(1),
+                    activity.noteSounds.put("F" + String.valueOf(1),
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("f" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("F#" + String.valueOf(1),
+                    activity.noteSounds.put("F#" + String.valueOf(1),
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("fs" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("G" + String.valueOf(1),
+                    activity.noteSounds.put("G" + String.valueOf(1),
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("g" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("G#" + String.valueOf(1),
+                    activity.noteSounds.put("G#" + String.valueOf(1),
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("gs" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("A" + String.valueOf(1),
+                    activity.noteSounds.put("A" + String.valueOf(1),
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("a" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("A#" + String.valueOf(1),
+                    activity.noteSounds.put("A#" + String.valueOf(1),
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("as" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("B" + String.valueOf(1),
+                    activity.noteSounds.put("B" + String.valueOf(1),
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("b" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
                 } catch (Exception ignored) {
                 }
@@ -152,29 +152,29 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
                 // so a missing file in octave 3 skips only the remaining notes of octave 3.
                 for (int i2 = 2; i2 <= 4; i2 += 1) {
                     try {
-                        activity.soundIds.put("C" + String.valueOf(i2),
+                        activity.noteSounds.put("C" + String.valueOf(i2),
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("c" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("C#" + String.valueOf(i2),
+                        activity.noteSounds.put("C#" + String.valueOf(i2),
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("cs" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("D" + String.valueOf(i2),
+                        activity.noteSounds.put("D" + String.valueOf(i2),
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("d" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("D#" + String.valueOf(i2),
+                        activity.noteSounds.put("D#" + String.valueOf(i2),
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("ds" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("E" + String.valueOf(i2),
+                        activity.noteSounds.put("E" + String.valueOf(i2),
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("e" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("F" + String.valueOf(i2),
+                        activity.noteSounds.put("F" + String.valueOf(i2),
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("f" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("F#" + String.valueOf(i2),
+                        activity.noteSounds.put("F#" + String.valueOf(i2),
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("fs" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("G" + String.valueOf(i2),
+                        activity.noteSounds.put("G" + String.valueOf(i2),
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("g" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("G#" + String.valueOf(i2),
+                        activity.noteSounds.put("G#" + String.valueOf(i2),
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("gs" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("A" + String.valueOf(i2),
+                        activity.noteSounds.put("A" + String.valueOf(i2),
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("a" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("A#" + String.valueOf(i2),
+                        activity.noteSounds.put("A#" + String.valueOf(i2),
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("as" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("B" + String.valueOf(i2),
+                        activity.noteSounds.put("B" + String.valueOf(i2),
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("b" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
                     } catch (Exception ignored) {
                     }
@@ -195,53 +195,53 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
                 try {
                     // Same layout as the main notes, with "_T" on the key and "_t" on the
                     // resource. With selectedSound 2, "D1_T" loads "d1_2_t".
-                    activity.soundIds.put("D" + String.valueOf(1) + "_T",
+                    activity.noteSounds.put("D" + String.valueOf(1) + "_T",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("d" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("D#" + String.valueOf(1) + "_T",
+                    activity.noteSounds.put("D#" + String.valueOf(1) + "_T",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("ds" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("E" + String.valueOf(1) + "_T",
+                    activity.noteSounds.put("E" + String.valueOf(1) + "_T",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("e" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("F" + String.valueOf(1) + "_T",
+                    activity.noteSounds.put("F" + String.valueOf(1) + "_T",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("f" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("F#" + String.valueOf(1) + "_T",
+                    activity.noteSounds.put("F#" + String.valueOf(1) + "_T",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("fs" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("G" + String.valueOf(1) + "_T",
+                    activity.noteSounds.put("G" + String.valueOf(1) + "_T",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("g" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("G#" + String.valueOf(1) + "_T",
+                    activity.noteSounds.put("G#" + String.valueOf(1) + "_T",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("gs" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("A" + String.valueOf(1) + "_T",
+                    activity.noteSounds.put("A" + String.valueOf(1) + "_T",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("a" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("A#" + String.valueOf(1) + "_T",
+                    activity.noteSounds.put("A#" + String.valueOf(1) + "_T",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("as" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("B" + String.valueOf(1) + "_T",
+                    activity.noteSounds.put("B" + String.valueOf(1) + "_T",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("b" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
                 } catch (Exception ignored) {
                 }
                 for (int i2 = 2; i2 <= 4; i2 += 1) {
                     try {
-                        activity.soundIds.put("C" + String.valueOf(i2) + "_T",
+                        activity.noteSounds.put("C" + String.valueOf(i2) + "_T",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("c" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("C#" + String.valueOf(i2) + "_T",
+                        activity.noteSounds.put("C#" + String.valueOf(i2) + "_T",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("cs" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("D" + String.valueOf(i2) + "_T",
+                        activity.noteSounds.put("D" + String.valueOf(i2) + "_T",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("d" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("D#" + String.valueOf(i2) + "_T",
+                        activity.noteSounds.put("D#" + String.valueOf(i2) + "_T",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("ds" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("E" + String.valueOf(i2) + "_T",
+                        activity.noteSounds.put("E" + String.valueOf(i2) + "_T",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("e" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("F" + String.valueOf(i2) + "_T",
+                        activity.noteSounds.put("F" + String.valueOf(i2) + "_T",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("f" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("F#" + String.valueOf(i2) + "_T",
+                        activity.noteSounds.put("F#" + String.valueOf(i2) + "_T",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("fs" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("G" + String.valueOf(i2) + "_T",
+                        activity.noteSounds.put("G" + String.valueOf(i2) + "_T",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("g" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("G#" + String.valueOf(i2) + "_T",
+                        activity.noteSounds.put("G#" + String.valueOf(i2) + "_T",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("gs" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("A" + String.valueOf(i2) + "_T",
+                        activity.noteSounds.put("A" + String.valueOf(i2) + "_T",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("a" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("A#" + String.valueOf(i2) + "_T",
+                        activity.noteSounds.put("A#" + String.valueOf(i2) + "_T",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("as" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("B" + String.valueOf(i2) + "_T",
+                        activity.noteSounds.put("B" + String.valueOf(i2) + "_T",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("b" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
                     } catch (Exception ignored) {
                     }
@@ -255,53 +255,53 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
                 if (!running) return null;
                 totalSteps += 38;
                 try {
-                    activity.soundIds.put("D" + String.valueOf(1) + "_P",
+                    activity.noteSounds.put("D" + String.valueOf(1) + "_P",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("d" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("D#" + String.valueOf(1) + "_P",
+                    activity.noteSounds.put("D#" + String.valueOf(1) + "_P",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("ds" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("E" + String.valueOf(1) + "_P",
+                    activity.noteSounds.put("E" + String.valueOf(1) + "_P",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("e" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("F" + String.valueOf(1) + "_P",
+                    activity.noteSounds.put("F" + String.valueOf(1) + "_P",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("f" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("F#" + String.valueOf(1) + "_P",
+                    activity.noteSounds.put("F#" + String.valueOf(1) + "_P",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("fs" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("G" + String.valueOf(1) + "_P",
+                    activity.noteSounds.put("G" + String.valueOf(1) + "_P",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("g" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("G#" + String.valueOf(1) + "_P",
+                    activity.noteSounds.put("G#" + String.valueOf(1) + "_P",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("gs" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("A" + String.valueOf(1) + "_P",
+                    activity.noteSounds.put("A" + String.valueOf(1) + "_P",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("a" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("A#" + String.valueOf(1) + "_P",
+                    activity.noteSounds.put("A#" + String.valueOf(1) + "_P",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("as" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("B" + String.valueOf(1) + "_P",
+                    activity.noteSounds.put("B" + String.valueOf(1) + "_P",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("b" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
                 } catch (Exception ignored) {
                 }
                 for (int i2 = 2; i2 <= 4; i2 += 1) {
                     try {
-                        activity.soundIds.put("C" + String.valueOf(i2) + "_P",
+                        activity.noteSounds.put("C" + String.valueOf(i2) + "_P",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("c" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("C#" + String.valueOf(i2) + "_P",
+                        activity.noteSounds.put("C#" + String.valueOf(i2) + "_P",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("cs" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("D" + String.valueOf(i2) + "_P",
+                        activity.noteSounds.put("D" + String.valueOf(i2) + "_P",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("d" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("D#" + String.valueOf(i2) + "_P",
+                        activity.noteSounds.put("D#" + String.valueOf(i2) + "_P",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("ds" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("E" + String.valueOf(i2) + "_P",
+                        activity.noteSounds.put("E" + String.valueOf(i2) + "_P",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("e" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("F" + String.valueOf(i2) + "_P",
+                        activity.noteSounds.put("F" + String.valueOf(i2) + "_P",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("f" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("F#" + String.valueOf(i2) + "_P",
+                        activity.noteSounds.put("F#" + String.valueOf(i2) + "_P",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("fs" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("G" + String.valueOf(i2) + "_P",
+                        activity.noteSounds.put("G" + String.valueOf(i2) + "_P",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("g" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("G#" + String.valueOf(i2) + "_P",
+                        activity.noteSounds.put("G#" + String.valueOf(i2) + "_P",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("gs" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("A" + String.valueOf(i2) + "_P",
+                        activity.noteSounds.put("A" + String.valueOf(i2) + "_P",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("a" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("A#" + String.valueOf(i2) + "_P",
+                        activity.noteSounds.put("A#" + String.valueOf(i2) + "_P",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("as" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("B" + String.valueOf(i2) + "_P",
+                        activity.noteSounds.put("B" + String.valueOf(i2) + "_P",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("b" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
                     } catch (Exception ignored) {
                     }
@@ -315,53 +315,53 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
                 if (!running) return null;
                 totalSteps += 38;
                 try {
-                    activity.soundIds.put("D" + String.valueOf(1) + "_M",
+                    activity.noteSounds.put("D" + String.valueOf(1) + "_M",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("d" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("D#" + String.valueOf(1) + "_M",
+                    activity.noteSounds.put("D#" + String.valueOf(1) + "_M",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("ds" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("E" + String.valueOf(1) + "_M",
+                    activity.noteSounds.put("E" + String.valueOf(1) + "_M",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("e" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("F" + String.valueOf(1) + "_M",
+                    activity.noteSounds.put("F" + String.valueOf(1) + "_M",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("f" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("F#" + String.valueOf(1) + "_M",
+                    activity.noteSounds.put("F#" + String.valueOf(1) + "_M",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("fs" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("G" + String.valueOf(1) + "_M",
+                    activity.noteSounds.put("G" + String.valueOf(1) + "_M",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("g" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("G#" + String.valueOf(1) + "_M",
+                    activity.noteSounds.put("G#" + String.valueOf(1) + "_M",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("gs" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("A" + String.valueOf(1) + "_M",
+                    activity.noteSounds.put("A" + String.valueOf(1) + "_M",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("a" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("A#" + String.valueOf(1) + "_M",
+                    activity.noteSounds.put("A#" + String.valueOf(1) + "_M",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("as" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("B" + String.valueOf(1) + "_M",
+                    activity.noteSounds.put("B" + String.valueOf(1) + "_M",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("b" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
                 } catch (Exception ignored) {
                 }
                 for (int i2 = 2; i2 <= 4; i2 += 1) {
                     try {
-                        activity.soundIds.put("C" + String.valueOf(i2) + "_M",
+                        activity.noteSounds.put("C" + String.valueOf(i2) + "_M",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("c" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("C#" + String.valueOf(i2) + "_M",
+                        activity.noteSounds.put("C#" + String.valueOf(i2) + "_M",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("cs" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("D" + String.valueOf(i2) + "_M",
+                        activity.noteSounds.put("D" + String.valueOf(i2) + "_M",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("d" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("D#" + String.valueOf(i2) + "_M",
+                        activity.noteSounds.put("D#" + String.valueOf(i2) + "_M",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("ds" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("E" + String.valueOf(i2) + "_M",
+                        activity.noteSounds.put("E" + String.valueOf(i2) + "_M",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("e" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("F" + String.valueOf(i2) + "_M",
+                        activity.noteSounds.put("F" + String.valueOf(i2) + "_M",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("f" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("F#" + String.valueOf(i2) + "_M",
+                        activity.noteSounds.put("F#" + String.valueOf(i2) + "_M",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("fs" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("G" + String.valueOf(i2) + "_M",
+                        activity.noteSounds.put("G" + String.valueOf(i2) + "_M",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("g" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("G#" + String.valueOf(i2) + "_M",
+                        activity.noteSounds.put("G#" + String.valueOf(i2) + "_M",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("gs" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("A" + String.valueOf(i2) + "_M",
+                        activity.noteSounds.put("A" + String.valueOf(i2) + "_M",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("a" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("A#" + String.valueOf(i2) + "_M",
+                        activity.noteSounds.put("A#" + String.valueOf(i2) + "_M",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("as" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("B" + String.valueOf(i2) + "_M",
+                        activity.noteSounds.put("B" + String.valueOf(i2) + "_M",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("b" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
                     } catch (Exception ignored) {
                     }
@@ -377,67 +377,67 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
                 // This group raises the target by a smaller step than the others.
                 totalSteps += 17;
                 try {
-                    activity.soundIds.put("D" + String.valueOf(2) + "_NH",
+                    activity.noteSounds.put("D" + String.valueOf(2) + "_NH",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("d" + String.valueOf(2) + "_" + String.valueOf(activity.selectedSound + "_nh"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("D#" + String.valueOf(2) + "_NH",
+                    activity.noteSounds.put("D#" + String.valueOf(2) + "_NH",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("ds" + String.valueOf(2) + "_" + String.valueOf(activity.selectedSound + "_nh"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("E" + String.valueOf(2) + "_NH",
+                    activity.noteSounds.put("E" + String.valueOf(2) + "_NH",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("e" + String.valueOf(2) + "_" + String.valueOf(activity.selectedSound + "_nh"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("F" + String.valueOf(2) + "_NH",
+                    activity.noteSounds.put("F" + String.valueOf(2) + "_NH",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("f" + String.valueOf(2) + "_" + String.valueOf(activity.selectedSound + "_nh"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("F#" + String.valueOf(2) + "_NH",
+                    activity.noteSounds.put("F#" + String.valueOf(2) + "_NH",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("fs" + String.valueOf(2) + "_" + String.valueOf(activity.selectedSound + "_nh"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("G" + String.valueOf(2) + "_NH",
+                    activity.noteSounds.put("G" + String.valueOf(2) + "_NH",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("g" + String.valueOf(2) + "_" + String.valueOf(activity.selectedSound + "_nh"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("G#" + String.valueOf(2) + "_NH",
+                    activity.noteSounds.put("G#" + String.valueOf(2) + "_NH",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("gs" + String.valueOf(2) + "_" + String.valueOf(activity.selectedSound + "_nh"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("A" + String.valueOf(2) + "_NH",
+                    activity.noteSounds.put("A" + String.valueOf(2) + "_NH",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("a" + String.valueOf(2) + "_" + String.valueOf(activity.selectedSound + "_nh"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("A#" + String.valueOf(2) + "_NH",
+                    activity.noteSounds.put("A#" + String.valueOf(2) + "_NH",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("as" + String.valueOf(2) + "_" + String.valueOf(activity.selectedSound + "_nh"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("B" + String.valueOf(2) + "_NH",
+                    activity.noteSounds.put("B" + String.valueOf(2) + "_NH",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("b" + String.valueOf(2) + "_" + String.valueOf(activity.selectedSound + "_nh"), "raw", activity.getPackageName()), 1));
                 } catch (Exception ignored) {
                 }
                 // Each octave has its own try, as in the loops of the other groups.
                 try {
-                    activity.soundIds.put("C" + String.valueOf(3) + "_NH",
+                    activity.noteSounds.put("C" + String.valueOf(3) + "_NH",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("c" + String.valueOf(3) + "_" + String.valueOf(activity.selectedSound + "_nh"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("C#" + String.valueOf(3) + "_NH",
+                    activity.noteSounds.put("C#" + String.valueOf(3) + "_NH",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("cs" + String.valueOf(3) + "_" + String.valueOf(activity.selectedSound + "_nh"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("D" + String.valueOf(3) + "_NH",
+                    activity.noteSounds.put("D" + String.valueOf(3) + "_NH",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("d" + String.valueOf(3) + "_" + String.valueOf(activity.selectedSound + "_nh"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("D#" + String.valueOf(3) + "_NH",
+                    activity.noteSounds.put("D#" + String.valueOf(3) + "_NH",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("ds" + String.valueOf(3) + "_" + String.valueOf(activity.selectedSound + "_nh"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("E" + String.valueOf(3) + "_NH",
+                    activity.noteSounds.put("E" + String.valueOf(3) + "_NH",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("e" + String.valueOf(3) + "_" + String.valueOf(activity.selectedSound + "_nh"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("F" + String.valueOf(3) + "_NH",
+                    activity.noteSounds.put("F" + String.valueOf(3) + "_NH",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("f" + String.valueOf(3) + "_" + String.valueOf(activity.selectedSound + "_nh"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("F#" + String.valueOf(3) + "_NH",
+                    activity.noteSounds.put("F#" + String.valueOf(3) + "_NH",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("fs" + String.valueOf(3) + "_" + String.valueOf(activity.selectedSound + "_nh"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("G" + String.valueOf(3) + "_NH",
+                    activity.noteSounds.put("G" + String.valueOf(3) + "_NH",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("g" + String.valueOf(3) + "_" + String.valueOf(activity.selectedSound + "_nh"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("G#" + String.valueOf(3) + "_NH",
+                    activity.noteSounds.put("G#" + String.valueOf(3) + "_NH",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("gs" + String.valueOf(3) + "_" + String.valueOf(activity.selectedSound + "_nh"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("A" + String.valueOf(3) + "_NH",
+                    activity.noteSounds.put("A" + String.valueOf(3) + "_NH",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("a" + String.valueOf(3) + "_" + String.valueOf(activity.selectedSound + "_nh"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("A#" + String.valueOf(3) + "_NH",
+                    activity.noteSounds.put("A#" + String.valueOf(3) + "_NH",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("as" + String.valueOf(3) + "_" + String.valueOf(activity.selectedSound + "_nh"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("B" + String.valueOf(3) + "_NH",
+                    activity.noteSounds.put("B" + String.valueOf(3) + "_NH",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("b" + String.valueOf(3) + "_" + String.valueOf(activity.selectedSound + "_nh"), "raw", activity.getPackageName()), 1));
                 } catch (Exception ignored) {
                 }
                 // Octave 4 stops at E in this group.
                 try {
-                    activity.soundIds.put("C" + String.valueOf(4) + "_NH",
+                    activity.noteSounds.put("C" + String.valueOf(4) + "_NH",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("c" + String.valueOf(4) + "_" + String.valueOf(activity.selectedSound + "_nh"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("C#" + String.valueOf(4) + "_NH",
+                    activity.noteSounds.put("C#" + String.valueOf(4) + "_NH",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("cs" + String.valueOf(4) + "_" + String.valueOf(activity.selectedSound + "_nh"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("D" + String.valueOf(4) + "_NH",
+                    activity.noteSounds.put("D" + String.valueOf(4) + "_NH",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("d" + String.valueOf(4) + "_" + String.valueOf(activity.selectedSound + "_nh"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("D#" + String.valueOf(4) + "_NH",
+                    activity.noteSounds.put("D#" + String.valueOf(4) + "_NH",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("ds" + String.valueOf(4) + "_" + String.valueOf(activity.selectedSound + "_nh"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("E" + String.valueOf(4) + "_NH",
+                    activity.noteSounds.put("E" + String.valueOf(4) + "_NH",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("e" + String.valueOf(4) + "_" + String.valueOf(activity.selectedSound + "_nh"), "raw", activity.getPackageName()), 1));
                 } catch (Exception ignored) {
                 }
@@ -450,53 +450,53 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
                 if (!running) return null;
                 totalSteps += 38;
                 try {
-                    activity.soundIds.put("D" + String.valueOf(1) + "_S",
+                    activity.noteSounds.put("D" + String.valueOf(1) + "_S",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("d" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("D#" + String.valueOf(1) + "_S",
+                    activity.noteSounds.put("D#" + String.valueOf(1) + "_S",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("ds" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("E" + String.valueOf(1) + "_S",
+                    activity.noteSounds.put("E" + String.valueOf(1) + "_S",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("e" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("F" + String.valueOf(1) + "_S",
+                    activity.noteSounds.put("F" + String.valueOf(1) + "_S",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("f" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("F#" + String.valueOf(1) + "_S",
+                    activity.noteSounds.put("F#" + String.valueOf(1) + "_S",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("fs" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("G" + String.valueOf(1) + "_S",
+                    activity.noteSounds.put("G" + String.valueOf(1) + "_S",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("g" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("G#" + String.valueOf(1) + "_S",
+                    activity.noteSounds.put("G#" + String.valueOf(1) + "_S",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("gs" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("A" + String.valueOf(1) + "_S",
+                    activity.noteSounds.put("A" + String.valueOf(1) + "_S",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("a" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("A#" + String.valueOf(1) + "_S",
+                    activity.noteSounds.put("A#" + String.valueOf(1) + "_S",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("as" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
-                    activity.soundIds.put("B" + String.valueOf(1) + "_S",
+                    activity.noteSounds.put("B" + String.valueOf(1) + "_S",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("b" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
                 } catch (Exception ignored) {
                 }
                 for (int i2 = 2; i2 <= 4; i2 += 1) {
                     try {
-                        activity.soundIds.put("C" + String.valueOf(i2) + "_S",
+                        activity.noteSounds.put("C" + String.valueOf(i2) + "_S",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("c" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("C#" + String.valueOf(i2) + "_S",
+                        activity.noteSounds.put("C#" + String.valueOf(i2) + "_S",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("cs" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("D" + String.valueOf(i2) + "_S",
+                        activity.noteSounds.put("D" + String.valueOf(i2) + "_S",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("d" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("D#" + String.valueOf(i2) + "_S",
+                        activity.noteSounds.put("D#" + String.valueOf(i2) + "_S",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("ds" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("E" + String.valueOf(i2) + "_S",
+                        activity.noteSounds.put("E" + String.valueOf(i2) + "_S",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("e" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("F" + String.valueOf(i2) + "_S",
+                        activity.noteSounds.put("F" + String.valueOf(i2) + "_S",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("f" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("F#" + String.valueOf(i2) + "_S",
+                        activity.noteSounds.put("F#" + String.valueOf(i2) + "_S",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("fs" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("G" + String.valueOf(i2) + "_S",
+                        activity.noteSounds.put("G" + String.valueOf(i2) + "_S",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("g" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("G#" + String.valueOf(i2) + "_S",
+                        activity.noteSounds.put("G#" + String.valueOf(i2) + "_S",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("gs" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("A" + String.valueOf(i2) + "_S",
+                        activity.noteSounds.put("A" + String.valueOf(i2) + "_S",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("a" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("A#" + String.valueOf(i2) + "_S",
+                        activity.noteSounds.put("A#" + String.valueOf(i2) + "_S",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("as" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
-                        activity.soundIds.put("B" + String.valueOf(i2) + "_S",
+                        activity.noteSounds.put("B" + String.valueOf(i2) + "_S",
                                 activity.soundPool.load(activity, activity.getResources().getIdentifier("b" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
                     } catch (Exception ignored) {
                     }
@@ -510,9 +510,9 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
             if (loadChords) {
                 // Same pool choice as the main pool. Here a builder failure skips all chords,
                 // through the outer catch.
-                if (activity.useLegacySoundPool) {
+                if (activity.forceSoloRange) {
                     activity.chordPool = new SoundPool(1, 3, 0);
-                } else if (Build.VERSION.SDK_INT >= activity.minSdkForBuilder) {
+                } else if (Build.VERSION.SDK_INT >= activity.harmonyMaxVolume) {
                     AudioAttributes sAudioAttributes = new AudioAttributes.Builder()
                             .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                             .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -533,34 +533,34 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
                     }
                 });
                 // Emptied because the ids below belong to the new pool only.
-                activity.chordIds.clear();
+                activity.harmonySounds.clear();
                 // Major chords use "chord_<root>" and minors add "_m". For example, key "C#m"
                 // loads "chord_cs_m". A missing name skips that chord and every chord after it,
                 // through the outer catch.
-                activity.chordIds.put("C", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_c", "raw", activity.getPackageName()), 1));
-                activity.chordIds.put("Cm", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_c_m", "raw", activity.getPackageName()), 1));
-                activity.chordIds.put("C#", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_cs", "raw", activity.getPackageName()), 1));
-                activity.chordIds.put("C#m", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_cs_m", "raw", activity.getPackageName()), 1));
-                activity.chordIds.put("D", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_d", "raw", activity.getPackageName()), 1));
-                activity.chordIds.put("Dm", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_d_m", "raw", activity.getPackageName()), 1));
-                activity.chordIds.put("D#", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_ds", "raw", activity.getPackageName()), 1));
-                activity.chordIds.put("D#m", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_ds_m", "raw", activity.getPackageName()), 1));
-                activity.chordIds.put("E", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_e", "raw", activity.getPackageName()), 1));
-                activity.chordIds.put("Em", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_e_m", "raw", activity.getPackageName()), 1));
-                activity.chordIds.put("F", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_f", "raw", activity.getPackageName()), 1));
-                activity.chordIds.put("Fm", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_f_m", "raw", activity.getPackageName()), 1));
-                activity.chordIds.put("F#", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_fs", "raw", activity.getPackageName()), 1));
-                activity.chordIds.put("F#m", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_fs_m", "raw", activity.getPackageName()), 1));
-                activity.chordIds.put("G", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_g", "raw", activity.getPackageName()), 1));
-                activity.chordIds.put("Gm", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_g_m", "raw", activity.getPackageName()), 1));
-                activity.chordIds.put("G#", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_gs", "raw", activity.getPackageName()), 1));
-                activity.chordIds.put("G#m", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_gs_m", "raw", activity.getPackageName()), 1));
-                activity.chordIds.put("A", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_a", "raw", activity.getPackageName()), 1));
-                activity.chordIds.put("Am", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_a_m", "raw", activity.getPackageName()), 1));
-                activity.chordIds.put("A#", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_as", "raw", activity.getPackageName()), 1));
-                activity.chordIds.put("A#m", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_as_m", "raw", activity.getPackageName()), 1));
-                activity.chordIds.put("B", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_b", "raw", activity.getPackageName()), 1));
-                activity.chordIds.put("Bm", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_b_m", "raw", activity.getPackageName()), 1));
+                activity.harmonySounds.put("C", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_c", "raw", activity.getPackageName()), 1));
+                activity.harmonySounds.put("Cm", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_c_m", "raw", activity.getPackageName()), 1));
+                activity.harmonySounds.put("C#", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_cs", "raw", activity.getPackageName()), 1));
+                activity.harmonySounds.put("C#m", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_cs_m", "raw", activity.getPackageName()), 1));
+                activity.harmonySounds.put("D", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_d", "raw", activity.getPackageName()), 1));
+                activity.harmonySounds.put("Dm", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_d_m", "raw", activity.getPackageName()), 1));
+                activity.harmonySounds.put("D#", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_ds", "raw", activity.getPackageName()), 1));
+                activity.harmonySounds.put("D#m", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_ds_m", "raw", activity.getPackageName()), 1));
+                activity.harmonySounds.put("E", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_e", "raw", activity.getPackageName()), 1));
+                activity.harmonySounds.put("Em", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_e_m", "raw", activity.getPackageName()), 1));
+                activity.harmonySounds.put("F", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_f", "raw", activity.getPackageName()), 1));
+                activity.harmonySounds.put("Fm", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_f_m", "raw", activity.getPackageName()), 1));
+                activity.harmonySounds.put("F#", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_fs", "raw", activity.getPackageName()), 1));
+                activity.harmonySounds.put("F#m", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_fs_m", "raw", activity.getPackageName()), 1));
+                activity.harmonySounds.put("G", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_g", "raw", activity.getPackageName()), 1));
+                activity.harmonySounds.put("Gm", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_g_m", "raw", activity.getPackageName()), 1));
+                activity.harmonySounds.put("G#", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_gs", "raw", activity.getPackageName()), 1));
+                activity.harmonySounds.put("G#m", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_gs_m", "raw", activity.getPackageName()), 1));
+                activity.harmonySounds.put("A", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_a", "raw", activity.getPackageName()), 1));
+                activity.harmonySounds.put("Am", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_a_m", "raw", activity.getPackageName()), 1));
+                activity.harmonySounds.put("A#", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_as", "raw", activity.getPackageName()), 1));
+                activity.harmonySounds.put("A#m", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_as_m", "raw", activity.getPackageName()), 1));
+                activity.harmonySounds.put("B", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_b", "raw", activity.getPackageName()), 1));
+                activity.harmonySounds.put("Bm", activity.chordPool.load(activity, activity.getResources().getIdentifier("chord_b_m", "raw", activity.getPackageName()), 1));
             }
         } catch (Exception ignored) {
         }
@@ -569,10 +569,10 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
             // A separate pool for metronome sounds, so they are not cut off by the one-stream main
             // pool.
             if (loadClick) {
-                if (activity.useLegacySoundPool) {
+                if (activity.forceSoloRange) {
                     activity.clickPool = new SoundPool(1, 3, 0);
                 } else {
-                    if (Build.VERSION.SDK_INT >= activity.minSdkForBuilder) {
+                    if (Build.VERSION.SDK_INT >= activity.harmonyMaxVolume) {
                         AudioAttributes sAudioAttributes = new AudioAttributes.Builder()
                                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                                 .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -592,11 +592,11 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
 
                     }
                 });
-                activity.clickIds.clear();
+                activity.noteRates.clear();
                 // These ids belong to clickPool and differ from the "click" and "note" ids in
                 // soundIds, which belong to soundPool.
-                activity.clickIds.put("click", activity.clickPool.load(activity, R.raw.click0, 1));
-                activity.clickIds.put("note", activity.clickPool.load(activity, R.raw.note, 1));
+                activity.noteRates.put("click", activity.clickPool.load(activity, R.raw.click0, 1));
+                activity.noteRates.put("note", activity.clickPool.load(activity, R.raw.note, 1));
             }
         } catch (Exception ignored) {
         }
