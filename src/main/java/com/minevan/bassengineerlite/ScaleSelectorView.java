@@ -88,6 +88,9 @@ public class ScaleSelectorView extends LinearLayout {
         touchStartY = 0.0f;
 
         initViews(context);
+        // Every note view holds the same child ids, so a restored view state would give them all the
+        // last view's selections; the notes come back from the preferences instead.
+        setSaveFromParentEnabled(false);
 
         // The spinner listeners cast this field to MainActivity, so this view must be hosted by
         // MainActivity. If a listener runs while the field is still null, the exception is
