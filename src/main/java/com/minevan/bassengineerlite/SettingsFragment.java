@@ -77,7 +77,7 @@ public class SettingsFragment extends PreferenceFragment
             melodyvolume.setSummary(MainActivity.melodyVolumeA + " - %s");
 
             Preference harmonyvolume = findPreference("harmonyvolume");
-            harmonyvolume.setTitle(MainActivity.harmonyVolumeLabel);
+            harmonyvolume.setTitle(MainActivity.harmonyVolumeB);
             harmonyvolume.setSummary(MainActivity.harmonyVolumeA + " - %s");
 
             Preference rhythmvolume = findPreference("rhythmvolume");
@@ -97,7 +97,7 @@ public class SettingsFragment extends PreferenceFragment
 
             Preference keepScreenOn = findPreference("keepscreenon");
             keepScreenOn.setTitle(MainActivity.keepScreenOnB);
-            keepScreenOn.setSummary(MainActivity.keepScreenOnLabel);
+            keepScreenOn.setSummary(MainActivity.keepScreenOnA);
 
             Preference backgroundplay = findPreference("backgroundplay");
             backgroundplay.setTitle(MainActivity.playInBackgroundTitle);
