@@ -266,9 +266,9 @@ class SequenceTask extends Task {
 				{
 					((ScaleSelectorView) MainActivity.tracks.get(t)).flagT = true;
 					
-					// The track index goes in the third slot. handleUpdate highlights that track
-					// and clears the one before it.
-					publishProgress(new String[]{"", "", String.valueOf(t)});
+					// The note and chord go in the first two slots and the track index in the third.
+					// handleUpdate shows them, highlights that track and clears the one before it.
+					publishProgress(new String[]{((ScaleSelectorView) MainActivity.tracks.get(t)).selectedScale, ((ScaleSelectorView) MainActivity.tracks.get(t)).selectedKey, String.valueOf(t)});
 					
 					long startTime = System.currentTimeMillis();
 					
@@ -610,8 +610,8 @@ class SequenceTask extends Task {
 		} else {
 			
 			try{
-				// Step updates send an empty first entry, so the fretboard is redrawn on every
-				// step.
+				// Step updates send the note first, so a held note ("-") leaves the fretboard as it
+				// is.
 				if (!update[0].equals("-")){
 					activity.fretboardView.invalidate();
 				}
