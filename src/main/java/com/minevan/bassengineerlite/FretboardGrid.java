@@ -4,7 +4,8 @@ import java.util.ArrayList;
 
 /**
  * Maps string (row) and fret (column) to a note number. Only rows firstString to lastString-1,
- * that is 1 to 4, are filled and searched for single notes, so rows 0 and 5 keep Java's default 0.
+ * that is 1 to 4 unless strings 1 and 6 are tuned, are filled and searched for single notes, so the
+ * other rows keep Java's default 0. Each fill sizes its grid to the current fret count.
  */
 public class FretboardGrid {
 
@@ -30,6 +31,7 @@ public class FretboardGrid {
      */
     void fillAlternateGrid() {
         maxFret = MainActivity.fretCount;
+        alternateGrid = new int[6][maxFret + 1];
         for (int i = firstString; i < lastString; i++) {
             for (int j = 0; j <= maxFret; j++) {
                 alternateGrid[i][j] = -1;
@@ -106,6 +108,7 @@ public class FretboardGrid {
      */
     void fillNaturalGrid() {
         maxFret = MainActivity.fretCount;
+        naturalGrid = new int[6][maxFret + 1];
         for (int i = firstString; i < lastString; i++) {
             for (int j = 0; j <= maxFret; j++) {
                 if (i == 0) {
@@ -278,9 +281,12 @@ public class FretboardGrid {
     }
 
     /**
-     * String 4 takes rootNote rather than a string-specific note.
+     * String 4 takes rootNote rather than a string-specific note. A "-" on string 1 or 6 leaves
+     * that row out, as FretboardView draws it.
      */
     void loadOpenNotes() {
+        firstString = MainActivity.string1Note.equals("-") ? 1 : 0;
+        lastString = MainActivity.string6Note.equals("-") ? 5 : 6;
         openNote1 = new NoteParser(MainActivity.string1Note).pitch();
         openNote2 = new NoteParser(MainActivity.string2Note).pitch();
         openNote3 = new NoteParser(MainActivity.string3Note).pitch();
