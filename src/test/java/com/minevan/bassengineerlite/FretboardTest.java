@@ -2,6 +2,8 @@ package com.minevan.bassengineerlite;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -47,6 +49,15 @@ public class FretboardTest {
         assertArrayEquals(new int[]{2, 17}, MainActivity.tracks.get(0).frets);
         click(a, "Fret -");
         assertArrayEquals(new int[]{1, 12}, MainActivity.tracks.get(0).frets);
+        // stepping past either end wraps round and redraws
+        shadowOf(a.fretboardView).clearWasInvalidated();
+        click(a, "Fret -");
+        assertArrayEquals(new int[]{2, 17}, MainActivity.tracks.get(0).frets);
+        shadowOf(a.fretboardView).clearWasInvalidated();
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, "Fret +", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        assertTrue(shadowOf(a.fretboardView).wasInvalidated());
 
         // a C3 string above and 24 frets reach two more places
         PlaybackTest.prefs().edit().putString("string1", "C3").putString("fretsnumber", "24").commit();
