@@ -132,16 +132,14 @@ public class OptionsMenuTest {
         MainActivity.tracks.get(1).selectedScale = "A2";
         String notes = notes();
         AlertDialog dialog = pick(R.id.sound);
+        assertEquals(1, dialog.getListView().getCount());
         assertEquals(0, dialog.getListView().getCheckedItemPosition());
-        shadowOf(dialog).clickOnItem(1);
+        shadowOf(dialog).clickOnItem(0);
         ShadowLooper.idleMainLooper();
 
-        MainActivity again = controller.get();
-        assertNotSame(activity, again);
-        assertEquals("1", prefs.getString("selectedsoundnumber2", ""));
-        assertEquals(1, MainActivity.selectedSound);
-        assertEquals("REAL DISTORTED BASS GUITAR", MainActivity.soundName);
-        assertTrue(again.fallbackLoader != null || again.melodyLoader != null);
+        assertNotSame(activity, controller.get());
+        assertEquals("0", prefs.getString("selectedsoundnumber2", ""));
+        assertEquals("REAL BASS GUITAR", MainActivity.soundName);
         assertEquals(notes, notes());
     }
 

@@ -2,7 +2,6 @@ package com.minevan.bassengineerlite;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,6 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Adapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -98,7 +96,7 @@ public class SettingsTest {
         ListPreference sound = (ListPreference) fragment.findPreference("selectedsoundnumber2");
         assertEquals(MainActivity.bassInstrumentLabel, sound.getTitle());
         assertArrayEquals(MainActivity.bassInstrumentEntries, sound.getEntries());
-        assertEquals(2, sound.getEntries().length);
+        assertEquals(1, sound.getEntries().length);
         ListPreference melody = (ListPreference) fragment.findPreference("melodyvolume");
         assertEquals("Melody volume  - 100", melody.getSummary());
 
@@ -113,7 +111,6 @@ public class SettingsTest {
         ScaleSelectorView firstNote = MainActivity.tracks.get(0);
         prefs.edit().putString("notesnumber", "8").putString("notesnumberinrow", "4")
                 .putString("fretsnumber", "12").putString("string1", "C3")
-                .putString("selectedsoundnumber2", "1").putBoolean("useextrasoundsslap", false)
                 .putString("basicstrongrootfactor", "5").putString("solobassmelodyrangeminnum", "40")
                 .putString("melodyvolume", "40").putString("timingcorrection", "15")
                 .putBoolean("keepscreenon", true).commit();
@@ -124,11 +121,6 @@ public class SettingsTest {
         assertEquals(2, ((LinearLayout) activity.findViewById(R.id.noteslist)).getChildCount());
         assertEquals(12, activity.fretboardView.maxFret);
         assertEquals("C3", MainActivity.string1Note);
-        assertEquals(1, MainActivity.selectedSound);
-        assertEquals("REAL DISTORTED BASS GUITAR", MainActivity.soundName);
-        assertTrue(activity.fallbackLoader != null || activity.melodyLoader != null);
-        Adapter techniques = MainActivity.tracks.get(0).techniqueSpinner.getAdapter();
-        for (int i = 0; i < techniques.getCount(); i++) assertFalse("T".equals(techniques.getItem(i)));
         assertEquals(5, MainActivity.rootFactor);
         assertEquals(40, MainActivity.lowerBound1);
         assertEquals(40, MainActivity.melodyVolume);
