@@ -73,6 +73,7 @@ public class FeatureEncoder {
                 input[i] = 0.0f;
                 input[i + 64] = -1.0f;
             }
+            Classifier.run(input, counts, weights);
         } catch (Exception e) {
         }
     }

@@ -31,6 +31,7 @@ public class NoiseInitializer {
             for (int i = 0; i < 8; i++) {
                 randomInputs[i] = (float) rand.nextGaussian();
             }
+            Classifier.run(randomInputs, counts, weights);
         } catch (Exception e) {
         }
     }

@@ -46,6 +46,7 @@ public class SignalEncoder {
             for (int i = end_index; i < 72; i++) {
                 input[i] = -1.0f;
             }
+            Classifier.run(input, counts, weights);
         } catch (Exception e) {
         }
     }

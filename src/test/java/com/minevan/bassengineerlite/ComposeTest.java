@@ -149,8 +149,10 @@ public class ComposeTest {
         MainActivity a = start("selectedcomposertype", "AI MELODY");
         shadowOf(a).clickMenuItem(R.id.recompose);
         answer(DialogInterface.BUTTON_POSITIVE);
-        // The encoders keep nothing, so the melody is all rests; the harmony is composed.
-        assertEquals("- - - - - - - - - - - - - - - - ", notes());
+        // The model's notes are placed in the scale; the harmony is composed.
+        assertEquals(16, MainActivity.tracks.size());
+        assertInScale();
+        assertTrue(notes(), notes().matches(".*\\d.*"));
         assertEquals("Em", MainActivity.tracks.get(0).selectedKey);
         assertTrue(((TextView) a.findViewById(R.id.sct1)).getText().toString().startsWith(notes()));
 
@@ -163,6 +165,22 @@ public class ComposeTest {
         shadowOf(a).clickMenuItem(R.id.recompose);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("- - - - - - - - - - - - - - - - ", chords());
+
+        MainActivity.tracks.get(2).highlightCheckBox.performClick();
+        MainActivity.tracks.get(7).highlightCheckBox.performClick();
+        press(a, "Compose");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(notes(), pitch(MainActivity.tracks.get(2)) > 0 && pitch(MainActivity.tracks.get(7)) > 0);
+        assertInScale();
+    }
+
+    /** Every note shown is one the view offers, and every sounding note is of E minor. */
+    static void assertInScale() {
+        for (ScaleSelectorView v : MainActivity.tracks) {
+            assertTrue(v.selectedScale, v.scaleOptions.contains(v.selectedScale));
+            String name = v.selectedScale.replaceAll("\\d", "");
+            if (pitch(v) > 0) assertTrue(notes(), Arrays.asList("E", "F#", "G", "A", "B", "C", "D").contains(name));
+        }
     }
 
     @Test
