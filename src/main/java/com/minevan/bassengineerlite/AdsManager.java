@@ -300,7 +300,7 @@ public class AdsManager {
     
     /**
      * The banner is hidden while the form is open and made visible again when the form is
-     * dismissed.
+     * dismissed, or when no form can be shown.
      */
     void openAdsPreferences() {
 		try {
@@ -352,14 +352,23 @@ public class AdsManager {
 			          		            new a1.f_2.a_2() {
 			          		              @Override
 			          		              public void a( a1.e_2 formError) {
+			          		            	  // As when the form is dismissed, the hidden banner comes back.
+			          		            	  try { activity.adView.setVisibility(View.VISIBLE); } catch (Exception ex) {}
+			          		            	  loadAds();
 			          		              }
 			          		            });
+		            	   }
+		            	   else {
+		            		   try { activity.adView.setVisibility(View.VISIBLE); } catch (Exception ex) {}
+		            		   loadAds();
 		            	   }
 		               }
 		           },
 		           new a1.c_2.a_2() {
 		               @Override
 		               public void a( a1.e_2 formError) {
+		            	   try { activity.adView.setVisibility(View.VISIBLE); } catch (Exception ex) {}
+		            	   loadAds();
 		               }
 		           });
 		  

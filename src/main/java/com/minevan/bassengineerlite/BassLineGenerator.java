@@ -1032,11 +1032,12 @@ public class BassLineGenerator
 
         String chordName = transposeNote(chord.replace("m",""),degree);
 
-        // For a major tonic, degrees 2, 4 and 9 give minor chords and 5 and 7 give major ones. For
-        // example, "C" with 7 gives "G" and with 9 gives "Am". Any other degree falls through to
-        // "-".
+        // For a major tonic, degrees 2, 4 and 9 give minor chords and 0, 5 and 7 give major ones.
+        // For example, "C" with 7 gives "G" and with 9 gives "Am". Any other degree falls through
+        // to "-".
         if (type.equals("Major"))
         {
+            if(degree == 0) return chordName;
             if(degree == 2) return chordName +"m";
             if(degree == 4) return chordName +"m";
             if(degree == 5) return chordName;
@@ -1046,9 +1047,10 @@ public class BassLineGenerator
 
         else if (type.equals("Minor"))
         {
-            // For a minor tonic, degrees 3, 8 and 10 give major chords and 5 and 7 give minor
+            // For a minor tonic, degrees 3, 8 and 10 give major chords and 0, 5 and 7 give minor
             // ones. For example, "Am" with 3 gives "C" and with 5 gives "Dm". Degree 2 and any
             // unlisted degree return "-".
+            if(degree == 0) return chordName +"m";
             if(degree == 2) return "-";
             if(degree == 3) return chordName;
             if(degree == 5) return chordName +"m";

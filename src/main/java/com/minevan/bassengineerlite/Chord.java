@@ -289,6 +289,11 @@ public class Chord {
 					Note n_=rootNote.shifted(interval);
 					noteNames.add(n_.pitchClass);
 				}
+		 } else {
+			 // As in the constructors, "-" and "P" have no quality or notes.
+			 quality="";
+			 intervals=null;
+			 noteNames=null;
 		 }
 	}
 	/**

@@ -59,7 +59,7 @@ public class FeatureEncoder {
                 } else {
                     // Rest and 'P' steps carry no delta and are marked as empty in the second
                     // half.
-                    if (((ScaleSelectorView) MainActivity.tracks.get(j)).selectedScale == "-" || ((ScaleSelectorView) MainActivity.tracks.get(j)).selectedScale == "P") {
+                    if (((ScaleSelectorView) MainActivity.tracks.get(j)).selectedScale.equals("-") || ((ScaleSelectorView) MainActivity.tracks.get(j)).selectedScale.equals("P")) {
                         input[i] = 0.0f;
                         input[i + 64] = -1.0f;
                     } else {

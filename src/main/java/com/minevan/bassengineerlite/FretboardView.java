@@ -258,7 +258,9 @@ public class FretboardView extends View {
 							if(prevBeats2 >= 1) {
 								pos = solver.findNearestIn(candidates, prevFrets);
 							} else {
-								pos = candidates.get(selectedIndex);
+								// The chord list can be shorter than the note list that selectedIndex
+								// was checked against, so past its end the first position is taken.
+								pos = candidates.get(selectedIndex < candidates.size() ? selectedIndex : 0);
 							}
 							if(((ScaleSelectorView) MainActivity.tracks.get(i)).flagT) {
 								if(technique.equals("NH") && pos.length <= 2) {
@@ -268,7 +270,7 @@ public class FretboardView extends View {
 										// The slide line runs from the column before the note to
 										// the note's centre. It has its own try, so a failed line
 										// still lets the circle be drawn.
-										c.drawLine((pos[1]-1)*fretDist + fretDist/2, (pos[0]-firstString)*fretboardHeight/nStrings + fretboardHeight/(nStrings*2), (pos[1]+1)*fretDist + fretDist/2, (pos[0]-firstString)*fretboardHeight/nStrings + fretboardHeight/(nStrings*2), ng);
+										c.drawLine(pos[1]*fretDist + fretDist/2, (pos[0]-firstString)*fretboardHeight/nStrings + fretboardHeight/(nStrings*2), (pos[1]+1)*fretDist + fretDist/2, (pos[0]-firstString)*fretboardHeight/nStrings + fretboardHeight/(nStrings*2), ng);
 									} catch(Exception e2) {}
 									c.drawCircle((pos[1]+1)*fretDist + fretDist/2, (pos[0]-firstString)*fretboardHeight/nStrings + fretboardHeight/(nStrings*2), fretboardHeight/(nStrings*3), ng);
 								} else if(technique.equals("T")) {
@@ -281,7 +283,7 @@ public class FretboardView extends View {
 								// a longer position also carries a second fret at index 3 on the same string
 								if(pos.length > 2) {
 									try {
-										if(technique.equals("S")) c.drawLine((pos[3]-1)*fretDist + fretDist/2, (pos[0]-firstString)*fretboardHeight/nStrings + fretboardHeight/(nStrings*2), (pos[3]+1)*fretDist + fretDist/2, (pos[0]-firstString)*fretboardHeight/nStrings + fretboardHeight/(nStrings*2), ng);
+										if(technique.equals("S")) c.drawLine(pos[3]*fretDist + fretDist/2, (pos[0]-firstString)*fretboardHeight/nStrings + fretboardHeight/(nStrings*2), (pos[3]+1)*fretDist + fretDist/2, (pos[0]-firstString)*fretboardHeight/nStrings + fretboardHeight/(nStrings*2), ng);
 									} catch(Exception e2) {}
 									c.drawCircle((pos[3]+1)*fretDist + fretDist/2, (pos[0]-firstString)*fretboardHeight/nStrings + fretboardHeight/(nStrings*2), fretboardHeight/(nStrings*3), ng);
 								}

@@ -64,7 +64,7 @@ public class ScaleFretboard {
         } else if (selectedScaleName.equals("Phrygian")) {
             intervals.add(1);
             intervals.add(2);
-            intervals.add(5);
+            intervals.add(4);
             intervals.add(6);
             intervals.add(8);
             intervals.add(9);
@@ -126,8 +126,8 @@ public class ScaleFretboard {
             intervals.add(1);
             intervals.add(3);
             intervals.add(5);
+            intervals.add(6);
             intervals.add(8);
-            intervals.add(9);
             intervals.add(10);
             intervals.add(11);
             intervals.add(12);

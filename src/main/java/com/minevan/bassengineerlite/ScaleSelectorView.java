@@ -411,8 +411,8 @@ public class ScaleSelectorView extends LinearLayout {
             coreNote.add(1);
             coreNote.add(3);
             coreNote.add(5);
+            coreNote.add(6);
             coreNote.add(8);
-            coreNote.add(9);
             coreNote.add(10);
             coreNote.add(11);
             coreNote.add(12);
@@ -443,7 +443,7 @@ public class ScaleSelectorView extends LinearLayout {
         }else if(phrygian){
             coreNote.add(1);
             coreNote.add(2);
-            coreNote.add(5);
+            coreNote.add(4);
             coreNote.add(6);
             coreNote.add(8);
             coreNote.add(9);
@@ -578,9 +578,6 @@ public class ScaleSelectorView extends LinearLayout {
             coreNote.add(5);
             coreNote.add(7);
             coreNote.add(9);
-            coreNote.add(8);
-            coreNote.add(9);
-            coreNote.add(10);
             coreNote.add(11);
             coreNote.add(12);
         }else if(majorJ){

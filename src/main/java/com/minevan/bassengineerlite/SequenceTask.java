@@ -17,8 +17,8 @@ class SequenceTask extends Task {
 	
 	int unusedCounter = 0;
 	
-	int streamIdA = 0;
-	int streamIdB = 0;
+	volatile int streamIdA = 0;
+	volatile int streamIdB = 0;
 	
 	int hiCCounter = 0;
 	int timingTotal = 0;
@@ -324,7 +324,7 @@ class SequenceTask extends Task {
 							if (MainActivity.playerFallback){
 								try{
 									if (Build.VERSION.SDK_INT < MainActivity.harmonyMaxVolume && (melodySound >= 0)){
-										MainActivity.soundPool.stop(melodySound);
+										MainActivity.soundPool.stop(streamIdA);
 									}
 								} catch (Exception e){
 									
@@ -341,7 +341,8 @@ class SequenceTask extends Task {
 									
 									// This copies whatever streamIdA holds when this line runs.
 									// The started thread writes it concurrently, so the value may
-									// come from an earlier step.
+									// come from an earlier step; it only marks that a melody has
+									// started. The next step stops streamIdA itself.
 									melodySound = streamIdA;
 									
 								} catch (Exception e) {
@@ -380,7 +381,7 @@ class SequenceTask extends Task {
 							if (MainActivity.playerFallback){
 								try {
 									if (Build.VERSION.SDK_INT < MainActivity.harmonyMaxVolume){
-										MainActivity.chordPool.stop(drumSound);
+										MainActivity.chordPool.stop(streamIdB);
 									}
 								} catch (Exception e) {
 									
@@ -401,7 +402,7 @@ class SequenceTask extends Task {
 									
 								}
 							} else {
-								if (scaleName.equals("P")){
+								if (scaleKey.equals("P")){
 									
 									if (drumSound >= 0){
 										MainActivity.player.stopTriggerSound(drumSound);
@@ -515,6 +516,18 @@ class SequenceTask extends Task {
 					MainActivity.soundPool.stop(0);
 					MainActivity.chordPool.stop(streamIdB);
 					MainActivity.clickPool.stop(secondarySound);
+				}
+			} catch (Exception e) {
+				
+			}
+			try
+			{
+				// The native player's last sounds are released, as each step releases the one
+				// before.
+				if (!MainActivity.playerFallback){
+					if (melodySound >= 0) MainActivity.player.stopTriggerSound(melodySound);
+					if (drumSound >= 0) MainActivity.player.stopTriggerSound(drumSound);
+					if (drumSound2 >= 0) MainActivity.player.stopTriggerSound(drumSound2);
 				}
 			} catch (Exception e) {
 				

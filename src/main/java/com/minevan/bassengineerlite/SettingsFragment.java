@@ -7,13 +7,14 @@ import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.preference.PreferenceGroup;
 import android.preference.PreferenceScreen;
 
 public class SettingsFragment extends PreferenceFragment
         implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     // Recursively removes preferences that have no title
-    void removeEmptyPreferences(PreferenceScreen preferenceScreen){
+    void removeEmptyPreferences(PreferenceGroup preferenceScreen){
         // Iterating from the last index down lets removePreference run without shifting the
         // entries still to be visited.
         int preferenceCount = 0;
@@ -27,10 +28,10 @@ public class SettingsFragment extends PreferenceFragment
             try {
                 Preference subPref = preferenceScreen.getPreference(i);
 
-                // Nested screens are searched recursively but are never removed themselves, even
-                // when they are untitled.
-                if (subPref instanceof PreferenceScreen) {
-                    removeEmptyPreferences((PreferenceScreen) subPref);
+                // Nested screens and categories are searched recursively but are never removed
+                // themselves, even when they are untitled.
+                if (subPref instanceof PreferenceGroup) {
+                    removeEmptyPreferences((PreferenceGroup) subPref);
                 } else {
                     // A title that is null or only whitespace counts as empty.
                     if (subPref.getTitle() == null || subPref.getTitle().toString().trim().isEmpty()) {

@@ -18,11 +18,11 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
 
     /**
      * Target sample id for the main pool's listener. Loading counts as done when a sample with
-     * exactly this id finishes. Each enabled extra group raises it, so with one 38-sample group
-     * enabled the target becomes 79. An AsyncTask runs only once, so every reload uses a new
-     * instance that starts again from 41.
+     * exactly this id finishes: the main pool queues 49 samples. onPreExecute raises it for each
+     * enabled extra group, so with one 46-sample group enabled the target becomes 95. An AsyncTask
+     * runs only once, so every reload uses a new instance that starts again from 49.
      */
-    int totalSteps = 41;
+    int totalSteps = 49;
     /**
      * Set these before execute() to skip building a pool. Extra groups still load into whatever
      * activity.soundPool already holds.
@@ -102,8 +102,7 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
                                 // Replaces the loading text once the target id has finished.
                                 tv2.setText("\u00a9 Example Apps");
                             } else if (sampleId < totalSteps) {
-                                // Ids below the target drive the "n/total" text. Because the
-                                // target can grow while loading, the shown total may jump.
+                                // Ids below the target drive the "n/total" text.
                                 publishProgress(sampleId);
                                 running = true;
                             }
@@ -186,12 +185,10 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
         // that pool is null, the first load throws and only this group is skipped.
         try {
             if (activity.useExtraSlap) {
-                // running is already false if the listener has reached the target. Returning here
-                // then also skips every later group and the chord and click pools.
+                // running is false only if it was cleared from outside, since the target already
+                // counts this group. Returning here then also skips every later group and the
+                // chord and click pools.
                 if (!running) return null;
-                // The target is raised before this group's loads are queued, so the completion
-                // check waits for these ids too.
-                totalSteps += 38;
                 try {
                     // Same layout as the main notes, with "_T" on the key and "_t" on the
                     // resource. With selectedSound 2, "D1_T" loads "d1_2_t".
@@ -253,7 +250,6 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
             // Same layout again, with keys ending "_P" and resources ending "_p".
             if (activity.muteEnabled) {
                 if (!running) return null;
-                totalSteps += 38;
                 try {
                     activity.noteSounds.put("D" + String.valueOf(1) + "_P",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("d" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
@@ -313,7 +309,6 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
             // Same layout again, with keys ending "_M" and resources ending "_m".
             if (activity.bendEnabled) {
                 if (!running) return null;
-                totalSteps += 38;
                 try {
                     activity.noteSounds.put("D" + String.valueOf(1) + "_M",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("d" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
@@ -374,8 +369,6 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
             // in octave 4. Keys end in "_NH" and resources end in "_nh".
             if (activity.slapEnabled) {
                 if (!running) return null;
-                // This group raises the target by a smaller step than the others.
-                totalSteps += 17;
                 try {
                     activity.noteSounds.put("D" + String.valueOf(2) + "_NH",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("d" + String.valueOf(2) + "_" + String.valueOf(activity.selectedSound + "_nh"), "raw", activity.getPackageName()), 1));
@@ -448,7 +441,6 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
             // Same layout as the main notes, with keys ending "_S" and resources ending "_s".
             if (activity.hammerEnabled) {
                 if (!running) return null;
-                totalSteps += 38;
                 try {
                     activity.noteSounds.put("D" + String.valueOf(1) + "_S",
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("d" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
@@ -624,9 +616,18 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
         } catch (Exception ignored) {
         }
         // Cleared before loading starts, so nothing plays from a pool that is still being rebuilt.
-        // Only the main pool's listener sets it back to true.
-        activity.soundsReady = false;
+        // Only the main pool's listener sets it back to true. Without the main pool, the pool
+        // that is there stays as it was.
+        if (loadMain) activity.soundsReady = false;
         running = true;
+        // The target counts every enabled group before any sample is queued, so the listener,
+        // which runs on this thread, cannot finish while groups are still to be queued. The
+        // short group has 27 samples, the others 46.
+        if (activity.useExtraSlap) totalSteps += 46;
+        if (activity.muteEnabled) totalSteps += 46;
+        if (activity.bendEnabled) totalSteps += 46;
+        if (activity.slapEnabled) totalSteps += 27;
+        if (activity.hammerEnabled) totalSteps += 46;
         TextView tv = (TextView) activity.findViewById(R.id.infoTxt);
         // Progress updates later append " n/total" to this same text.
         tv.setText(activity.resources.getString(R.string.loading_sounds));
@@ -645,9 +646,8 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
 
     protected void showProgress(Integer... i){
         TextView tv = (TextView) activity.findViewById(R.id.infoTxt);
-        // Expects at least one value. With id 12 and the target 41, this shows the loading text
-        // followed by " 12/41". totalSteps is read at display time, so it may already include
-        // groups raised later.
+        // Expects at least one value. With id 12 and the target 49, this shows the loading text
+        // followed by " 12/49".
         tv.setText(activity.resources.getString(R.string.loading_sounds) + " " + i[0] + "/" + String.valueOf(totalSteps));
     }
 

@@ -3,6 +3,7 @@ package com.minevan.mylibrary;
 import android.content.Context;
 import android.media.AudioManager;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 public class PlayerJNI
@@ -65,11 +66,10 @@ public class PlayerJNI
     public boolean loadWavResource(int resid, int maxSoundsAllowed, float gain)
     {
         boolean result = false;
-        try {
-            InputStream is = context.getResources().openRawResource(resid);
+        try (InputStream is = context.getResources().openRawResource(resid)) {
             int size = is.available();
             byte[] buffer = new byte[size];
-            is.read(buffer, 0, size);
+            new DataInputStream(is).readFully(buffer, 0, size);
             result = loadWavAssetNative(buffer, maxSoundsAllowed, gain, this.wavFlags);
         } catch (Exception ex) {
             // load failures are reported as false

@@ -17,6 +17,17 @@ public class ChordTest {
         for (String rest : new String[]{"-", "P", "*"}) {
             assertEquals("", new Chord(rest).getRoot());
         }
+        Chord held = new Chord("Am");
+        held.setChord("-");
+        assertEquals("", held.getRoot());
+        assertEquals("", held.getThird());
+    }
+
+    @Test
+    public void degreeZeroIsTheTonicInBothModes() {
+        BassLineGenerator generator = new BassLineGenerator(null, "BASIC");
+        assertEquals("C", generator.degreeChordName("C", 0));
+        assertEquals("Am", generator.degreeChordName("Am", 0));
     }
 
     @Test

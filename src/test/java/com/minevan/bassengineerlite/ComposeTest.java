@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ComposeTest {
     static final List<String> E_MINOR_CHORDS = Arrays.asList("-", "Em", "G", "Am", "Bm", "C", "D");
+    static final List<String> E_MINOR = Arrays.asList("E", "F#", "G", "A", "B", "C", "D");
 
     static MainActivity start(String... prefs) {
         SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
@@ -151,7 +153,7 @@ public class ComposeTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         // The model's notes are placed in the scale; the harmony is composed.
         assertEquals(16, MainActivity.tracks.size());
-        assertInScale();
+        assertInScale(E_MINOR);
         assertTrue(notes(), notes().matches(".*\\d.*"));
         assertEquals("Em", MainActivity.tracks.get(0).selectedKey);
         assertTrue(((TextView) a.findViewById(R.id.sct1)).getText().toString().startsWith(notes()));
@@ -171,15 +173,34 @@ public class ComposeTest {
         press(a, "Compose");
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(notes(), pitch(MainActivity.tracks.get(2)) > 0 && pitch(MainActivity.tracks.get(7)) > 0);
-        assertInScale();
+        assertInScale(E_MINOR);
     }
 
-    /** Every note shown is one the view offers, and every sounding note is of E minor. */
-    static void assertInScale() {
+    /** Every note shown is one the view offers, and every sounding note is of the scale. */
+    static void assertInScale(List<String> scale) {
         for (ScaleSelectorView v : MainActivity.tracks) {
             assertTrue(v.selectedScale, v.scaleOptions.contains(v.selectedScale));
             String name = v.selectedScale.replaceAll("\\d", "");
-            if (pitch(v) > 0) assertTrue(notes(), Arrays.asList("E", "F#", "G", "A", "B", "C", "D").contains(name));
+            if (pitch(v) > 0) assertTrue(notes(), scale.contains(name));
+        }
+    }
+
+    @Test
+    public void scaleTypesOfferAndComposeTheirOwnNotes() {
+        String[][] scales = {{"Phrygian", "E F G A B C D"}, {"Bebop Dominant", "E F# G# A B C# D D#"},
+                {"Enigmatic", "E F G# A# C D D#"}};
+        for (String[] scale : scales) {
+            MainActivity a = start("selectedscaleroot", "E", "selectedscale", "E-" + scale[0], "selectedscaletype", scale[0]);
+            List<String> notes = Arrays.asList(scale[1].split(" "));
+            TreeSet<String> offered = new TreeSet<>();
+            for (String option : MainActivity.tracks.get(0).scaleOptions) offered.add(option.replaceAll("\\d", ""));
+            offered.removeAll(Arrays.asList("-", "P"));
+            assertEquals(new TreeSet<>(notes), offered);
+            for (int run = 0; run < 3; run++) {
+                shadowOf(a).clickMenuItem(R.id.recompose);
+                answer(DialogInterface.BUTTON_POSITIVE);
+                assertInScale(notes);
+            }
         }
     }
 

@@ -66,7 +66,7 @@ public class NativePlayerTest {
 
     @Before
     public void setUp() {
-        PlaybackTest.resetLine("E2 G2 - P", "Em - C -");
+        PlaybackTest.resetLine("E2 G2 - P", "Em - C Am");
     }
 
     static List<String> gainsFor(Map<?, ?> tracks, float gain) {
@@ -107,7 +107,7 @@ public class NativePlayerTest {
         for (String call : new ArrayList<>(player.calls)) if (call.startsWith("on ")) on.add(call);
         assertEquals(List.of("on " + MainActivity.noteSounds.get("E2"), "on " + MainActivity.harmonySounds.get("Em"),
                 "on " + MainActivity.noteSounds.get("G2"), "on " + MainActivity.harmonySounds.get("C"),
-                "on " + MainActivity.noteSounds.get("E2")), on.subList(0, 5));
+                "on " + MainActivity.harmonySounds.get("Am"), "on " + MainActivity.noteSounds.get("E2")), on.subList(0, 6));
 
         player.calls.clear();
         PlaybackTest.prefs().edit().putString("selectedsoundnumber2", "1").commit();

@@ -158,6 +158,10 @@ public class PlaybackTest {
         assertEquals(R.raw.e2_0, resourceOf(MainActivity.soundPool, MainActivity.noteSounds.get("E2")));
         assertEquals(R.raw.chord_e_m, resourceOf(MainActivity.chordPool, MainActivity.harmonySounds.get("Em")));
         assertEquals(R.raw.click0, resourceOf(MainActivity.clickPool, MainActivity.noteRates.get("click")));
+        SparseIntArray res = ReflectionHelpers.getField(shadowOf(MainActivity.soundPool), "idToRes");
+        for (int i = 0; i < res.size() - 1; i++) shadowOf(MainActivity.soundPool).notifyResourceLoaded(res.valueAt(i), true);
+        ShadowLooper.idleMainLooper();
+        assertFalse("ready before the last of " + res.size() + " samples", MainActivity.soundsReady);
         finishLoads(MainActivity.soundPool);
         assertTrue(MainActivity.soundsReady);
         assertEquals("Sounds loaded", ShadowToast.getTextOfLatestToast());
