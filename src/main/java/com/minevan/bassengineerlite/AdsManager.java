@@ -352,29 +352,29 @@ public class AdsManager {
 			          		            new a1.f_2.a_2() {
 			          		              @Override
 			          		              public void a( a1.e_2 formError) {
-			          		            	  // As when the form is dismissed, the hidden banner comes back.
-			          		            	  try { activity.adView.setVisibility(View.VISIBLE); } catch (Exception ex) {}
-			          		            	  loadAds();
+			          		            	  showBannerAgain();
 			          		              }
 			          		            });
 		            	   }
-		            	   else {
-		            		   try { activity.adView.setVisibility(View.VISIBLE); } catch (Exception ex) {}
-		            		   loadAds();
-		            	   }
+		            	   else showBannerAgain();
 		               }
 		           },
 		           new a1.c_2.a_2() {
 		               @Override
 		               public void a( a1.e_2 formError) {
-		            	   try { activity.adView.setVisibility(View.VISIBLE); } catch (Exception ex) {}
-		            	   loadAds();
+		            	   showBannerAgain();
 		               }
 		           });
 		  
     	} catch (Exception ex) {}
     }
     
+    // As when the consent form is dismissed, the banner hidden for it comes back and is reloaded.
+    void showBannerAgain() {
+    	try { activity.adView.setVisibility(View.VISIBLE); } catch (Exception ex) {}
+    	loadAds();
+    }
+
     void updateOptionsMenu(Menu menu) {
     try {
 	    	if (removeAdsEnabled && adsRemoved==false) {
