@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -160,6 +161,7 @@ public class OptionsMenuTest {
     }
 
     @Test
+    @Config(shadows = PlaybackTest.RealSleep.class)
     public void calibrateStartsCalibration() {
         start(0);
         pick(R.id.calibrate);
