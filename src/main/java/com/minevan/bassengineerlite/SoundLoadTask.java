@@ -149,32 +149,32 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
                 }
                 // Octaves 2 to 4 load all twelve notes from C to B. Each octave has its own try,
                 // so a missing file in octave 3 skips only the remaining notes of octave 3.
-                for (int i2 = 2; i2 <= 4; i2 += 1) {
+                for (int octave = 2; octave <= 4; octave += 1) {
                     try {
-                        activity.noteSounds.put("C" + String.valueOf(i2),
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("c" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("C#" + String.valueOf(i2),
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("cs" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("D" + String.valueOf(i2),
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("d" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("D#" + String.valueOf(i2),
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("ds" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("E" + String.valueOf(i2),
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("e" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("F" + String.valueOf(i2),
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("f" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("F#" + String.valueOf(i2),
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("fs" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("G" + String.valueOf(i2),
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("g" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("G#" + String.valueOf(i2),
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("gs" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("A" + String.valueOf(i2),
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("a" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("A#" + String.valueOf(i2),
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("as" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("B" + String.valueOf(i2),
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("b" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("C" + String.valueOf(octave),
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("c" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("C#" + String.valueOf(octave),
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("cs" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("D" + String.valueOf(octave),
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("d" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("D#" + String.valueOf(octave),
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("ds" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("E" + String.valueOf(octave),
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("e" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("F" + String.valueOf(octave),
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("f" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("F#" + String.valueOf(octave),
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("fs" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("G" + String.valueOf(octave),
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("g" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("G#" + String.valueOf(octave),
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("gs" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("A" + String.valueOf(octave),
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("a" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("A#" + String.valueOf(octave),
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("as" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("B" + String.valueOf(octave),
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("b" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound), "raw", activity.getPackageName()), 1));
                     } catch (Exception ignored) {
                     }
                 }
@@ -214,32 +214,32 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("b" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
                 } catch (Exception ignored) {
                 }
-                for (int i2 = 2; i2 <= 4; i2 += 1) {
+                for (int octave = 2; octave <= 4; octave += 1) {
                     try {
-                        activity.noteSounds.put("C" + String.valueOf(i2) + "_T",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("c" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("C#" + String.valueOf(i2) + "_T",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("cs" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("D" + String.valueOf(i2) + "_T",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("d" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("D#" + String.valueOf(i2) + "_T",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("ds" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("E" + String.valueOf(i2) + "_T",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("e" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("F" + String.valueOf(i2) + "_T",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("f" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("F#" + String.valueOf(i2) + "_T",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("fs" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("G" + String.valueOf(i2) + "_T",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("g" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("G#" + String.valueOf(i2) + "_T",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("gs" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("A" + String.valueOf(i2) + "_T",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("a" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("A#" + String.valueOf(i2) + "_T",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("as" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("B" + String.valueOf(i2) + "_T",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("b" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("C" + String.valueOf(octave) + "_T",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("c" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("C#" + String.valueOf(octave) + "_T",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("cs" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("D" + String.valueOf(octave) + "_T",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("d" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("D#" + String.valueOf(octave) + "_T",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("ds" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("E" + String.valueOf(octave) + "_T",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("e" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("F" + String.valueOf(octave) + "_T",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("f" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("F#" + String.valueOf(octave) + "_T",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("fs" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("G" + String.valueOf(octave) + "_T",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("g" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("G#" + String.valueOf(octave) + "_T",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("gs" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("A" + String.valueOf(octave) + "_T",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("a" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("A#" + String.valueOf(octave) + "_T",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("as" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("B" + String.valueOf(octave) + "_T",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("b" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_t"), "raw", activity.getPackageName()), 1));
                     } catch (Exception ignored) {
                     }
                 }
@@ -273,32 +273,32 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("b" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
                 } catch (Exception ignored) {
                 }
-                for (int i2 = 2; i2 <= 4; i2 += 1) {
+                for (int octave = 2; octave <= 4; octave += 1) {
                     try {
-                        activity.noteSounds.put("C" + String.valueOf(i2) + "_P",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("c" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("C#" + String.valueOf(i2) + "_P",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("cs" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("D" + String.valueOf(i2) + "_P",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("d" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("D#" + String.valueOf(i2) + "_P",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("ds" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("E" + String.valueOf(i2) + "_P",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("e" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("F" + String.valueOf(i2) + "_P",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("f" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("F#" + String.valueOf(i2) + "_P",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("fs" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("G" + String.valueOf(i2) + "_P",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("g" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("G#" + String.valueOf(i2) + "_P",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("gs" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("A" + String.valueOf(i2) + "_P",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("a" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("A#" + String.valueOf(i2) + "_P",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("as" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("B" + String.valueOf(i2) + "_P",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("b" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("C" + String.valueOf(octave) + "_P",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("c" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("C#" + String.valueOf(octave) + "_P",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("cs" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("D" + String.valueOf(octave) + "_P",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("d" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("D#" + String.valueOf(octave) + "_P",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("ds" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("E" + String.valueOf(octave) + "_P",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("e" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("F" + String.valueOf(octave) + "_P",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("f" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("F#" + String.valueOf(octave) + "_P",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("fs" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("G" + String.valueOf(octave) + "_P",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("g" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("G#" + String.valueOf(octave) + "_P",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("gs" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("A" + String.valueOf(octave) + "_P",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("a" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("A#" + String.valueOf(octave) + "_P",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("as" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("B" + String.valueOf(octave) + "_P",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("b" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_p"), "raw", activity.getPackageName()), 1));
                     } catch (Exception ignored) {
                     }
                 }
@@ -332,32 +332,32 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("b" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
                 } catch (Exception ignored) {
                 }
-                for (int i2 = 2; i2 <= 4; i2 += 1) {
+                for (int octave = 2; octave <= 4; octave += 1) {
                     try {
-                        activity.noteSounds.put("C" + String.valueOf(i2) + "_M",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("c" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("C#" + String.valueOf(i2) + "_M",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("cs" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("D" + String.valueOf(i2) + "_M",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("d" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("D#" + String.valueOf(i2) + "_M",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("ds" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("E" + String.valueOf(i2) + "_M",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("e" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("F" + String.valueOf(i2) + "_M",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("f" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("F#" + String.valueOf(i2) + "_M",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("fs" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("G" + String.valueOf(i2) + "_M",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("g" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("G#" + String.valueOf(i2) + "_M",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("gs" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("A" + String.valueOf(i2) + "_M",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("a" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("A#" + String.valueOf(i2) + "_M",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("as" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("B" + String.valueOf(i2) + "_M",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("b" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("C" + String.valueOf(octave) + "_M",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("c" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("C#" + String.valueOf(octave) + "_M",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("cs" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("D" + String.valueOf(octave) + "_M",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("d" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("D#" + String.valueOf(octave) + "_M",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("ds" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("E" + String.valueOf(octave) + "_M",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("e" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("F" + String.valueOf(octave) + "_M",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("f" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("F#" + String.valueOf(octave) + "_M",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("fs" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("G" + String.valueOf(octave) + "_M",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("g" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("G#" + String.valueOf(octave) + "_M",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("gs" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("A" + String.valueOf(octave) + "_M",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("a" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("A#" + String.valueOf(octave) + "_M",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("as" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("B" + String.valueOf(octave) + "_M",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("b" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_m"), "raw", activity.getPackageName()), 1));
                     } catch (Exception ignored) {
                     }
                 }
@@ -464,32 +464,32 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
                             activity.soundPool.load(activity, activity.getResources().getIdentifier("b" + String.valueOf(1) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
                 } catch (Exception ignored) {
                 }
-                for (int i2 = 2; i2 <= 4; i2 += 1) {
+                for (int octave = 2; octave <= 4; octave += 1) {
                     try {
-                        activity.noteSounds.put("C" + String.valueOf(i2) + "_S",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("c" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("C#" + String.valueOf(i2) + "_S",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("cs" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("D" + String.valueOf(i2) + "_S",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("d" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("D#" + String.valueOf(i2) + "_S",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("ds" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("E" + String.valueOf(i2) + "_S",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("e" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("F" + String.valueOf(i2) + "_S",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("f" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("F#" + String.valueOf(i2) + "_S",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("fs" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("G" + String.valueOf(i2) + "_S",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("g" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("G#" + String.valueOf(i2) + "_S",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("gs" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("A" + String.valueOf(i2) + "_S",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("a" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("A#" + String.valueOf(i2) + "_S",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("as" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
-                        activity.noteSounds.put("B" + String.valueOf(i2) + "_S",
-                                activity.soundPool.load(activity, activity.getResources().getIdentifier("b" + String.valueOf(i2) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("C" + String.valueOf(octave) + "_S",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("c" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("C#" + String.valueOf(octave) + "_S",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("cs" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("D" + String.valueOf(octave) + "_S",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("d" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("D#" + String.valueOf(octave) + "_S",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("ds" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("E" + String.valueOf(octave) + "_S",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("e" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("F" + String.valueOf(octave) + "_S",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("f" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("F#" + String.valueOf(octave) + "_S",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("fs" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("G" + String.valueOf(octave) + "_S",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("g" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("G#" + String.valueOf(octave) + "_S",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("gs" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("A" + String.valueOf(octave) + "_S",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("a" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("A#" + String.valueOf(octave) + "_S",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("as" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
+                        activity.noteSounds.put("B" + String.valueOf(octave) + "_S",
+                                activity.soundPool.load(activity, activity.getResources().getIdentifier("b" + String.valueOf(octave) + "_" + String.valueOf(activity.selectedSound + "_s"), "raw", activity.getPackageName()), 1));
                     } catch (Exception ignored) {
                     }
                 }

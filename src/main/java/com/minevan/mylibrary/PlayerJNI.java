@@ -8,21 +8,21 @@ import java.io.InputStream;
 
 public class PlayerJNI
 {
-    public native void setupAudioStreamNative(int i);
+    public native void setupAudioStreamNative(int streamMode);
 
     public native void startAudioStreamNative();
 
-    public native boolean loadWavAssetNative(byte[] bytes, int i, float f, int i2);
+    public native boolean loadWavAssetNative(byte[] bytes, int trackIndex, float rate, int wavFlags);
 
     public native void unloadWavAssetsNative();
 
-    public native void trigger(int i);
+    public native void trigger(int trackIndex);
 
-    public native void triggerStop(int i);
+    public native void triggerStop(int trackIndex);
 
-    public native void setDefaultStreamValues(int i, int i2);
+    public native void setDefaultStreamValues(int sampleRate, int framesPerBuffer);
 
-    public native void setGain(int i, float f);
+    public native void setGain(int trackIndex, float gain);
 
     Context context;
     int streamMode = 2;
@@ -63,14 +63,14 @@ public class PlayerJNI
         startAudioStreamNative();
     }
 
-    public boolean loadWavResource(int resid, int maxSoundsAllowed, float gain)
+    public boolean loadWavResource(int resid, int trackIndex, float rate)
     {
         boolean result = false;
         try (InputStream is = context.getResources().openRawResource(resid)) {
             int size = is.available();
             byte[] buffer = new byte[size];
             new DataInputStream(is).readFully(buffer, 0, size);
-            result = loadWavAssetNative(buffer, maxSoundsAllowed, gain, this.wavFlags);
+            result = loadWavAssetNative(buffer, trackIndex, rate, this.wavFlags);
         } catch (Exception ex) {
             // load failures are reported as false
         }
