@@ -18,7 +18,7 @@ public class BassLineGenerator
      * configure sets this to entry 0 of the scale's chord list. Both chord choosers return it at
      * position 0 and read major or minor from its "m".
      */
-    String currentChord = "-"; // ТОНИЧНИЯТ АКОРД НА ЛАДА
+    String tonicChord = "-"; // ТОНИЧНИЯТ АКОРД НА ЛАДА
     /**
      * This is only assigned, from barSteps, in configure.
      */
@@ -81,30 +81,29 @@ public class BassLineGenerator
     {
         // Returns 5 when either note is null, because the .name access throws before any branch
         // sets a value. The names "*", "-" and "P" count as having no note.
-        int octaveByH = 5;
+        int octave = 5;
         try {
             if (("*-P".contains(prevNote.name) == true) && ("*-P".contains(nextNote.name) == true)) { // два бийта без ноти
-                if (rangeLimited == true && 84 > rangeHigh || 72 > rangeLow) octaveByH = bassOctave; //ПРОВЕРКА ЗА ОКТАВА 5
-                else octaveByH = 5;
+                if (rangeLimited == true && 84 > rangeHigh || 72 > rangeLow) octave = bassOctave; //ПРОВЕРКА ЗА ОКТАВА 5
+                else octave = 5;
             } else if (("*-P".contains(prevNote.name) == true) && ("*-P".contains(nextNote.name) == true)) { // два бийта без ноти
-                if (rangeLimited == true && 84 > rangeHigh || 72 > rangeLow) octaveByH = bassOctave; //ПРОВЕРКА ЗА ОКТАВА 5
-                else octaveByH = 5;
+                if (rangeLimited == true && 84 > rangeHigh || 72 > rangeLow) octave = bassOctave; //ПРОВЕРКА ЗА ОКТАВА 5
+                else octave = 5;
             } else if ("*-P".contains(prevNote.name) == false && ("*-P".contains(nextNote.name) == true)) { // ПРЕДИШНАТА Е НОТА
-                octaveByH = prevNote.octave;
+                octave = prevNote.octave;
             } else if (("*-P".contains(prevNote.name) == true) && "*-P".contains(nextNote.name) == false) { // СЛЕДВАЩАТА Е НОТА
-                octaveByH = nextNote.octave;
+                octave = nextNote.octave;
             } else if (("*-P".contains(prevNote.name) == false) && "*-P".contains(nextNote.name) == false) { // НЯМА *
                 // СРЕДНА ОКТАВА НА ДВЕТЕ НОТИ
-                int averageOctave = ((prevNote.pitch() + nextNote.pitch()) / 2) / 12 - 1;
                 // Integer division rounds down. For example, pitches 48 and 52 give (100 / 2) / 12
                 // - 1 = 3.
-                octaveByH = averageOctave;
+                octave = ((prevNote.pitch() + nextNote.pitch()) / 2) / 12 - 1;
             } else
-                if (rangeLimited == true && 72 > rangeHigh || 60 > rangeLow) octaveByH = bassOctave; //ПРОВЕРКА ЗА ОКТАВА 4
-                else octaveByH = 4;
+                if (rangeLimited == true && 72 > rangeHigh || 60 > rangeLow) octave = bassOctave; //ПРОВЕРКА ЗА ОКТАВА 4
+                else octave = 4;
         } catch (Exception ignore) {
         }
-        return octaveByH;
+        return octave;
     }
 
     int randomInRange(int min, int max) // случайно число от min до max включително
@@ -124,27 +123,27 @@ public class BassLineGenerator
 
     // Следващият акорд се избира случайно според интервала (в полутонове) на предишния акорд от тониката;
     // по-честите варианти заемат повече стойности на случайното число
-    Chord chooseBassBasic(int positionInSequence)
+    Chord chooseChordBasic(int positionInSequence)
     {
         String nextChordSymbol = "-";
         new Chord("-");
 
         // This lookup sits outside the try, so a position past the end of chordTrack throws out of
         // the method instead of returning "-".
-        Chord seqChord = (Chord)chordTrack.notes.get(positionInSequence);
-        int nextScaleNoteDegr = 0;
+        Chord seqChord = chordTrack.notes.get(positionInSequence);
+        int previousChordDegree = 0;
         try
         {
             //Когато е бийт 0, избира основния акорд на песента
-            if (positionInSequence == 0) return new Chord(currentChord);
+            if (positionInSequence == 0) return new Chord(tonicChord);
 
-            // nextScaleNoteDegr stays 0 when this slot has no previous chord, so such slots use
+            // previousChordDegree stays 0 when this slot has no previous chord, so such slots use
             // the degree-0 table. If the degree matches none of the blocks below, nextChordSymbol
             // remains "-".
-            if ( ((Chord)secondChordTrack.notes.get(positionInSequence)).previousChord != null) nextScaleNoteDegr = ((Chord)secondChordTrack.notes.get(positionInSequence)).previousChord.semitonesTo(key.rootNote);
-            // The mode follows currentChord: any "m" in its symbol selects the minor tables.
-            if (currentChord.contains("m") == false) { // МАЖОРЕН
-                if (nextScaleNoteDegr == 0) {
+            if ( secondChordTrack.notes.get(positionInSequence).previousChord != null) previousChordDegree = secondChordTrack.notes.get(positionInSequence).previousChord.semitonesTo(key.rootNote);
+            // The mode follows tonicChord: any "m" in its symbol selects the minor tables.
+            if (tonicChord.contains("m") == false) { // МАЖОРЕН
+                if (previousChordDegree == 0) {
                     // The pick is weighted by how many of the values 1 to 7 each option gets. The
                     // chord 7 semitones up and the chord 5 semitones up each get 2 in 7, and 2, 4
                     // and 9 get 1 in 7 each. The blocks below follow the same pattern: two values
@@ -152,143 +151,143 @@ public class BassLineGenerator
                     int randomInt = randomInRange(1, 7);
 
                     if (randomInt == 1 || randomInt == 2) {
-                        nextChordSymbol = degreeChordName(currentChord, 7);
+                        nextChordSymbol = degreeChordName(tonicChord, 7);
                     } else if (randomInt == 3 || randomInt == 4) {
-                        nextChordSymbol = degreeChordName(currentChord, 5);
+                        nextChordSymbol = degreeChordName(tonicChord, 5);
                     } else if (randomInt == 5) {
-                        nextChordSymbol = degreeChordName(currentChord, 2);
+                        nextChordSymbol = degreeChordName(tonicChord, 2);
                     } else if (randomInt == 6) {
-                        nextChordSymbol = degreeChordName(currentChord, 4);
+                        nextChordSymbol = degreeChordName(tonicChord, 4);
                     } else if (randomInt == 7) {
-                        nextChordSymbol = degreeChordName(currentChord, 9);
+                        nextChordSymbol = degreeChordName(tonicChord, 9);
                     }
                 }
 
-                if (nextScaleNoteDegr == 2) {
+                if (previousChordDegree == 2) {
                     int randomInt = randomInRange(1, 3);
                     if (randomInt == 1 || randomInt == 2) {
-                        nextChordSymbol = degreeChordName(currentChord, 7);
+                        nextChordSymbol = degreeChordName(tonicChord, 7);
                     } else if (randomInt == 3) {
-                        nextChordSymbol = degreeChordName(currentChord, 5);
+                        nextChordSymbol = degreeChordName(tonicChord, 5);
                     }
                 }
 
-                if (nextScaleNoteDegr == 4) {
+                if (previousChordDegree == 4) {
                     int randomInt = randomInRange(1, 5);
                     if (randomInt == 1 || randomInt == 2) {
-                        nextChordSymbol = degreeChordName(currentChord, 9);
+                        nextChordSymbol = degreeChordName(tonicChord, 9);
                     } else if (randomInt == 3 || randomInt == 4) {
-                        nextChordSymbol = degreeChordName(currentChord, 5);
+                        nextChordSymbol = degreeChordName(tonicChord, 5);
                     } else if (randomInt == 5) {
-                        nextChordSymbol = degreeChordName(currentChord, 7);
+                        nextChordSymbol = degreeChordName(tonicChord, 7);
                     }
                 }
 
-                if (nextScaleNoteDegr == 5) {
+                if (previousChordDegree == 5) {
                     int randomInt = randomInRange(1, 6);
                     if (randomInt == 1 || randomInt == 2) {
-                        nextChordSymbol = degreeChordName(currentChord, 7);
+                        nextChordSymbol = degreeChordName(tonicChord, 7);
                     } else if(randomInt == 3 || randomInt == 4) {
-                        nextChordSymbol = degreeChordName(currentChord, 0);
+                        nextChordSymbol = degreeChordName(tonicChord, 0);
                     } else if (randomInt == 5) {
-                        nextChordSymbol = degreeChordName(currentChord, 9);
+                        nextChordSymbol = degreeChordName(tonicChord, 9);
                     } else if (randomInt == 6) {
-                        nextChordSymbol = degreeChordName(currentChord, 2);
+                        nextChordSymbol = degreeChordName(tonicChord, 2);
                     }
                 }
 
-                if (nextScaleNoteDegr == 7) {
+                if (previousChordDegree == 7) {
                     int randomInt = randomInRange(1, 4);
                     if (randomInt == 1 || randomInt == 2) {
-                        nextChordSymbol = degreeChordName(currentChord, 0);
+                        nextChordSymbol = degreeChordName(tonicChord, 0);
                     } else if (randomInt == 3) {
-                        nextChordSymbol = degreeChordName(currentChord, 9);
+                        nextChordSymbol = degreeChordName(tonicChord, 9);
                     } else if (randomInt == 4) {
-                        nextChordSymbol = degreeChordName(currentChord, 2);
+                        nextChordSymbol = degreeChordName(tonicChord, 2);
                     }
                 }
 
-                if (nextScaleNoteDegr == 9) {
+                if (previousChordDegree == 9) {
                     int randomInt = randomInRange(1, 3);
                     if (randomInt == 1) {
-                        nextChordSymbol = degreeChordName(currentChord, 2);
+                        nextChordSymbol = degreeChordName(tonicChord, 2);
                     } else if (randomInt == 2) {
-                        nextChordSymbol = degreeChordName(currentChord, 5);
+                        nextChordSymbol = degreeChordName(tonicChord, 5);
                     } else if (randomInt == 3) {
-                        nextChordSymbol = degreeChordName(currentChord, 7);
+                        nextChordSymbol = degreeChordName(tonicChord, 7);
                     }
                 }
 
             } else { // МИНОРЕН
-                if (nextScaleNoteDegr == 0) {
+                if (previousChordDegree == 0) {
                     int randomInt = randomInRange(1, 3);
                     if (randomInt == 1) {
-                        nextChordSymbol = degreeChordName(currentChord, 5);
+                        nextChordSymbol = degreeChordName(tonicChord, 5);
                     } else if (randomInt == 2) {
-                        nextChordSymbol = degreeChordName(currentChord, 8);
+                        nextChordSymbol = degreeChordName(tonicChord, 8);
                     } else if (randomInt == 3) {
-                        nextChordSymbol = degreeChordName(currentChord, 10);
+                        nextChordSymbol = degreeChordName(tonicChord, 10);
                     }
                 }
 
-                if (nextScaleNoteDegr == 3) {
+                if (previousChordDegree == 3) {
                     // In the minor tables, a previous chord 3 semitones from the tonic favours 10
                     // and 8 at 2 in 7 each, and 5, 7 and 0 get 1 in 7 each.
                     int randomInt = randomInRange(1, 7);
                     if (randomInt == 1 || randomInt == 2) {
-                        nextChordSymbol = degreeChordName(currentChord, 10);
+                        nextChordSymbol = degreeChordName(tonicChord, 10);
                     } else if (randomInt == 3 || randomInt == 4) {
-                        nextChordSymbol = degreeChordName(currentChord, 8);
+                        nextChordSymbol = degreeChordName(tonicChord, 8);
                     } else if (randomInt == 5) {
-                        nextChordSymbol = degreeChordName(currentChord, 5);
+                        nextChordSymbol = degreeChordName(tonicChord, 5);
                     } else if (randomInt == 6) {
-                        nextChordSymbol = degreeChordName(currentChord, 7);
+                        nextChordSymbol = degreeChordName(tonicChord, 7);
                     } else if (randomInt == 7) {
-                        nextChordSymbol = degreeChordName(currentChord, 0);
+                        nextChordSymbol = degreeChordName(tonicChord, 0);
                     }
                 }
 
-                if (nextScaleNoteDegr == 5) {
+                if (previousChordDegree == 5) {
                     int randomInt = randomInRange(1, 3);
                     if (randomInt == 1 || randomInt == 2) {
-                        nextChordSymbol = degreeChordName(currentChord, 10);
+                        nextChordSymbol = degreeChordName(tonicChord, 10);
                     } else if(randomInt == 3) {
-                        nextChordSymbol = degreeChordName(currentChord, 8);
+                        nextChordSymbol = degreeChordName(tonicChord, 8);
                     }
                 }
 
-                if (nextScaleNoteDegr == 7) {
+                if (previousChordDegree == 7) {
                     int randomInt = randomInRange(1, 5);
                     if (randomInt == 1 || randomInt == 2) {
-                        nextChordSymbol = degreeChordName(currentChord, 0);
+                        nextChordSymbol = degreeChordName(tonicChord, 0);
                     } else if (randomInt == 3 || randomInt == 4) {
-                        nextChordSymbol = degreeChordName(currentChord, 8);
+                        nextChordSymbol = degreeChordName(tonicChord, 8);
                     } else if (randomInt == 5) {
-                        nextChordSymbol = degreeChordName(currentChord, 10);
+                        nextChordSymbol = degreeChordName(tonicChord, 10);
                     }
                 }
 
-                if (nextScaleNoteDegr == 8) {
+                if (previousChordDegree == 8) {
                     int randomInt = randomInRange(1, 6);
                     if (randomInt == 1 || randomInt == 2) {
-                        nextChordSymbol = degreeChordName(currentChord, 10);
+                        nextChordSymbol = degreeChordName(tonicChord, 10);
                     } else if (randomInt == 3 || randomInt == 4) {
-                        nextChordSymbol = degreeChordName(currentChord, 3);
+                        nextChordSymbol = degreeChordName(tonicChord, 3);
                     } else if (randomInt == 5) {
-                        nextChordSymbol = degreeChordName(currentChord, 0);
+                        nextChordSymbol = degreeChordName(tonicChord, 0);
                     } else if (randomInt == 6) {
-                        nextChordSymbol = degreeChordName(currentChord, 5);
+                        nextChordSymbol = degreeChordName(tonicChord, 5);
                     }
                 }
 
-                if (nextScaleNoteDegr == 10) {
+                if (previousChordDegree == 10) {
                     int randomInt = randomInRange(1, 4);
                     if (randomInt == 1 || randomInt == 2) {
-                        nextChordSymbol = degreeChordName(currentChord, 3);
+                        nextChordSymbol = degreeChordName(tonicChord, 3);
                     } else if(randomInt == 3) {
-                        nextChordSymbol = degreeChordName(currentChord, 0);
+                        nextChordSymbol = degreeChordName(tonicChord, 0);
                     } else if (randomInt == 4) {
-                        nextChordSymbol = degreeChordName(currentChord, 5);
+                        nextChordSymbol = degreeChordName(tonicChord, 5);
                     }
                 }
             }
@@ -300,162 +299,162 @@ public class BassLineGenerator
         return new Chord(nextChordSymbol);
     }
 
-    // Същата логика като chooseBassBasic, за ниво EXPERT
-    Chord chooseBassExpert(int positionInSequence)
+    // Същата логика като chooseChordBasic, за ниво EXPERT
+    Chord chooseChordExpert(int positionInSequence)
     {
-        // The tables and weights match chooseBassBasic entry for entry. applyChord calls this
+        // The tables and weights match chooseChordBasic entry for entry. applyChord calls this
         // method only when difficulty is "EXPERT".
         String nextChordSymbol = "-";
         new Chord("-");
-        // As in chooseBassBasic, this lookup is outside the try, so a bad position throws to the
+        // As in chooseChordBasic, this lookup is outside the try, so a bad position throws to the
         // caller.
-        Chord seqChord = (Chord)chordTrack.notes.get(positionInSequence);
-        int nextScaleNoteDegr = 0;
+        Chord seqChord = chordTrack.notes.get(positionInSequence);
+        int previousChordDegree = 0;
         try
         {
             //Когато е бийт 0, избира основния акорд на песента
-            if (positionInSequence == 0) return new Chord(currentChord);
+            if (positionInSequence == 0) return new Chord(tonicChord);
 
-            if ( ((Chord)secondChordTrack.notes.get(positionInSequence)).previousChord != null) nextScaleNoteDegr = ((Chord)secondChordTrack.notes.get(positionInSequence)).previousChord.semitonesTo(key.rootNote);
-            if (currentChord.contains("m") == false) { // МАЖОРЕН
-                if (nextScaleNoteDegr == 0) {
+            if ( secondChordTrack.notes.get(positionInSequence).previousChord != null) previousChordDegree = secondChordTrack.notes.get(positionInSequence).previousChord.semitonesTo(key.rootNote);
+            if (tonicChord.contains("m") == false) { // МАЖОРЕН
+                if (previousChordDegree == 0) {
                     int randomInt = randomInRange(1, 7);
                     if (randomInt == 1 || randomInt == 2) {
-                        nextChordSymbol = degreeChordName(currentChord, 7);
+                        nextChordSymbol = degreeChordName(tonicChord, 7);
                     } else if (randomInt == 3 || randomInt == 4) {
-                        nextChordSymbol = degreeChordName(currentChord, 5);
+                        nextChordSymbol = degreeChordName(tonicChord, 5);
                     } else if (randomInt == 5) {
-                        nextChordSymbol = degreeChordName(currentChord, 2);
+                        nextChordSymbol = degreeChordName(tonicChord, 2);
                     } else if (randomInt == 6) {
-                        nextChordSymbol = degreeChordName(currentChord, 4);
+                        nextChordSymbol = degreeChordName(tonicChord, 4);
                     } else if (randomInt == 7) {
-                        nextChordSymbol = degreeChordName(currentChord, 9);
+                        nextChordSymbol = degreeChordName(tonicChord, 9);
                     }
                 }
 
-                if (nextScaleNoteDegr == 2) {
+                if (previousChordDegree == 2) {
                     int randomInt = randomInRange(1, 3);
                     if (randomInt == 1 || randomInt == 2) {
-                        nextChordSymbol = degreeChordName(currentChord, 7);
+                        nextChordSymbol = degreeChordName(tonicChord, 7);
                     } else if (randomInt == 3) {
-                        nextChordSymbol = degreeChordName(currentChord, 5);
+                        nextChordSymbol = degreeChordName(tonicChord, 5);
                     }
                 }
 
-                if (nextScaleNoteDegr == 4) {
+                if (previousChordDegree == 4) {
                     int randomInt = randomInRange(1, 5);
                     if (randomInt == 1 || randomInt == 2) {
-                        nextChordSymbol = degreeChordName(currentChord, 9);
+                        nextChordSymbol = degreeChordName(tonicChord, 9);
                     } else if (randomInt == 3 || randomInt == 4) {
-                        nextChordSymbol = degreeChordName(currentChord, 5);
+                        nextChordSymbol = degreeChordName(tonicChord, 5);
                     } else if (randomInt == 5) {
-                        nextChordSymbol = degreeChordName(currentChord, 7);
+                        nextChordSymbol = degreeChordName(tonicChord, 7);
                     }
                 }
 
-                if (nextScaleNoteDegr == 5) {
+                if (previousChordDegree == 5) {
                     int randomInt = randomInRange(1, 6);
                     if (randomInt == 1 || randomInt == 2) {
-                        nextChordSymbol = degreeChordName(currentChord, 7);
+                        nextChordSymbol = degreeChordName(tonicChord, 7);
                     } else if(randomInt == 3 || randomInt == 4) {
-                        nextChordSymbol = degreeChordName(currentChord, 0);
+                        nextChordSymbol = degreeChordName(tonicChord, 0);
                     } else if (randomInt == 5) {
-                        nextChordSymbol = degreeChordName(currentChord, 9);
+                        nextChordSymbol = degreeChordName(tonicChord, 9);
                     } else if (randomInt == 6) {
-                        nextChordSymbol = degreeChordName(currentChord, 2);
+                        nextChordSymbol = degreeChordName(tonicChord, 2);
                     }
                 }
 
-                if (nextScaleNoteDegr == 7) {
+                if (previousChordDegree == 7) {
                     int randomInt = randomInRange(1, 4);
                     if (randomInt == 1 || randomInt == 2) {
-                        nextChordSymbol = degreeChordName(currentChord, 0);
+                        nextChordSymbol = degreeChordName(tonicChord, 0);
                     } else if (randomInt == 3) {
-                        nextChordSymbol = degreeChordName(currentChord, 9);
+                        nextChordSymbol = degreeChordName(tonicChord, 9);
                     } else if (randomInt == 4) {
-                        nextChordSymbol = degreeChordName(currentChord, 2);
+                        nextChordSymbol = degreeChordName(tonicChord, 2);
                     }
                 }
 
-                if (nextScaleNoteDegr == 9) {
+                if (previousChordDegree == 9) {
                     int randomInt = randomInRange(1, 3);
                     if (randomInt == 1) {
-                        nextChordSymbol = degreeChordName(currentChord, 2);
+                        nextChordSymbol = degreeChordName(tonicChord, 2);
                     } else if (randomInt == 2) {
-                        nextChordSymbol = degreeChordName(currentChord, 5);
+                        nextChordSymbol = degreeChordName(tonicChord, 5);
                     } else if (randomInt == 3) {
-                        nextChordSymbol = degreeChordName(currentChord, 7);
+                        nextChordSymbol = degreeChordName(tonicChord, 7);
                     }
                 }
 
             } else { // МИНОРЕН
-                if (nextScaleNoteDegr == 0) {
+                if (previousChordDegree == 0) {
                     int randomInt = randomInRange(1, 3);
                     if (randomInt == 1) {
-                        nextChordSymbol = degreeChordName(currentChord, 5);
+                        nextChordSymbol = degreeChordName(tonicChord, 5);
                     } else if (randomInt == 2) {
-                        nextChordSymbol = degreeChordName(currentChord, 8);
+                        nextChordSymbol = degreeChordName(tonicChord, 8);
                     } else if (randomInt == 3) {
-                        nextChordSymbol = degreeChordName(currentChord, 10);
+                        nextChordSymbol = degreeChordName(tonicChord, 10);
                     }
                 }
 
-                if (nextScaleNoteDegr == 3) {
+                if (previousChordDegree == 3) {
                     int randomInt = randomInRange(1, 7);
                     if (randomInt == 1 || randomInt == 2) {
-                        nextChordSymbol = degreeChordName(currentChord, 10);
+                        nextChordSymbol = degreeChordName(tonicChord, 10);
                     } else if (randomInt == 3 || randomInt == 4) {
-                        nextChordSymbol = degreeChordName(currentChord, 8);
+                        nextChordSymbol = degreeChordName(tonicChord, 8);
                     } else if (randomInt == 5) {
-                        nextChordSymbol = degreeChordName(currentChord, 5);
+                        nextChordSymbol = degreeChordName(tonicChord, 5);
                     } else if (randomInt == 6) {
-                        nextChordSymbol = degreeChordName(currentChord, 7);
+                        nextChordSymbol = degreeChordName(tonicChord, 7);
                     } else if (randomInt == 7) {
-                        nextChordSymbol = degreeChordName(currentChord, 0);
+                        nextChordSymbol = degreeChordName(tonicChord, 0);
                     }
                 }
 
-                if (nextScaleNoteDegr == 5) {
+                if (previousChordDegree == 5) {
                     int randomInt = randomInRange(1, 3);
                     if (randomInt == 1 || randomInt == 2) {
-                        nextChordSymbol = degreeChordName(currentChord, 10);
+                        nextChordSymbol = degreeChordName(tonicChord, 10);
                     } else if(randomInt == 3) {
-                        nextChordSymbol = degreeChordName(currentChord, 8);
+                        nextChordSymbol = degreeChordName(tonicChord, 8);
                     }
                 }
 
-                if (nextScaleNoteDegr == 7) {
+                if (previousChordDegree == 7) {
                     int randomInt = randomInRange(1, 5);
                     if (randomInt == 1 || randomInt == 2) {
-                        nextChordSymbol = degreeChordName(currentChord, 0);
+                        nextChordSymbol = degreeChordName(tonicChord, 0);
                     } else if (randomInt == 3 || randomInt == 4) {
-                        nextChordSymbol = degreeChordName(currentChord, 8);
+                        nextChordSymbol = degreeChordName(tonicChord, 8);
                     } else if (randomInt == 5) {
-                        nextChordSymbol = degreeChordName(currentChord, 10);
+                        nextChordSymbol = degreeChordName(tonicChord, 10);
                     }
                 }
 
-                if (nextScaleNoteDegr == 8) {
+                if (previousChordDegree == 8) {
                     int randomInt = randomInRange(1, 6);
                     if (randomInt == 1 || randomInt == 2) {
-                        nextChordSymbol = degreeChordName(currentChord, 10);
+                        nextChordSymbol = degreeChordName(tonicChord, 10);
                     } else if (randomInt == 3 || randomInt == 4) {
-                        nextChordSymbol = degreeChordName(currentChord, 3);
+                        nextChordSymbol = degreeChordName(tonicChord, 3);
                     } else if (randomInt == 5) {
-                        nextChordSymbol = degreeChordName(currentChord, 0);
+                        nextChordSymbol = degreeChordName(tonicChord, 0);
                     } else if (randomInt == 6) {
-                        nextChordSymbol = degreeChordName(currentChord, 5);
+                        nextChordSymbol = degreeChordName(tonicChord, 5);
                     }
                 }
 
-                if (nextScaleNoteDegr == 10) {
+                if (previousChordDegree == 10) {
                     int randomInt = randomInRange(1, 4);
                     if (randomInt == 1 || randomInt == 2) {
-                        nextChordSymbol = degreeChordName(currentChord, 3);
+                        nextChordSymbol = degreeChordName(tonicChord, 3);
                     } else if(randomInt == 3) {
-                        nextChordSymbol = degreeChordName(currentChord, 0);
+                        nextChordSymbol = degreeChordName(tonicChord, 0);
                     } else if (randomInt == 4) {
-                        nextChordSymbol = degreeChordName(currentChord, 5);
+                        nextChordSymbol = degreeChordName(tonicChord, 5);
                     }
                 }
             }
@@ -476,12 +475,12 @@ public class BassLineGenerator
     Chord applyChord(int positionInSequence)
     {
         Chord nextChord = new Chord("-");
-        // BASIC and ADVANCED share chooseBassBasic. The comparisons are exact and case-sensitive.
-        if (difficulty.equals("BASIC") || difficulty.equals("ADVANCED")) nextChord = chooseBassBasic(positionInSequence);
-        else if (difficulty.equals("EXPERT")) nextChord = chooseBassExpert(positionInSequence);
+        // BASIC and ADVANCED share chooseChordBasic. The comparisons are exact and case-sensitive.
+        if (difficulty.equals("BASIC") || difficulty.equals("ADVANCED")) nextChord = chooseChordBasic(positionInSequence);
+        else if (difficulty.equals("EXPERT")) nextChord = chooseChordExpert(positionInSequence);
 
-        ((Chord)chordTrack.notes.get(positionInSequence)).setChord(nextChord.symbol);
-        ((Chord)secondChordTrack.notes.get(positionInSequence)).setChord(nextChord.symbol);
+        chordTrack.notes.get(positionInSequence).setChord(nextChord.symbol);
+        secondChordTrack.notes.get(positionInSequence).setChord(nextChord.symbol);
 
         bassTrack.refreshAll();
         chordTrack.refreshAll();
@@ -501,7 +500,7 @@ public class BassLineGenerator
         bassTrack.attachSequence(chordTrack);
         secondBassTrack.attachSequence(secondChordTrack);
 
-        Note oldBass = (Note)bassTrack.notes.get(positionInSequence);
+        Note oldBass = bassTrack.notes.get(positionInSequence);
         Note nextBassNoteName = new Note("-");
 
         // опитваме няколко пъти да получим нота, различна от старата
@@ -516,8 +515,8 @@ public class BassLineGenerator
             }
         }
 
-        ((Note)bassTrack.notes.get(positionInSequence)).setName(nextBassNoteName.name);
-        ((Note)secondBassTrack.notes.get(positionInSequence)).setName(nextBassNoteName.name);
+        bassTrack.notes.get(positionInSequence).setName(nextBassNoteName.name);
+        secondBassTrack.notes.get(positionInSequence).setName(nextBassNoteName.name);
         // Both bass tracks now hold the same name at this position. The refresh and relink that
         // follow match those in applyChord.
         bassTrack.refreshAll();
@@ -536,7 +535,7 @@ public class BassLineGenerator
     Note pickAdvancedNote(int positionInSequence)
     {
         Note noteName = new Note("-"); // Задаваме началната стойност на избраната нота
-        int bassBeatType = ((Note)secondBassTrack.notes.get(positionInSequence)).beatType;
+        int bassBeatType = secondBassTrack.notes.get(positionInSequence).beatType;
         boolean toRight = false;
 
         // The order of tests matters. Position 0 wins over everything, a beat type of 8, 4 or 2
@@ -546,20 +545,20 @@ public class BassLineGenerator
             noteName = pickStartingNote(positionInSequence);
         } else if (bassBeatType == 8 || bassBeatType == 4 || bassBeatType == 2) {
             noteName = pickAdvancedTone(positionInSequence, toRight, maxSpan);
-        } else if (((Note)secondBassTrack.notes.get(positionInSequence)).isAccent == true) {
+        } else if (secondBassTrack.notes.get(positionInSequence).isAccent == true) {
             noteName = pickAdvancedTone(positionInSequence, toRight, fallbackSpan);
         } else if (bassBeatType == 0) {
-            if(((Note)secondBassTrack.notes.get(positionInSequence)).duration == 1) {
+            if(secondBassTrack.notes.get(positionInSequence).duration == 1) {
                 // дали това е последната нота или следващата е на силен бийт
-                boolean nextIfRest = false;
+                boolean lastOrBeforeStrongBeat = false;
                 // A one-step note that is last, or that comes before a beat whose beatType is
                 // above 0, gets the wider maxSpan (12). Other one-step notes get fallbackSpan (9).
                 if (positionInSequence == (secondBassTrack.notes.size()) - 1) {
-                    nextIfRest = true;
-                } else if (((Note)secondBassTrack.notes.get(positionInSequence + 1)).beatType > 0) {
-                    nextIfRest = true;
+                    lastOrBeforeStrongBeat = true;
+                } else if (secondBassTrack.notes.get(positionInSequence + 1).beatType > 0) {
+                    lastOrBeforeStrongBeat = true;
                 }
-                if (nextIfRest == true) {
+                if (lastOrBeforeStrongBeat == true) {
                     noteName = pickNeighborNote(positionInSequence, toRight, maxSpan);
                 } else {
                     noteName = pickNeighborNote(positionInSequence, toRight, fallbackSpan);
@@ -583,17 +582,17 @@ public class BassLineGenerator
     Note pickBasicNote(int positionInSequence)
     {
         Note noteName = new Note("-"); // Задаваме началната стойност на избраната нота
-        int bassBeatType = ((Note)secondBassTrack.notes.get(positionInSequence)).beatType;
+        int bassBeatType = secondBassTrack.notes.get(positionInSequence).beatType;
         boolean toRight = false;
 
         if (positionInSequence == 0) {
             noteName = pickDownbeatNote(positionInSequence);
-        } else if (bassBeatType == 8 || bassBeatType == 4 || bassBeatType == 2 || ((Note)secondBassTrack.notes.get(positionInSequence)).isAccent == true) {
+        } else if (bassBeatType == 8 || bassBeatType == 4 || bassBeatType == 2 || secondBassTrack.notes.get(positionInSequence).isAccent == true) {
             noteName = pickBasicTone(positionInSequence, toRight);
         } else if (bassBeatType == 0) {
-            if(((Note)secondBassTrack.notes.get(positionInSequence)).duration == 1) {
+            if(secondBassTrack.notes.get(positionInSequence).duration == 1) {
                 if (positionInSequence != secondBassTrack.notes.size() - 1) {
-                    int nextBeatType = ((Note)secondBassTrack.notes.get(positionInSequence + 1)).beatType;
+                    int nextBeatType = secondBassTrack.notes.get(positionInSequence + 1).beatType;
                 }
                 // One-step notes always go to pickBoundedNeighbor, whatever the next beat is.
                 noteName = pickBoundedNeighbor(positionInSequence, toRight);
@@ -611,7 +610,7 @@ public class BassLineGenerator
     Note pickExpertNote(int positionInSequence)
     {
         Note noteName = new Note("-"); // Задаваме началната стойност на избраната нота
-        int bassBeatType = ((Note)secondBassTrack.notes.get(positionInSequence)).beatType;
+        int bassBeatType = secondBassTrack.notes.get(positionInSequence).beatType;
         boolean toRight = false;
 
         if (positionInSequence == 0) {
@@ -620,19 +619,19 @@ public class BassLineGenerator
             noteName = pickOctaveNote(positionInSequence);
         } else if (bassBeatType == 8 || bassBeatType == 4 || bassBeatType == 2) {
             noteName = pickExpertTone(positionInSequence, toRight, maxSpan);
-        } else if (((Note)secondBassTrack.notes.get(positionInSequence)).isAccent == true) {
+        } else if (secondBassTrack.notes.get(positionInSequence).isAccent == true) {
             noteName = pickExpertTone(positionInSequence, toRight, fallbackSpan);
         } else if (bassBeatType == 0) {
             // The short-note rules below are the same as in pickAdvancedNote.
-            if(((Note)secondBassTrack.notes.get(positionInSequence)).duration == 1) {
+            if(secondBassTrack.notes.get(positionInSequence).duration == 1) {
                 // дали това е последната нота или следващата е на силен бийт
-                boolean nextIfRest = false;
+                boolean lastOrBeforeStrongBeat = false;
                 if (positionInSequence == (secondBassTrack.notes.size()) - 1) {
-                    nextIfRest = true;
-                } else if (((Note)secondBassTrack.notes.get(positionInSequence + 1)).beatType > 0) {
-                    nextIfRest = true;
+                    lastOrBeforeStrongBeat = true;
+                } else if (secondBassTrack.notes.get(positionInSequence + 1).beatType > 0) {
+                    lastOrBeforeStrongBeat = true;
                 }
-                if (nextIfRest == true) {
+                if (lastOrBeforeStrongBeat == true) {
                     noteName = pickNeighborNote(positionInSequence, toRight, maxSpan);
                 } else {
                     noteName = pickNeighborNote(positionInSequence, toRight, fallbackSpan);
@@ -668,7 +667,7 @@ public class BassLineGenerator
 
     /**
      * Builds the chord symbols allowed for key.scaleName on key.rootNote. Entry 0 becomes
-     * currentChord in configure and is the fallback chord when a note has none. Any scale name not
+     * tonicChord in configure and is the fallback chord when a note has none. Any scale name not
      * listed gets the major set. An exception here, such as a null scale name, returns whatever
      * was added so far, which may be an empty list.
      */
@@ -829,7 +828,7 @@ public class BassLineGenerator
             else if (scale.equals("Iwato"))
             {
                 // For Iwato, entry 0 is the chord a semitone above the tonic, so that chord
-                // becomes currentChord. Insen and In below start the same way.
+                // becomes tonicChord. Insen and In below start the same way.
                 chords.add(transposeNote(tonic,1));
                 chords.add(transposeNote(tonic,6));
                 chords.add(transposeNote(tonic,9) + "m");
@@ -1068,7 +1067,7 @@ public class BassLineGenerator
         Chord nextChord = new Chord("-");
         // scaleChordNames is rebuilt on every call, so chooseVoicing always sees the chord list
         // for the current key.
-        nextChord = ((Chord)secondChordTrack.notes.get(seqPos)).chooseVoicing(scaleChordNames());
+        nextChord = secondChordTrack.notes.get(seqPos).chooseVoicing(scaleChordNames());
         nextChord.symbol.equals("-");
         return nextChord;
     }
@@ -1082,7 +1081,7 @@ public class BassLineGenerator
         try {
             // A bad position throws here and is ignored. The setChord calls below sit outside the
             // try and throw again.
-            Chord oldChordName = (Chord)chordTrack.notes.get(positionInSequence);
+            Chord oldChordName = chordTrack.notes.get(positionInSequence);
             // There are up to retryLimit picks, and the last one is kept even if it repeats the
             // old symbol. If pickChord throws, the loop stops and the symbol reached so far ("-"
             // on the first try) is written to both chord tracks.
@@ -1094,8 +1093,8 @@ public class BassLineGenerator
             }
         } catch (Exception ignored){
         }
-        ((Chord)chordTrack.notes.get(positionInSequence)).setChord(nextChordName.symbol);
-        ((Chord)secondChordTrack.notes.get(positionInSequence)).setChord(nextChordName.symbol);
+        chordTrack.notes.get(positionInSequence).setChord(nextChordName.symbol);
+        secondChordTrack.notes.get(positionInSequence).setChord(nextChordName.symbol);
         bassTrack.refreshAll();
         chordTrack.refreshAll();
         bassTrack.attachSequence(chordTrack);
@@ -1131,7 +1130,7 @@ public class BassLineGenerator
 
         // Entry 0 of the scale's chord list becomes the tonic chord. If that list is empty, get(0)
         // throws out of configure.
-        currentChord = (String)scaleChordNames().get(0);
+        tonicChord = (String)scaleChordNames().get(0);
         try{
             // Copies beat data into the views. A failure is ignored so that configure continues.
             pushToTracks();
@@ -1179,7 +1178,7 @@ public class BassLineGenerator
     Note pickNearbyNote(int positionInSequence, boolean chordTone, int nearbySpan)
     {
         // This lookup is outside the try, so a bad position throws to the caller.
-        Note currentNote = (Note)secondBassTrack.notes.get(positionInSequence);
+        Note currentNote = secondBassTrack.notes.get(positionInSequence);
         Note nextNote = new Note("-"); // "ПРАЗНИЯ" НОСИТЕЛ
 
         try {
@@ -1195,8 +1194,8 @@ public class BassLineGenerator
             // also written into slot 0 of both chord tracks.
             if (currentNote.chord == null) {
                 currentNote.chord = new Chord((String) scaleChordNames().get(0));
-                ((Chord)chordTrack.notes.get(0)).setChord(currentNote.chord.symbol);
-                ((Chord)secondChordTrack.notes.get(0)).setChord(currentNote.chord.symbol);
+                chordTrack.notes.get(0).setChord(currentNote.chord.symbol);
+                secondChordTrack.notes.get(0).setChord(currentNote.chord.symbol);
             }
 
             for(Note n : (ArrayList<Note>) key.notes)
@@ -1207,12 +1206,12 @@ public class BassLineGenerator
                         // A distanceTo result above 100 is treated as "no note there". The
                         // distance is then measured against the bassName of the bassTrack note at
                         // the same position.
-                        shiftPrev = n.distanceTo(new Note(((Note)bassTrack.notes.get(positionInSequence)).bassName));
+                        shiftPrev = n.distanceTo(new Note(bassTrack.notes.get(positionInSequence).bassName));
                     }
 
                     int shiftNext = n.distanceTo(currentNote.following);
                     if (shiftNext > 100) { //НЯМА СЛЕДВАЩА БАСОВА НОТА, НЕ МОЖЕМ ДА Я ИЗПОЛЗВАМЕ
-                        shiftNext = n.distanceTo(new Note(((Note)bassTrack.notes.get(positionInSequence)).bassName));
+                        shiftNext = n.distanceTo(new Note(bassTrack.notes.get(positionInSequence).bassName));
                     }
 
                     //Проверка дали нотата е в интервала
@@ -1250,7 +1249,7 @@ public class BassLineGenerator
     {
         // Takes scale notes within fallbackSpan of both neighbours whose pitch class is not the
         // chord's root, third or fifth. No range filter and no span widening apply here.
-        Note currentNote = (Note)secondBassTrack.notes.get(positionInSequence);
+        Note currentNote = secondBassTrack.notes.get(positionInSequence);
         Note nextNote = new Note("-"); // "ПРАЗНИЯ" НОСИТЕЛ
 
         try {
@@ -1258,20 +1257,20 @@ public class BassLineGenerator
 
             if (currentNote.chord == null) {
                 currentNote.chord = new Chord((String) scaleChordNames().get(0));
-                ((Chord)chordTrack.notes.get(0)).setChord(currentNote.chord.symbol);
-                ((Chord)secondChordTrack.notes.get(0)).setChord(currentNote.chord.symbol);
+                chordTrack.notes.get(0).setChord(currentNote.chord.symbol);
+                secondChordTrack.notes.get(0).setChord(currentNote.chord.symbol);
             }
 
             for(Note n : (ArrayList<Note>) key.notes)
             {
                 int shiftPrev = n.distanceTo(currentNote.previous);
                 if (shiftPrev > 100) { //НЯМА ПРЕДИШНА БАСОВА НОТА, НЕ МОЖЕМ ДА Я ИЗПОЛЗВАМЕ
-                    shiftPrev = n.distanceTo(new Note(((Note)bassTrack.notes.get(positionInSequence)).bassName));
+                    shiftPrev = n.distanceTo(new Note(bassTrack.notes.get(positionInSequence).bassName));
                 }
 
                 int shiftNext = n.distanceTo(currentNote.following);
                 if (shiftNext > 100) { //НЯМА СЛЕДВАЩА БАСОВА НОТА, НЕ МОЖЕМ ДА Я ИЗПОЛЗВАМЕ
-                    shiftNext = n.distanceTo(new Note(((Note)bassTrack.notes.get(positionInSequence)).bassName));
+                    shiftNext = n.distanceTo(new Note(bassTrack.notes.get(positionInSequence).bassName));
                 }
 
                 //Проверка дали нотата е в интервала и не е тон от акорда
@@ -1307,15 +1306,15 @@ public class BassLineGenerator
     {
         // Picks a scale step next to an anchor note. The anchor comes from the neighbours, and
         // candidates are limited by rangeLimited and by the widened nearbySpan.
-        Note thNote = (Note)secondBassTrack.notes.get(positionInSequence);
+        Note slotNote = secondBassTrack.notes.get(positionInSequence);
         Note nextNote = new Note("-"); // "ПРАЗНИЯ" НОСИТЕЛ
 
         try {
-            int octaveByH = octaveBetween(thNote.previous, thNote.following);
+            int neighbourOctave = octaveBetween(slotNote.previous, slotNote.following);
 
             //ПРОВЕРКА ЗА ИНТЕРВАЛ ЗА СКОКОВЕ
             try {
-                int jump = thNote.previous.distanceTo(thNote.following);
+                int jump = slotNote.previous.distanceTo(slotNote.following);
                 // If the neighbours are at least nearbySpan apart but under 100, the span becomes
                 // that leap plus 4. For example, a leap of 11 with span 9 gives 15, so a note
                 // between two far neighbours can still qualify. The int parameter is a local copy,
@@ -1327,20 +1326,20 @@ public class BassLineGenerator
             Note currentNote;
             try {
                 // The anchor is chosen by exact "*" tests only. If both neighbours are "*", it is
-                // the tonic at octaveByH. If only the following note is "*", it is the previous
+                // the tonic at neighbourOctave. If only the following note is "*", it is the previous
                 // note. In every other case it is the following note.
-                if (thNote.previous.name.equals("*") && thNote.following.name.equals("*")) {
-                    currentNote = new Note(key.rootNote + String.valueOf(octaveByH));
-                } else if (!thNote.previous.name.equals("*") || thNote.following.name.equals("*")) {
-                    if (!thNote.previous.name.equals("*") && thNote.following.name.equals("*")) {
-                        currentNote = thNote.previous;
-                    } else if (thNote.previous.name.equals("*") || thNote.following.name.equals("*")) {
+                if (slotNote.previous.name.equals("*") && slotNote.following.name.equals("*")) {
+                    currentNote = new Note(key.rootNote + String.valueOf(neighbourOctave));
+                } else if (!slotNote.previous.name.equals("*") || slotNote.following.name.equals("*")) {
+                    if (!slotNote.previous.name.equals("*") && slotNote.following.name.equals("*")) {
+                        currentNote = slotNote.previous;
+                    } else if (slotNote.previous.name.equals("*") || slotNote.following.name.equals("*")) {
                         currentNote = null;
                     } else {
-                        currentNote = thNote.following;
+                        currentNote = slotNote.following;
                     }
                 } else {
-                    currentNote = thNote.following;
+                    currentNote = slotNote.following;
                 }
             } catch (Exception ignore) {
                 // A null previous or following note throws on .name and lands here, so the anchor
@@ -1364,23 +1363,23 @@ public class BassLineGenerator
 
             for(Note n : (ArrayList<Note>) key.notes) {
                 if ((rangeLimited == true && isInRange(n) == true) || rangeLimited == false) {
-                    int shiftPrev = n.distanceTo(thNote.previous);
+                    int shiftPrev = n.distanceTo(slotNote.previous);
                     if (shiftPrev > 100) {
                         //НЯМА ПРЕДИШНА БАСОВА НОТА, НЕ МОЖЕМ ДА Я ИЗПОЛЗВАМЕ
-                        shiftPrev = n.distanceTo(new Note(((Note) bassTrack.notes.get(positionInSequence)).bassName));
+                        shiftPrev = n.distanceTo(new Note(bassTrack.notes.get(positionInSequence).bassName));
                     }
 
-                    int shiftNext = n.distanceTo(thNote.following);
+                    int shiftNext = n.distanceTo(slotNote.following);
                     if (shiftNext > 100) {
                         //НЯМА СЛЕДВАЩА БАСОВА НОТА, НЕ МОЖЕМ ДА Я ИЗПОЛЗВАМЕ
-                        shiftNext = n.distanceTo(new Note(((Note) bassTrack.notes.get(positionInSequence)).bassName));
+                        shiftNext = n.distanceTo(new Note(bassTrack.notes.get(positionInSequence).bassName));
                     }
 
                     //Проверка дали нотата е в интервала
                     if (Math.abs(shiftPrev) <= nearbySpan && Math.abs(shiftNext) <= nearbySpan)
                     {
                         try {
-                            int shiftPrevNext = thNote.previous.distanceTo(thNote.following);
+                            int shiftPrevNext = slotNote.previous.distanceTo(slotNote.following);
                             // Once a leap above 9 semitones is seen between the two neighbours,
                             // chordTone stays true for every later scale note in the loop, so
                             // candidates must then pass fitsBetween. A distance of 100 or more is
@@ -1393,10 +1392,10 @@ public class BassLineGenerator
                         // Only scale notes whose name matches the anchor's neighbourBy(key, -1) or
                         // neighbourBy(key, 1) can become candidates, and each must also lie within
                         // nearbySpan of both neighbours.
-                        if (n.name.equals(currentNote.neighbourBy(key, -1).name) && (chordTone == true && n.fitsBetween(thNote.previous, thNote.following) || chordTone == false))
+                        if (n.name.equals(currentNote.neighbourBy(key, -1).name) && (chordTone == true && n.fitsBetween(slotNote.previous, slotNote.following) || chordTone == false))
                             nextNote.candidates.add(n);
 
-                        if (n.name.equals(currentNote.neighbourBy(key, 1).name) && (chordTone == true && n.fitsBetween(thNote.previous, thNote.following) || chordTone == false))
+                        if (n.name.equals(currentNote.neighbourBy(key, 1).name) && (chordTone == true && n.fitsBetween(slotNote.previous, slotNote.following) || chordTone == false))
                             nextNote.candidates.add(n);
                     }
                 }
@@ -1430,27 +1429,27 @@ public class BassLineGenerator
     {
         // Uses the same anchor rules as pickNeighborNote, but with the fixed field maxSpan, no
         // rangeLimited filter and no widening.
-        Note thNote = (Note)secondBassTrack.notes.get(positionInSequence);
+        Note slotNote = secondBassTrack.notes.get(positionInSequence);
         Note nextNote = new Note("-"); // "ПРАЗНИЯ" НОСИТЕЛ
 
         try {
-            int octaveByH = octaveBetween(thNote.previous, thNote.following);
+            int neighbourOctave = octaveBetween(slotNote.previous, slotNote.following);
 
             // Опорна нота, около която търсим съседи
             Note currentNote;
             try {
-                if (thNote.previous.name.equals("*") && thNote.following.name.equals("*")) {
-                    currentNote = new Note(key.rootNote + String.valueOf(octaveByH));
-                } else if (!thNote.previous.name.equals("*") || thNote.following.name.equals("*")) {
-                    if (!thNote.previous.name.equals("*") && thNote.following.name.equals("*")) {
-                        currentNote = thNote.previous;
-                    } else if (thNote.previous.name.equals("*") || thNote.following.name.equals("*")) {
+                if (slotNote.previous.name.equals("*") && slotNote.following.name.equals("*")) {
+                    currentNote = new Note(key.rootNote + String.valueOf(neighbourOctave));
+                } else if (!slotNote.previous.name.equals("*") || slotNote.following.name.equals("*")) {
+                    if (!slotNote.previous.name.equals("*") && slotNote.following.name.equals("*")) {
+                        currentNote = slotNote.previous;
+                    } else if (slotNote.previous.name.equals("*") || slotNote.following.name.equals("*")) {
                         currentNote = null;
                     } else {
-                        currentNote = thNote.following;
+                        currentNote = slotNote.following;
                     }
                 } else {
-                    currentNote = thNote.following;
+                    currentNote = slotNote.following;
                 }
             } catch (Exception ignore) {
                 currentNote = new Note(key.rootNote + String.valueOf(bassOctave));
@@ -1462,16 +1461,16 @@ public class BassLineGenerator
             }
 
             for(Note n : (ArrayList<Note>) key.notes) {
-                int shiftPrev = n.distanceTo(thNote.previous);
+                int shiftPrev = n.distanceTo(slotNote.previous);
                 if (shiftPrev > 100) {
                     //НЯМА ПРЕДИШНА БАСОВА НОТА, НЕ МОЖЕМ ДА Я ИЗПОЛЗВАМЕ
-                    shiftPrev = n.distanceTo(new Note(((Note) bassTrack.notes.get(positionInSequence)).bassName));
+                    shiftPrev = n.distanceTo(new Note(bassTrack.notes.get(positionInSequence).bassName));
                 }
 
-                int shiftNext = n.distanceTo(thNote.following);
+                int shiftNext = n.distanceTo(slotNote.following);
                 if (shiftNext > 100) {
                     //НЯМА СЛЕДВАЩА БАСОВА НОТА, НЕ МОЖЕМ ДА Я ИЗПОЛЗВАМЕ
-                    shiftNext = n.distanceTo(new Note(((Note) bassTrack.notes.get(positionInSequence)).bassName));
+                    shiftNext = n.distanceTo(new Note(bassTrack.notes.get(positionInSequence).bassName));
                 }
 
                 //Проверка дали нотата е в интервала
@@ -1479,7 +1478,7 @@ public class BassLineGenerator
                 {
                     //проверка за интервали
                     try {
-                        int shiftPrevNext = thNote.previous.distanceTo(thNote.following);
+                        int shiftPrevNext = slotNote.previous.distanceTo(slotNote.following);
                         // As in pickNeighborNote, a leap above 9 forces the fitsBetween test for
                         // every later scale note.
                         if (Math.abs(shiftPrevNext) > 9 && Math.abs(shiftPrevNext) < 100) { // при голям скок нотата трябва да пасва между съседните
@@ -1487,12 +1486,12 @@ public class BassLineGenerator
                         }
                     } catch (Exception ignore) { }
                     if (n.name.equals(currentNote.neighbourBy(key, -1).name)) {
-                        if (chordTone == true && n.fitsBetween(thNote.previous, thNote.following) || chordTone == false)
+                        if (chordTone == true && n.fitsBetween(slotNote.previous, slotNote.following) || chordTone == false)
                             nextNote.candidates.add(n);
                     }
 
                     if (n.name.equals(currentNote.neighbourBy(key, 1).name)) {
-                        if (chordTone == true && n.fitsBetween(thNote.previous, thNote.following) || chordTone == false)
+                        if (chordTone == true && n.fitsBetween(slotNote.previous, slotNote.following) || chordTone == false)
                             nextNote.candidates.add(n);
                     }
                 }
@@ -1525,7 +1524,7 @@ public class BassLineGenerator
      */
     Note pickStartingNote(int positionInSequence)
     {
-        Note nextNote = (Note)secondBassTrack.notes.get(positionInSequence);
+        Note nextNote = secondBassTrack.notes.get(positionInSequence);
 
         // This default, the tonic at bassOctave, is returned when no chord tone passes the
         // filters.
@@ -1541,8 +1540,8 @@ public class BassLineGenerator
             if (nextNote.chord == null)
             {
                 nextNote.chord = new Chord((String) scaleChordNames().get(0));
-                ((Chord)chordTrack.notes.get(0)).setChord(nextNote.chord.symbol);
-                ((Chord)secondChordTrack.notes.get(0)).setChord(nextNote.chord.symbol);
+                chordTrack.notes.get(0).setChord(nextNote.chord.symbol);
+                secondChordTrack.notes.get(0).setChord(nextNote.chord.symbol);
             }
 
             Chord chord = new Chord(nextNote.chord.symbol);
@@ -1593,7 +1592,7 @@ public class BassLineGenerator
 
     Note pickDownbeatNote(int positionInSequence)
     {
-        Note nextNote = (Note)secondBassTrack.notes.get(positionInSequence);
+        Note nextNote = secondBassTrack.notes.get(positionInSequence);
 
         Note startingNote = new Note(key.rootNote + String.valueOf(bassOctave));
 
@@ -1605,8 +1604,8 @@ public class BassLineGenerator
             if (nextNote.chord == null)
             {
                 nextNote.chord = new Chord((String) scaleChordNames().get(0));
-                ((Chord)chordTrack.notes.get(0)).setChord(nextNote.chord.symbol);
-                ((Chord)secondChordTrack.notes.get(0)).setChord(nextNote.chord.symbol);
+                chordTrack.notes.get(0).setChord(nextNote.chord.symbol);
+                secondChordTrack.notes.get(0).setChord(nextNote.chord.symbol);
             }
 
             Chord chord = new Chord(nextNote.chord.symbol);
@@ -1653,7 +1652,7 @@ public class BassLineGenerator
 
     Note pickOctaveNote(int positionInSequence)
     {
-        Note nextNote = (Note)secondBassTrack.notes.get(positionInSequence);
+        Note nextNote = secondBassTrack.notes.get(positionInSequence);
 
         Note startingNote = new Note(key.rootNote + String.valueOf(bassOctave));
 
@@ -1666,8 +1665,8 @@ public class BassLineGenerator
             if (nextNote.chord == null)
             {
                 nextNote.chord = new Chord((String) scaleChordNames().get(0));
-                ((Chord)chordTrack.notes.get(0)).setChord(nextNote.chord.symbol);
-                ((Chord)secondChordTrack.notes.get(0)).setChord(nextNote.chord.symbol);
+                chordTrack.notes.get(0).setChord(nextNote.chord.symbol);
+                secondChordTrack.notes.get(0).setChord(nextNote.chord.symbol);
             }
 
             Chord chord = new Chord(nextNote.chord.symbol);
@@ -1714,10 +1713,10 @@ public class BassLineGenerator
     }
 
     // Тон от акорда, претеглен с advanced теглата
-    Note pickAdvancedTone(int positionInSequence, boolean chordTone, int maxSpan)
+    Note pickAdvancedTone(int positionInSequence, boolean chordTone, int nearbySpan)
     {
         // Only chord tones are taken, filtered by rangeLimited and by the widened span.
-        Note currentNote = (Note)secondBassTrack.notes.get(positionInSequence);
+        Note currentNote = secondBassTrack.notes.get(positionInSequence);
         Note nextNote = new Note("-"); // "ПРАЗНИЯ" НОСИТЕЛ
 
         try {
@@ -1725,16 +1724,16 @@ public class BassLineGenerator
 
             try {
                 int jump = currentNote.previous.distanceTo(currentNote.following);
-                // The maxSpan parameter hides the field of the same name, so this widening changes
-                // only this call's copy and the field keeps its value.
-                if (Math.abs(jump) < 100 && Math.abs(jump) >= maxSpan) maxSpan = Math.abs(jump) + 4; // разширяваме обхвата с 4 полутона
+                // This widening changes only this call's nearbySpan; the field maxSpan keeps its
+                // value.
+                if (Math.abs(jump) < 100 && Math.abs(jump) >= nearbySpan) nearbySpan = Math.abs(jump) + 4; // разширяваме обхвата с 4 полутона
             } catch (Exception ignore){}
 
             if (currentNote.chord == null)
             {
                 currentNote.chord = new Chord((String) scaleChordNames().get(0));
-                ((Chord)chordTrack.notes.get(0)).setChord(currentNote.chord.symbol);
-                ((Chord)secondChordTrack.notes.get(0)).setChord(currentNote.chord.symbol);
+                chordTrack.notes.get(0).setChord(currentNote.chord.symbol);
+                secondChordTrack.notes.get(0).setChord(currentNote.chord.symbol);
             }
             Chord chord = new Chord(currentNote.chord.symbol);
 
@@ -1750,16 +1749,16 @@ public class BassLineGenerator
                 {
                     int shiftPrev = n.distanceTo(currentNote.previous);
                     if (shiftPrev > 100) { //НЯМА ПРЕДИШНА БАСОВА НОТА, НЕ МОЖЕМ ДА Я ИЗПОЛЗВАМЕ
-                        shiftPrev = n.distanceTo(new Note(((Note)bassTrack.notes.get(positionInSequence)).bassName));
+                        shiftPrev = n.distanceTo(new Note(bassTrack.notes.get(positionInSequence).bassName));
                     }
 
                     int shiftNext = n.distanceTo(currentNote.following);
                     if (shiftNext > 100) { //НЯМА СЛЕДВАЩА БАСОВА НОТА, НЕ МОЖЕМ ДА Я ИЗПОЛЗВАМЕ
-                        shiftNext = n.distanceTo(new Note(((Note)bassTrack.notes.get(positionInSequence)).bassName));
+                        shiftNext = n.distanceTo(new Note(bassTrack.notes.get(positionInSequence).bassName));
                     }
 
                     //Проверка дали нотата е в интервала
-                    if (Math.abs(shiftPrev) <= maxSpan && Math.abs(shiftNext) <= maxSpan)
+                    if (Math.abs(shiftPrev) <= nearbySpan && Math.abs(shiftNext) <= nearbySpan)
                     {
                         // Each matching scale note is added advancedRootRepeats,
                         // advancedThirdRepeats or advancedFifthRepeats times. With 1, 2 and 1, a
@@ -1814,7 +1813,7 @@ public class BassLineGenerator
     {
         // Unlike the advanced and expert picks, this one has no range filter and no widening, and
         // it always uses the field maxSpan.
-        Note currentNote = (Note)secondBassTrack.notes.get(positionInSequence);
+        Note currentNote = secondBassTrack.notes.get(positionInSequence);
         Note nextNote = new Note("-"); // "ПРАЗНИЯ" НОСИТЕЛ
 
         try {
@@ -1822,8 +1821,8 @@ public class BassLineGenerator
 
             if (currentNote.chord == null) {
                 currentNote.chord = new Chord((String) scaleChordNames().get(0));
-                ((Chord)chordTrack.notes.get(0)).setChord(currentNote.chord.symbol);
-                ((Chord)secondChordTrack.notes.get(0)).setChord(currentNote.chord.symbol);
+                chordTrack.notes.get(0).setChord(currentNote.chord.symbol);
+                secondChordTrack.notes.get(0).setChord(currentNote.chord.symbol);
             }
 
             Chord chord = new Chord(currentNote.chord.symbol);
@@ -1839,12 +1838,12 @@ public class BassLineGenerator
             {
                 int shiftPrev = n.distanceTo(currentNote.previous);
                 if (shiftPrev > 100) { //НЯМА ПРЕДИШНА БАСОВА НОТА, НЕ МОЖЕМ ДА Я ИЗПОЛЗВАМЕ
-                    shiftPrev = n.distanceTo(new Note(((Note)bassTrack.notes.get(positionInSequence)).bassName));
+                    shiftPrev = n.distanceTo(new Note(bassTrack.notes.get(positionInSequence).bassName));
                 }
 
                 int shiftNext = n.distanceTo(currentNote.following);
                 if (shiftNext > 100) { //НЯМА СЛЕДВАЩА БАСОВА НОТА, НЕ МОЖЕМ ДА Я ИЗПОЛЗВАМЕ
-                    shiftNext = n.distanceTo(new Note(((Note)bassTrack.notes.get(positionInSequence)).bassName));
+                    shiftNext = n.distanceTo(new Note(bassTrack.notes.get(positionInSequence).bassName));
                 }
 
                 //Проверка дали нотата е в интервала
@@ -1898,7 +1897,7 @@ public class BassLineGenerator
     // Тон от акорда (с септима и октава), претеглен с expert теглата
     Note pickExpertTone(int positionInSequence, boolean chordTone, int nearbySpan)
     {
-        Note currentNote = (Note)secondBassTrack.notes.get(positionInSequence);
+        Note currentNote = secondBassTrack.notes.get(positionInSequence);
         Note nextNote = new Note("-"); // "ПРАЗНИЯ" НОСИТЕЛ
 
         try {
@@ -1911,8 +1910,8 @@ public class BassLineGenerator
 
             if (currentNote.chord == null) {
                 currentNote.chord = new Chord((String) scaleChordNames().get(0));
-                ((Chord)chordTrack.notes.get(0)).setChord(currentNote.chord.symbol);
-                ((Chord)secondChordTrack.notes.get(0)).setChord(currentNote.chord.symbol);
+                chordTrack.notes.get(0).setChord(currentNote.chord.symbol);
+                secondChordTrack.notes.get(0).setChord(currentNote.chord.symbol);
             }
             Chord chord = new Chord(currentNote.chord.symbol);
 
@@ -1928,12 +1927,12 @@ public class BassLineGenerator
                 {
                     int shiftPrev = n.distanceTo(currentNote.previous);
                     if (shiftPrev > 100) { //НЯМА ПРЕДИШНА БАСОВА НОТА, НЕ МОЖЕМ ДА Я ИЗПОЛЗВАМЕ
-                        shiftPrev = n.distanceTo(new Note(((Note)bassTrack.notes.get(positionInSequence)).bassName));
+                        shiftPrev = n.distanceTo(new Note(bassTrack.notes.get(positionInSequence).bassName));
                     }
 
                     int shiftNext = n.distanceTo(currentNote.following);
                     if (shiftNext > 100) { //НЯМА СЛЕДВАЩА БАСОВА НОТА, НЕ МОЖЕМ ДА Я ИЗПОЛЗВАМЕ
-                        shiftNext = n.distanceTo(new Note(((Note)bassTrack.notes.get(positionInSequence)).bassName));
+                        shiftNext = n.distanceTo(new Note(bassTrack.notes.get(positionInSequence).bassName));
                     }
 
                     //Проверка дали нотата е в интервала
@@ -1973,7 +1972,7 @@ public class BassLineGenerator
                         try {
                             // compareNote is built from the root at octave 4 and moved with
                             // atOctave(5). Scale notes sharing its pitch class get
-                            // expertOctaveCount more entries. If this block throws, only this
+                            // expertFourthFactor more entries. If this block throws, only this
                             // extra weight is skipped.
                             Note compareNote = new Note(chord.getRoot() + "4");
                             compareNote = compareNote.atOctave(5);
@@ -2016,10 +2015,10 @@ public class BassLineGenerator
             // Each selector view reads the bass note at the same index. If the track is shorter,
             // copying stops at the first missing index without any error.
             for(int i = 0; i < MainActivity.tracks.size(); i++) {
-                ((ScaleSelectorView) MainActivity.tracks.get(i)).countC = ((Note) secondBassTrack.notes.get(i)).hintC;
-                ((ScaleSelectorView) MainActivity.tracks.get(i)).countD = ((Note) secondBassTrack.notes.get(i)).hintD;
-                ((ScaleSelectorView) MainActivity.tracks.get(i)).countA = ((Note) secondBassTrack.notes.get(i)).hintA;
-                ((ScaleSelectorView) MainActivity.tracks.get(i)).countB = ((Note) secondBassTrack.notes.get(i)).beatType;
+                MainActivity.tracks.get(i).countC = secondBassTrack.notes.get(i).hintC;
+                MainActivity.tracks.get(i).countD = secondBassTrack.notes.get(i).hintD;
+                MainActivity.tracks.get(i).countA = secondBassTrack.notes.get(i).hintA;
+                MainActivity.tracks.get(i).countB = secondBassTrack.notes.get(i).beatType;
             }
         } catch(Exception ignored)
         {

@@ -14,26 +14,26 @@ class ChordHelper extends AsyncTask<Void, Integer, String> {
     private MainActivity activity;
     int bankOffset = 18;
     /**
-     * Next free player track. It advances only when loadSample, setGain and the map put all finish
-     * without throwing, and a false from loadSample still advances it. With every group loading
-     * cleanly, the tracks fill like this: chords 0-23, clicks 24-26, numbered notes 27-66, "_T"
+     * Next free player track. It advances only when loadWavResource, setGain and the map put all
+     * finish without throwing, and a false from loadWavResource still advances it. With every group
+     * loading cleanly, the tracks fill like this: chords 0-23, clicks 24-26, numbered notes 27-66, "_T"
      * 67-106, "_P" 107-146, "_M" 147-186, "_S" 187-226, and "_NH" 227-252.
      */
     int trackIndex = 0;
     int loadCount = 0;
     boolean includeNumbered = true;
-    boolean includeBasic = true;
+    boolean includeChords = true;
     boolean includeClicks = true;
     boolean loading = false;
 
     // Loads a sample into the next player track and registers it in the chord map.
-    boolean loadChord(String chordnm, int resId, float tempoRatio, float volRatio) {
-        // Starts as true, so a call whose loadSample throws still returns true. Only a false
-        // returned by loadSample reports a failure. The catch also ends the call quietly if the
+    boolean loadChord(String chordnm, int resId, float rate, float volRatio) {
+        // Starts as true, so a call whose loadWavResource throws still returns true. Only a false
+        // returned by loadWavResource reports a failure. The catch also ends the call quietly if the
         // player or the map is null; no key is written and trackIndex is left unchanged.
         boolean ok = true;
         try {
-            ok = MainActivity.player.loadWavResource(resId, this.trackIndex, tempoRatio);
+            ok = MainActivity.player.loadWavResource(resId, this.trackIndex, rate);
             MainActivity.player.setGain(this.trackIndex, volRatio);
             // put replaces any track already stored under the same chord name.
             MainActivity.harmonySounds.put(chordnm, this.trackIndex);
@@ -44,11 +44,11 @@ class ChordHelper extends AsyncTask<Void, Integer, String> {
     }
 
     // Loads a sample into the next player track and registers it in the click map.
-    boolean loadClick(String clicknm, int resId, float tempoRatio, float volRatio) {
+    boolean loadClick(String clicknm, int resId, float rate, float volRatio) {
         // Follows the same failure rules as loadChord.
         boolean ok = true;
         try {
-            ok = MainActivity.player.loadWavResource(resId, this.trackIndex, tempoRatio);
+            ok = MainActivity.player.loadWavResource(resId, this.trackIndex, rate);
             MainActivity.player.setGain(this.trackIndex, volRatio);
             MainActivity.noteRates.put(clicknm, this.trackIndex);
             this.trackIndex++;
@@ -58,12 +58,12 @@ class ChordHelper extends AsyncTask<Void, Integer, String> {
     }
 
     // Loads a sample into the next player track and registers it in the note map.
-    boolean loadNote(String notenm, int resId, float tempoRatio, float volRatio) {
+    boolean loadNote(String notenm, int resId, float rate, float volRatio) {
         // Follows the same failure rules as loadChord. A repeated note name replaces the earlier
         // track in noteSounds.
         boolean ok = true;
         try {
-            ok = MainActivity.player.loadWavResource(resId, this.trackIndex, tempoRatio);
+            ok = MainActivity.player.loadWavResource(resId, this.trackIndex, rate);
             MainActivity.player.setGain(this.trackIndex, volRatio);
             MainActivity.noteSounds.put(notenm, this.trackIndex);
             this.trackIndex++;
@@ -80,14 +80,14 @@ class ChordHelper extends AsyncTask<Void, Integer, String> {
      */
     protected String loadAllSamples(Void... params) {
         // Frees the previously loaded samples before any track is filled. noteSounds is cleared
-        // together with them, while chordSounds and noteRates are cleared only inside their own
+        // together with them, while harmonySounds and noteRates are cleared only inside their own
         // enabled sections.
         MainActivity.player.unloadWavAssetsNative();
         MainActivity.noteSounds.clear();
         // One try covers all 24 chords. A throw while building one call's arguments skips every
         // remaining chord, but the chords loaded before it stay registered.
         try {
-            if (this.includeBasic) {
+            if (this.includeChords) {
                 // Volume settings are read as percentages, so a harmonyVolume of 80 gives a gain
                 // of 0.8. The rate is relative to 90: a chordRate of 90 plays at 1.0 and 135 plays
                 // at 1.5.
@@ -95,8 +95,8 @@ class ChordHelper extends AsyncTask<Void, Integer, String> {
                 float rate = MainActivity.chordRate / 90.0F;
                 MainActivity.harmonySounds.clear();
                 // getIdentifier looks up the raw resource by name and returns 0 when nothing
-                // matches. That 0 is still passed to loadSample, and the key is still registered
-                // as long as loadSample does not throw.
+                // matches. That 0 is still passed to loadWavResource, and the key is still registered
+                // as long as loadWavResource does not throw.
                 loadChord("C", this.activity.getResources().getIdentifier("chord_c", "raw", this.activity.getPackageName()), rate, volRatio);
                 loadChord("Cm", this.activity.getResources().getIdentifier("chord_c_m", "raw", this.activity.getPackageName()), rate, volRatio);
                 loadChord("C#", this.activity.getResources().getIdentifier("chord_cs", "raw", this.activity.getPackageName()), rate, volRatio);
@@ -128,19 +128,19 @@ class ChordHelper extends AsyncTask<Void, Integer, String> {
         try {
             if (this.includeClicks) {
                 // Clicks use the same scales, taken from the rhythm volume and the click rate.
-                float volRatio2 = MainActivity.rhythmVolume2 / 100.0F;
-                float rate2 = MainActivity.clickRate / 90.0F;
+                float clickVolRatio = MainActivity.rhythmVolume2 / 100.0F;
+                float clickRateRatio = MainActivity.clickRate / 90.0F;
                 MainActivity.noteRates.clear();
-                // Click keys go into noteRates, not into chordSounds or noteSounds.
-                loadClick("click", R.raw.click, rate2, volRatio2);
-                loadClick("click2", R.raw.click2, rate2, volRatio2);
-                loadClick("note", R.raw.note, rate2, volRatio2);
+                // Click keys go into noteRates, not into harmonySounds or noteSounds.
+                loadClick("click", R.raw.click, clickRateRatio, clickVolRatio);
+                loadClick("click2", R.raw.click2, clickRateRatio, clickVolRatio);
+                loadClick("note", R.raw.note, clickRateRatio, clickVolRatio);
             }
         } catch (Exception e) {
         }
         // Every note group below shares this melody gain and rate.
-        float volRatio3 = MainActivity.melodyVolume / 100.0F;
-        float rate3 = MainActivity.noteRate / 90.0F;
+        float noteVolRatio = MainActivity.melodyVolume / 100.0F;
+        float noteRateRatio = MainActivity.noteRate / 90.0F;
         // Plain notes: octaves 1-3 in full, then C to D# of octave 4
         if (this.includeNumbered) {
             // Each optional note group checks loading before it starts. When loading is false the
@@ -156,27 +156,27 @@ class ChordHelper extends AsyncTask<Void, Integer, String> {
             // later notes take the tracks those notes would have used.
             for (int i = 1; i <= 3; i++) {
                 try {
-                    loadNote("C" + String.valueOf(i), this.activity.getResources().getIdentifier("c" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("C#" + String.valueOf(i), this.activity.getResources().getIdentifier("cs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("D" + String.valueOf(i), this.activity.getResources().getIdentifier("d" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("D#" + String.valueOf(i), this.activity.getResources().getIdentifier("ds" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("E" + String.valueOf(i), this.activity.getResources().getIdentifier("e" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("F" + String.valueOf(i), this.activity.getResources().getIdentifier("f" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("F#" + String.valueOf(i), this.activity.getResources().getIdentifier("fs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("G" + String.valueOf(i), this.activity.getResources().getIdentifier("g" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("G#" + String.valueOf(i), this.activity.getResources().getIdentifier("gs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("A" + String.valueOf(i), this.activity.getResources().getIdentifier("a" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("A#" + String.valueOf(i), this.activity.getResources().getIdentifier("as" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("B" + String.valueOf(i), this.activity.getResources().getIdentifier("b" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound), "raw", this.activity.getPackageName()), rate3, volRatio3);
+                    loadNote("C" + String.valueOf(i), this.activity.getResources().getIdentifier("c" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("C#" + String.valueOf(i), this.activity.getResources().getIdentifier("cs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("D" + String.valueOf(i), this.activity.getResources().getIdentifier("d" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("D#" + String.valueOf(i), this.activity.getResources().getIdentifier("ds" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("E" + String.valueOf(i), this.activity.getResources().getIdentifier("e" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("F" + String.valueOf(i), this.activity.getResources().getIdentifier("f" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("F#" + String.valueOf(i), this.activity.getResources().getIdentifier("fs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("G" + String.valueOf(i), this.activity.getResources().getIdentifier("g" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("G#" + String.valueOf(i), this.activity.getResources().getIdentifier("gs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("A" + String.valueOf(i), this.activity.getResources().getIdentifier("a" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("A#" + String.valueOf(i), this.activity.getResources().getIdentifier("as" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("B" + String.valueOf(i), this.activity.getResources().getIdentifier("b" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
                 } catch (Exception e) {
                 }
             }
             // Octave 4 stops at D#4, which brings this group to 40 samples.
             try {
-                loadNote("C" + String.valueOf(4), this.activity.getResources().getIdentifier("c" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                loadNote("C#" + String.valueOf(4), this.activity.getResources().getIdentifier("cs" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                loadNote("D" + String.valueOf(4), this.activity.getResources().getIdentifier("d" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                loadNote("D#" + String.valueOf(4), this.activity.getResources().getIdentifier("ds" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound), "raw", this.activity.getPackageName()), rate3, volRatio3);
+                loadNote("C" + String.valueOf(4), this.activity.getResources().getIdentifier("c" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                loadNote("C#" + String.valueOf(4), this.activity.getResources().getIdentifier("cs" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                loadNote("D" + String.valueOf(4), this.activity.getResources().getIdentifier("d" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                loadNote("D#" + String.valueOf(4), this.activity.getResources().getIdentifier("ds" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
             } catch (Exception e) {
             }
         }
@@ -189,26 +189,26 @@ class ChordHelper extends AsyncTask<Void, Integer, String> {
             }
             for (int i = 1; i <= 3; i++) {
                 try {
-                    loadNote("C" + String.valueOf(i) + "_T", this.activity.getResources().getIdentifier("c" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_t"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("C#" + String.valueOf(i) + "_T", this.activity.getResources().getIdentifier("cs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_t"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("D" + String.valueOf(i) + "_T", this.activity.getResources().getIdentifier("d" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_t"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("D#" + String.valueOf(i) + "_T", this.activity.getResources().getIdentifier("ds" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_t"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("E" + String.valueOf(i) + "_T", this.activity.getResources().getIdentifier("e" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_t"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("F" + String.valueOf(i) + "_T", this.activity.getResources().getIdentifier("f" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_t"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("F#" + String.valueOf(i) + "_T", this.activity.getResources().getIdentifier("fs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_t"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("G" + String.valueOf(i) + "_T", this.activity.getResources().getIdentifier("g" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_t"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("G#" + String.valueOf(i) + "_T", this.activity.getResources().getIdentifier("gs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_t"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("A" + String.valueOf(i) + "_T", this.activity.getResources().getIdentifier("a" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_t"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("A#" + String.valueOf(i) + "_T", this.activity.getResources().getIdentifier("as" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_t"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("B" + String.valueOf(i) + "_T", this.activity.getResources().getIdentifier("b" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_t"), "raw", this.activity.getPackageName()), rate3, volRatio3);
+                    loadNote("C" + String.valueOf(i) + "_T", this.activity.getResources().getIdentifier("c" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_t"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("C#" + String.valueOf(i) + "_T", this.activity.getResources().getIdentifier("cs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_t"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("D" + String.valueOf(i) + "_T", this.activity.getResources().getIdentifier("d" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_t"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("D#" + String.valueOf(i) + "_T", this.activity.getResources().getIdentifier("ds" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_t"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("E" + String.valueOf(i) + "_T", this.activity.getResources().getIdentifier("e" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_t"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("F" + String.valueOf(i) + "_T", this.activity.getResources().getIdentifier("f" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_t"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("F#" + String.valueOf(i) + "_T", this.activity.getResources().getIdentifier("fs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_t"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("G" + String.valueOf(i) + "_T", this.activity.getResources().getIdentifier("g" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_t"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("G#" + String.valueOf(i) + "_T", this.activity.getResources().getIdentifier("gs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_t"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("A" + String.valueOf(i) + "_T", this.activity.getResources().getIdentifier("a" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_t"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("A#" + String.valueOf(i) + "_T", this.activity.getResources().getIdentifier("as" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_t"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("B" + String.valueOf(i) + "_T", this.activity.getResources().getIdentifier("b" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_t"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
                 } catch (Exception e) {
                 }
             }
             try {
-                loadNote("C" + String.valueOf(4) + "_T", this.activity.getResources().getIdentifier("c" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_t"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                loadNote("C#" + String.valueOf(4) + "_T", this.activity.getResources().getIdentifier("cs" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_t"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                loadNote("D" + String.valueOf(4) + "_T", this.activity.getResources().getIdentifier("d" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_t"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                loadNote("D#" + String.valueOf(4) + "_T", this.activity.getResources().getIdentifier("ds" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_t"), "raw", this.activity.getPackageName()), rate3, volRatio3);
+                loadNote("C" + String.valueOf(4) + "_T", this.activity.getResources().getIdentifier("c" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_t"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                loadNote("C#" + String.valueOf(4) + "_T", this.activity.getResources().getIdentifier("cs" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_t"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                loadNote("D" + String.valueOf(4) + "_T", this.activity.getResources().getIdentifier("d" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_t"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                loadNote("D#" + String.valueOf(4) + "_T", this.activity.getResources().getIdentifier("ds" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_t"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
             } catch (Exception e) {
             }
         }
@@ -220,26 +220,26 @@ class ChordHelper extends AsyncTask<Void, Integer, String> {
             }
             for (int i = 1; i <= 3; i++) {
                 try {
-                    loadNote("C" + String.valueOf(i) + "_P", this.activity.getResources().getIdentifier("c" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_p"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("C#" + String.valueOf(i) + "_P", this.activity.getResources().getIdentifier("cs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_p"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("D" + String.valueOf(i) + "_P", this.activity.getResources().getIdentifier("d" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_p"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("D#" + String.valueOf(i) + "_P", this.activity.getResources().getIdentifier("ds" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_p"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("E" + String.valueOf(i) + "_P", this.activity.getResources().getIdentifier("e" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_p"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("F" + String.valueOf(i) + "_P", this.activity.getResources().getIdentifier("f" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_p"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("F#" + String.valueOf(i) + "_P", this.activity.getResources().getIdentifier("fs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_p"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("G" + String.valueOf(i) + "_P", this.activity.getResources().getIdentifier("g" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_p"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("G#" + String.valueOf(i) + "_P", this.activity.getResources().getIdentifier("gs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_p"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("A" + String.valueOf(i) + "_P", this.activity.getResources().getIdentifier("a" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_p"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("A#" + String.valueOf(i) + "_P", this.activity.getResources().getIdentifier("as" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_p"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("B" + String.valueOf(i) + "_P", this.activity.getResources().getIdentifier("b" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_p"), "raw", this.activity.getPackageName()), rate3, volRatio3);
+                    loadNote("C" + String.valueOf(i) + "_P", this.activity.getResources().getIdentifier("c" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_p"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("C#" + String.valueOf(i) + "_P", this.activity.getResources().getIdentifier("cs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_p"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("D" + String.valueOf(i) + "_P", this.activity.getResources().getIdentifier("d" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_p"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("D#" + String.valueOf(i) + "_P", this.activity.getResources().getIdentifier("ds" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_p"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("E" + String.valueOf(i) + "_P", this.activity.getResources().getIdentifier("e" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_p"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("F" + String.valueOf(i) + "_P", this.activity.getResources().getIdentifier("f" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_p"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("F#" + String.valueOf(i) + "_P", this.activity.getResources().getIdentifier("fs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_p"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("G" + String.valueOf(i) + "_P", this.activity.getResources().getIdentifier("g" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_p"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("G#" + String.valueOf(i) + "_P", this.activity.getResources().getIdentifier("gs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_p"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("A" + String.valueOf(i) + "_P", this.activity.getResources().getIdentifier("a" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_p"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("A#" + String.valueOf(i) + "_P", this.activity.getResources().getIdentifier("as" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_p"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("B" + String.valueOf(i) + "_P", this.activity.getResources().getIdentifier("b" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_p"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
                 } catch (Exception e) {
                 }
             }
             try {
-                loadNote("C" + String.valueOf(4) + "_P", this.activity.getResources().getIdentifier("c" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_p"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                loadNote("C#" + String.valueOf(4) + "_P", this.activity.getResources().getIdentifier("cs" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_p"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                loadNote("D" + String.valueOf(4) + "_P", this.activity.getResources().getIdentifier("d" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_p"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                loadNote("D#" + String.valueOf(4) + "_P", this.activity.getResources().getIdentifier("ds" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_p"), "raw", this.activity.getPackageName()), rate3, volRatio3);
+                loadNote("C" + String.valueOf(4) + "_P", this.activity.getResources().getIdentifier("c" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_p"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                loadNote("C#" + String.valueOf(4) + "_P", this.activity.getResources().getIdentifier("cs" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_p"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                loadNote("D" + String.valueOf(4) + "_P", this.activity.getResources().getIdentifier("d" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_p"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                loadNote("D#" + String.valueOf(4) + "_P", this.activity.getResources().getIdentifier("ds" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_p"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
             } catch (Exception e) {
             }
         }
@@ -251,26 +251,26 @@ class ChordHelper extends AsyncTask<Void, Integer, String> {
             }
             for (int i = 1; i <= 3; i++) {
                 try {
-                    loadNote("C" + String.valueOf(i) + "_M", this.activity.getResources().getIdentifier("c" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_m"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("C#" + String.valueOf(i) + "_M", this.activity.getResources().getIdentifier("cs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_m"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("D" + String.valueOf(i) + "_M", this.activity.getResources().getIdentifier("d" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_m"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("D#" + String.valueOf(i) + "_M", this.activity.getResources().getIdentifier("ds" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_m"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("E" + String.valueOf(i) + "_M", this.activity.getResources().getIdentifier("e" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_m"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("F" + String.valueOf(i) + "_M", this.activity.getResources().getIdentifier("f" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_m"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("F#" + String.valueOf(i) + "_M", this.activity.getResources().getIdentifier("fs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_m"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("G" + String.valueOf(i) + "_M", this.activity.getResources().getIdentifier("g" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_m"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("G#" + String.valueOf(i) + "_M", this.activity.getResources().getIdentifier("gs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_m"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("A" + String.valueOf(i) + "_M", this.activity.getResources().getIdentifier("a" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_m"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("A#" + String.valueOf(i) + "_M", this.activity.getResources().getIdentifier("as" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_m"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("B" + String.valueOf(i) + "_M", this.activity.getResources().getIdentifier("b" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_m"), "raw", this.activity.getPackageName()), rate3, volRatio3);
+                    loadNote("C" + String.valueOf(i) + "_M", this.activity.getResources().getIdentifier("c" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_m"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("C#" + String.valueOf(i) + "_M", this.activity.getResources().getIdentifier("cs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_m"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("D" + String.valueOf(i) + "_M", this.activity.getResources().getIdentifier("d" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_m"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("D#" + String.valueOf(i) + "_M", this.activity.getResources().getIdentifier("ds" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_m"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("E" + String.valueOf(i) + "_M", this.activity.getResources().getIdentifier("e" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_m"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("F" + String.valueOf(i) + "_M", this.activity.getResources().getIdentifier("f" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_m"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("F#" + String.valueOf(i) + "_M", this.activity.getResources().getIdentifier("fs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_m"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("G" + String.valueOf(i) + "_M", this.activity.getResources().getIdentifier("g" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_m"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("G#" + String.valueOf(i) + "_M", this.activity.getResources().getIdentifier("gs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_m"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("A" + String.valueOf(i) + "_M", this.activity.getResources().getIdentifier("a" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_m"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("A#" + String.valueOf(i) + "_M", this.activity.getResources().getIdentifier("as" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_m"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("B" + String.valueOf(i) + "_M", this.activity.getResources().getIdentifier("b" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_m"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
                 } catch (Exception e) {
                 }
             }
             try {
-                loadNote("C" + String.valueOf(4) + "_M", this.activity.getResources().getIdentifier("c" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_m"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                loadNote("C#" + String.valueOf(4) + "_M", this.activity.getResources().getIdentifier("cs" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_m"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                loadNote("D" + String.valueOf(4) + "_M", this.activity.getResources().getIdentifier("d" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_m"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                loadNote("D#" + String.valueOf(4) + "_M", this.activity.getResources().getIdentifier("ds" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_m"), "raw", this.activity.getPackageName()), rate3, volRatio3);
+                loadNote("C" + String.valueOf(4) + "_M", this.activity.getResources().getIdentifier("c" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_m"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                loadNote("C#" + String.valueOf(4) + "_M", this.activity.getResources().getIdentifier("cs" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_m"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                loadNote("D" + String.valueOf(4) + "_M", this.activity.getResources().getIdentifier("d" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_m"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                loadNote("D#" + String.valueOf(4) + "_M", this.activity.getResources().getIdentifier("ds" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_m"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
             } catch (Exception e) {
             }
         }
@@ -282,26 +282,26 @@ class ChordHelper extends AsyncTask<Void, Integer, String> {
             }
             for (int i = 1; i <= 3; i++) {
                 try {
-                    loadNote("C" + String.valueOf(i) + "_S", this.activity.getResources().getIdentifier("c" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_s"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("C#" + String.valueOf(i) + "_S", this.activity.getResources().getIdentifier("cs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_s"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("D" + String.valueOf(i) + "_S", this.activity.getResources().getIdentifier("d" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_s"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("D#" + String.valueOf(i) + "_S", this.activity.getResources().getIdentifier("ds" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_s"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("E" + String.valueOf(i) + "_S", this.activity.getResources().getIdentifier("e" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_s"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("F" + String.valueOf(i) + "_S", this.activity.getResources().getIdentifier("f" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_s"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("F#" + String.valueOf(i) + "_S", this.activity.getResources().getIdentifier("fs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_s"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("G" + String.valueOf(i) + "_S", this.activity.getResources().getIdentifier("g" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_s"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("G#" + String.valueOf(i) + "_S", this.activity.getResources().getIdentifier("gs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_s"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("A" + String.valueOf(i) + "_S", this.activity.getResources().getIdentifier("a" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_s"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("A#" + String.valueOf(i) + "_S", this.activity.getResources().getIdentifier("as" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_s"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("B" + String.valueOf(i) + "_S", this.activity.getResources().getIdentifier("b" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_s"), "raw", this.activity.getPackageName()), rate3, volRatio3);
+                    loadNote("C" + String.valueOf(i) + "_S", this.activity.getResources().getIdentifier("c" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_s"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("C#" + String.valueOf(i) + "_S", this.activity.getResources().getIdentifier("cs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_s"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("D" + String.valueOf(i) + "_S", this.activity.getResources().getIdentifier("d" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_s"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("D#" + String.valueOf(i) + "_S", this.activity.getResources().getIdentifier("ds" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_s"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("E" + String.valueOf(i) + "_S", this.activity.getResources().getIdentifier("e" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_s"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("F" + String.valueOf(i) + "_S", this.activity.getResources().getIdentifier("f" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_s"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("F#" + String.valueOf(i) + "_S", this.activity.getResources().getIdentifier("fs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_s"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("G" + String.valueOf(i) + "_S", this.activity.getResources().getIdentifier("g" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_s"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("G#" + String.valueOf(i) + "_S", this.activity.getResources().getIdentifier("gs" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_s"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("A" + String.valueOf(i) + "_S", this.activity.getResources().getIdentifier("a" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_s"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("A#" + String.valueOf(i) + "_S", this.activity.getResources().getIdentifier("as" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_s"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("B" + String.valueOf(i) + "_S", this.activity.getResources().getIdentifier("b" + String.valueOf(i) + "_" + String.valueOf(MainActivity.selectedSound + "_s"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
                 } catch (Exception e) {
                 }
             }
             try {
-                loadNote("C" + String.valueOf(4) + "_S", this.activity.getResources().getIdentifier("c" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_s"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                loadNote("C#" + String.valueOf(4) + "_S", this.activity.getResources().getIdentifier("cs" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_s"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                loadNote("D" + String.valueOf(4) + "_S", this.activity.getResources().getIdentifier("d" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_s"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                loadNote("D#" + String.valueOf(4) + "_S", this.activity.getResources().getIdentifier("ds" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_s"), "raw", this.activity.getPackageName()), rate3, volRatio3);
+                loadNote("C" + String.valueOf(4) + "_S", this.activity.getResources().getIdentifier("c" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_s"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                loadNote("C#" + String.valueOf(4) + "_S", this.activity.getResources().getIdentifier("cs" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_s"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                loadNote("D" + String.valueOf(4) + "_S", this.activity.getResources().getIdentifier("d" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_s"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                loadNote("D#" + String.valueOf(4) + "_S", this.activity.getResources().getIdentifier("ds" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_s"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
             } catch (Exception e) {
             }
         }
@@ -318,41 +318,41 @@ class ChordHelper extends AsyncTask<Void, Integer, String> {
                 // "_NH" samples cover D2 to E4 only
                 try {
                     // Octave 2 starts at D2, which is 10 samples.
-                    loadNote("D" + String.valueOf(2) + "_NH", this.activity.getResources().getIdentifier("d" + String.valueOf(2) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("D#" + String.valueOf(2) + "_NH", this.activity.getResources().getIdentifier("ds" + String.valueOf(2) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("E" + String.valueOf(2) + "_NH", this.activity.getResources().getIdentifier("e" + String.valueOf(2) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("F" + String.valueOf(2) + "_NH", this.activity.getResources().getIdentifier("f" + String.valueOf(2) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("F#" + String.valueOf(2) + "_NH", this.activity.getResources().getIdentifier("fs" + String.valueOf(2) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("G" + String.valueOf(2) + "_NH", this.activity.getResources().getIdentifier("g" + String.valueOf(2) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("G#" + String.valueOf(2) + "_NH", this.activity.getResources().getIdentifier("gs" + String.valueOf(2) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("A" + String.valueOf(2) + "_NH", this.activity.getResources().getIdentifier("a" + String.valueOf(2) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("A#" + String.valueOf(2) + "_NH", this.activity.getResources().getIdentifier("as" + String.valueOf(2) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("B" + String.valueOf(2) + "_NH", this.activity.getResources().getIdentifier("b" + String.valueOf(2) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), rate3, volRatio3);
+                    loadNote("D" + String.valueOf(2) + "_NH", this.activity.getResources().getIdentifier("d" + String.valueOf(2) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("D#" + String.valueOf(2) + "_NH", this.activity.getResources().getIdentifier("ds" + String.valueOf(2) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("E" + String.valueOf(2) + "_NH", this.activity.getResources().getIdentifier("e" + String.valueOf(2) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("F" + String.valueOf(2) + "_NH", this.activity.getResources().getIdentifier("f" + String.valueOf(2) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("F#" + String.valueOf(2) + "_NH", this.activity.getResources().getIdentifier("fs" + String.valueOf(2) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("G" + String.valueOf(2) + "_NH", this.activity.getResources().getIdentifier("g" + String.valueOf(2) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("G#" + String.valueOf(2) + "_NH", this.activity.getResources().getIdentifier("gs" + String.valueOf(2) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("A" + String.valueOf(2) + "_NH", this.activity.getResources().getIdentifier("a" + String.valueOf(2) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("A#" + String.valueOf(2) + "_NH", this.activity.getResources().getIdentifier("as" + String.valueOf(2) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("B" + String.valueOf(2) + "_NH", this.activity.getResources().getIdentifier("b" + String.valueOf(2) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
                 } catch (Exception e) {
                 }
                 // Octave 3 loads 11 samples and registers no "A#3_NH" key.
                 try {
-                    loadNote("C" + String.valueOf(3) + "_NH", this.activity.getResources().getIdentifier("c" + String.valueOf(3) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("C#" + String.valueOf(3) + "_NH", this.activity.getResources().getIdentifier("cs" + String.valueOf(3) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("D" + String.valueOf(3) + "_NH", this.activity.getResources().getIdentifier("d" + String.valueOf(3) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("D#" + String.valueOf(3) + "_NH", this.activity.getResources().getIdentifier("ds" + String.valueOf(3) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("E" + String.valueOf(3) + "_NH", this.activity.getResources().getIdentifier("e" + String.valueOf(3) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("F" + String.valueOf(3) + "_NH", this.activity.getResources().getIdentifier("f" + String.valueOf(3) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("F#" + String.valueOf(3) + "_NH", this.activity.getResources().getIdentifier("fs" + String.valueOf(3) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("G" + String.valueOf(3) + "_NH", this.activity.getResources().getIdentifier("g" + String.valueOf(3) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("G#" + String.valueOf(3) + "_NH", this.activity.getResources().getIdentifier("gs" + String.valueOf(3) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("A" + String.valueOf(3) + "_NH", this.activity.getResources().getIdentifier("a" + String.valueOf(3) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                    loadNote("B" + String.valueOf(3) + "_NH", this.activity.getResources().getIdentifier("b" + String.valueOf(3) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), rate3, volRatio3);
+                    loadNote("C" + String.valueOf(3) + "_NH", this.activity.getResources().getIdentifier("c" + String.valueOf(3) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("C#" + String.valueOf(3) + "_NH", this.activity.getResources().getIdentifier("cs" + String.valueOf(3) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("D" + String.valueOf(3) + "_NH", this.activity.getResources().getIdentifier("d" + String.valueOf(3) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("D#" + String.valueOf(3) + "_NH", this.activity.getResources().getIdentifier("ds" + String.valueOf(3) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("E" + String.valueOf(3) + "_NH", this.activity.getResources().getIdentifier("e" + String.valueOf(3) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("F" + String.valueOf(3) + "_NH", this.activity.getResources().getIdentifier("f" + String.valueOf(3) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("F#" + String.valueOf(3) + "_NH", this.activity.getResources().getIdentifier("fs" + String.valueOf(3) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("G" + String.valueOf(3) + "_NH", this.activity.getResources().getIdentifier("g" + String.valueOf(3) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("G#" + String.valueOf(3) + "_NH", this.activity.getResources().getIdentifier("gs" + String.valueOf(3) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("A" + String.valueOf(3) + "_NH", this.activity.getResources().getIdentifier("a" + String.valueOf(3) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                    loadNote("B" + String.valueOf(3) + "_NH", this.activity.getResources().getIdentifier("b" + String.valueOf(3) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
                 } catch (Exception e) {
                 }
                 // Octave 4 runs up to E4, which is 5 samples and makes 26 for the whole group.
                 // These calls have no try of their own, so a throw here ends the group through the
                 // outer catch.
-                loadNote("C" + String.valueOf(4) + "_NH", this.activity.getResources().getIdentifier("c" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                loadNote("C#" + String.valueOf(4) + "_NH", this.activity.getResources().getIdentifier("cs" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                loadNote("D" + String.valueOf(4) + "_NH", this.activity.getResources().getIdentifier("d" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                loadNote("D#" + String.valueOf(4) + "_NH", this.activity.getResources().getIdentifier("ds" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), rate3, volRatio3);
-                loadNote("E" + String.valueOf(4) + "_NH", this.activity.getResources().getIdentifier("e" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), rate3, volRatio3);
+                loadNote("C" + String.valueOf(4) + "_NH", this.activity.getResources().getIdentifier("c" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                loadNote("C#" + String.valueOf(4) + "_NH", this.activity.getResources().getIdentifier("cs" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                loadNote("D" + String.valueOf(4) + "_NH", this.activity.getResources().getIdentifier("d" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                loadNote("D#" + String.valueOf(4) + "_NH", this.activity.getResources().getIdentifier("ds" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
+                loadNote("E" + String.valueOf(4) + "_NH", this.activity.getResources().getIdentifier("e" + String.valueOf(4) + "_" + String.valueOf(MainActivity.selectedSound + "_nh"), "raw", this.activity.getPackageName()), noteRateRatio, noteVolRatio);
             }
         } catch (Exception e) {
         }
@@ -361,16 +361,16 @@ class ChordHelper extends AsyncTask<Void, Integer, String> {
 
     /**
      * Runs on the UI thread after doInBackground returns, which is why the toast and the status
-     * text are set here. It clears loading and sets busy back to true, the reverse of
+     * text are set here. It clears loading and sets soundsReady back to true, the reverse of
      * onPreExecute.
      */
     protected void finishLoading(String result) {
         try {
             this.loading = false;
             MainActivity.soundsReady = true;
-            // loading and busy are set before any view work, so a throw from the toast or the text
-            // view still leaves them updated. A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.activity, MainActivity.soundName + " " + this.activity.resources.getString(R.string.st_loaded), 0).show();
+            // loading and soundsReady are set before any view work, so a throw from the toast or
+            // the text view still leaves them updated.
+            Toast.makeText(this.activity, MainActivity.soundName + " " + this.activity.resources.getString(R.string.st_loaded), Toast.LENGTH_SHORT).show();
             ((TextView) this.activity.findViewById(R.id.text)).setText("\u00a9 Example Apps");
         } catch (Exception e) {
         }
@@ -410,8 +410,8 @@ class ChordHelper extends AsyncTask<Void, Integer, String> {
 
     /**
      * Runs on the UI thread before doInBackground. loading must be true before loadAllSamples
-     * reaches its first optional group, or that group returns at once. busy stays false until
-     * finishLoading.
+     * reaches its first optional group, or that group returns at once. soundsReady stays false
+     * until finishLoading.
      */
     @Override
     protected void onPreExecute() {

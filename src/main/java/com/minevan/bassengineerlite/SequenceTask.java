@@ -17,13 +17,13 @@ class SequenceTask extends Task {
 	
 	int unusedCounter = 0;
 	
-	volatile int streamIdA = 0;
-	volatile int streamIdB = 0;
+	volatile int melodyStreamId = 0;
+	volatile int harmonyStreamId = 0;
 	
-	int hiCCounter = 0;
+	int calibrationStepCount = 0;
 	int timingTotal = 0;
 	Long lastTimeMillis = System.currentTimeMillis();
-	Long CurrentTimeMillis = System.currentTimeMillis();
+	Long currentTimeMillis = System.currentTimeMillis();
 	
 	int delayCalc = 0;
 	
@@ -54,29 +54,29 @@ class SequenceTask extends Task {
 	protected void onPreExecute() {
 		busy = true;
 		if (MainActivity.calibrate){
-			hiCCounter = 0;
+			calibrationStepCount = 0;
 			Toast.makeText(activity, "Calibration is running. Please wait...", Toast.LENGTH_SHORT).show();		
 		}
 	}
 	
 	@Override
-	protected void onProgressUpdate(Object[] arg0) {
-		String[] update = (String[]) arg0;
+	protected void onProgressUpdate(Object[] values) {
+		String[] update = (String[]) values;
 		handleUpdate(update);
 		
 	}
 	
-	public int playSample(String key, int delay)
+	public int playHarmony(String key, int priority)
 	{
 		try {
 			if (key.equals("P")){
 				int noteID = (Integer) MainActivity.harmonySounds.get(key);
-			 	return MainActivity.chordPool.play(noteID, 0, 0, delay, 0, (float) 1.0);
+			 	return MainActivity.chordPool.play(noteID, 0, 0, priority, 0, 1.0f);
 			}
 			int noteID = (Integer) MainActivity.harmonySounds.get(key);
 			// Volume is rhythmVolume percent times 0.7, so 100 with scale 1 gives 0.7. A rest "P"
 			// plays its sound at zero volume.
-			return MainActivity.chordPool.play(noteID, (float) (MainActivity.rhythmVolume2 * 0.7 / 100 * MainActivity.volumeScale), (float) (MainActivity.rhythmVolume2 * 0.7 / 100 * MainActivity.volumeScale), delay, 0, (float) 1);
+			return MainActivity.chordPool.play(noteID, (float) (MainActivity.rhythmVolume2 * 0.7 / 100 * MainActivity.volumeScale), (float) (MainActivity.rhythmVolume2 * 0.7 / 100 * MainActivity.volumeScale), priority, 0, 1.0f);
 		} catch (Exception e) {
 			return -1;
 		}
@@ -86,7 +86,7 @@ class SequenceTask extends Task {
 	 * Each non-negative ID returned here was acquired. runSequence releases it before loading the
 	 * next one. "P" returns -1 and acquires nothing.
 	 */
-	public int loadSample(String key)
+	public int loadHarmony(String key)
 	{
 		try {
 			if (key.equals("P")){
@@ -105,13 +105,13 @@ class SequenceTask extends Task {
 			return -1;
 		}
 	}
-	public int playChord(String key, String technique, int delay)
+	public int playNote(String key, String technique, int priority)
 	{
 		int noteID = 0;
 		try {
 			if (key.equals("P")){
 				noteID = (Integer) MainActivity.noteSounds.get(key);
-				return MainActivity.soundPool.play(noteID, 0, 0, delay, 0, (float) 1.0);
+				return MainActivity.soundPool.play(noteID, 0, 0, priority, 0, 1.0f);
 			}
 			
 			if (key.contains("*") && technique.equals("M")){
@@ -127,14 +127,12 @@ class SequenceTask extends Task {
 			// Keys containing ":" are looked up in lower case and never get a technique suffix.
 			if (key.contains(":")){
 				key = key.toLowerCase();
-				int noteID2 = (Integer) MainActivity.noteSounds.get(key);
-				noteID = noteID2;
+				noteID = (Integer) MainActivity.noteSounds.get(key);
 			} else {
 				try {
 					// A missing entry unboxes null and throws NullPointerException. That sends the
 					// lookup to the fallback below.
-					int noteID2 = (Integer) MainActivity.noteSounds.get(key + (technique.equals("-") || technique.equals("A") ? "" : "_" + technique));
-					noteID = noteID2;
+					noteID = (Integer) MainActivity.noteSounds.get(key + (technique.equals("-") || technique.equals("A") ? "" : "_" + technique));
 				} catch (Exception e) {
 					// Fall back to the sound without the technique suffix
 					if (technique.equals("-")){
@@ -151,13 +149,13 @@ class SequenceTask extends Task {
 		try {
 			// Technique "A" plays at full volumeScale. Other techniques play at melodyVolume
 			// percent, so 50 with scale 1 gives 0.5.
-			return MainActivity.soundPool.play(noteID, (float) (technique.equals("A") ? 1 * MainActivity.volumeScale : 1.0F * MainActivity.melodyVolume / 100 * MainActivity.volumeScale), (float) (technique.equals("A") ? 1 * MainActivity.volumeScale : 1.0F * MainActivity.melodyVolume / 100 * MainActivity.volumeScale), delay, 0, (float) 1);
+			return MainActivity.soundPool.play(noteID, (float) (technique.equals("A") ? 1 * MainActivity.volumeScale : 1.0F * MainActivity.melodyVolume / 100 * MainActivity.volumeScale), (float) (technique.equals("A") ? 1 * MainActivity.volumeScale : 1.0F * MainActivity.melodyVolume / 100 * MainActivity.volumeScale), priority, 0, 1.0f);
 		} catch (Exception e) {
 			return -1;
 		}
 	}
 	
-	public int loadChord(String key, String technique, int delay)
+	public int loadNote(String key, String technique, int priority)
 	{
 		int noteID = 0;
 		try {
@@ -175,16 +173,14 @@ class SequenceTask extends Task {
 			
 			if (key.contains(":")){
 				key = key.toLowerCase();
-				int noteID2 = (Integer) MainActivity.noteSounds.get(key);
-				noteID = noteID2;
+				noteID = (Integer) MainActivity.noteSounds.get(key);
 			} else {
 				try {
-					int noteID2 = (Integer) MainActivity.noteSounds.get(key + (technique.equals("-") || technique.equals("A") ? "" : "_" + technique));
-					noteID = noteID2;
+					noteID = (Integer) MainActivity.noteSounds.get(key + (technique.equals("-") || technique.equals("A") ? "" : "_" + technique));
 				} catch (Exception e) {
 					// Fall back to the sound without the technique suffix
 					if (technique.equals("-")){
-						// Unlike playChord, a missing plain sound yields -1 here, so nothing is
+						// Unlike playNote, a missing plain sound yields -1 here, so nothing is
 						// acquired.
 						return -1;
 					}
@@ -228,20 +224,20 @@ class SequenceTask extends Task {
 		}
 		
 		String scaleTech = "-";
-		boolean thirdOption = false;
+		boolean trackChecked = false;
 		
 		int secondarySound = 0;
 		
-		int delayO = 100;
+		int priority = 100;
 		
 		int melodySound = -1;
 		
-		int drumSound2 = 0;
+		int clickSound = 0;
 		
-		int drumSound = 0;
+		int harmonySound = 0;
 		
 		for (int longRun = 0; longRun < loops; longRun++){
-			// In auto mode a recompose request goes out every melodyCycle passes. The first pass
+			// In auto mode a recompose request goes out every melodyHuntCount passes. The first pass
 			// never sends one.
 			if ((longRun > 0) && (longRun % MainActivity.melodyHuntCount == 0) && MainActivity.autoModeOn){
 				if (MainActivity.soloModeOn){
@@ -264,11 +260,11 @@ class SequenceTask extends Task {
 				}
 				try
 				{
-					((ScaleSelectorView) MainActivity.tracks.get(t)).flagT = true;
+					MainActivity.tracks.get(t).flagT = true;
 					
 					// The note and chord go in the first two slots and the track index in the third.
 					// handleUpdate shows them, highlights that track and clears the one before it.
-					publishProgress(new String[]{((ScaleSelectorView) MainActivity.tracks.get(t)).selectedScale, ((ScaleSelectorView) MainActivity.tracks.get(t)).selectedKey, String.valueOf(t)});
+					publishProgress(new String[]{MainActivity.tracks.get(t).selectedScale, MainActivity.tracks.get(t).selectedKey, String.valueOf(t)});
 					
 					long startTime = System.currentTimeMillis();
 					
@@ -276,21 +272,20 @@ class SequenceTask extends Task {
 					String scaleKey = "";
 					
 					try {
-						scaleName = ((ScaleSelectorView) MainActivity.tracks.get(t)).selectedScale.trim();
+						scaleName = MainActivity.tracks.get(t).selectedScale.trim();
 						try {
-							scaleTech = ((ScaleSelectorView) MainActivity.tracks.get(t)).selectedTechnique.trim();
-							scaleKey = ((ScaleSelectorView) MainActivity.tracks.get(t)).selectedKey.trim();
-							thirdOption = ((ScaleSelectorView) MainActivity.tracks.get(t)).checked;
+							scaleTech = MainActivity.tracks.get(t).selectedTechnique.trim();
+							scaleKey = MainActivity.tracks.get(t).selectedKey.trim();
+							trackChecked = MainActivity.tracks.get(t).checked;
 						} catch (Exception e) {
 						}
 					} catch (Exception e) {
 					}
 					
-					double bps = 60.0 / MainActivity.tempo;
-					// One step lasts a quarter of 4000 ms split by patternLength, scaled by beat
-					// length. With tempo 120 (bps 0.5) and patternLength 8, ms is 4000 / 8 * 0.5 =
-					// 250.
-					int ms = (int) (4000 / MainActivity.noteType * bps);
+					double secondsPerBeat = 60.0 / MainActivity.tempo;
+					// One step lasts 4000 ms split by noteType, scaled by beat length. With tempo
+					// 120 (secondsPerBeat 0.5) and noteType 8, ms is 4000 / 8 * 0.5 = 250.
+					int ms = (int) (4000 / MainActivity.noteType * secondsPerBeat);
 
 					// Swing stretches one step of each pair by 4/3 and shrinks the other by 2/3,
 					// so a pair keeps about two normal steps. From 250 ms this gives 333 and 166,
@@ -313,9 +308,9 @@ class SequenceTask extends Task {
 					
 					// The value grows by one each step and is capped at 1,000,000, so every step
 					// passes a value at least as large as the previous step.
-					delayO++;
-					if (delayO >= 1000000){
-						delayO = 1000000;
+					priority++;
+					if (priority >= 1000000){
+						priority = 1000000;
 					}
 					
 					if (MainActivity.soloLick){
@@ -324,7 +319,7 @@ class SequenceTask extends Task {
 							if (MainActivity.playerFallback){
 								try{
 									if (Build.VERSION.SDK_INT < MainActivity.harmonyMaxVolume && (melodySound >= 0)){
-										MainActivity.soundPool.stop(streamIdA);
+										MainActivity.soundPool.stop(melodyStreamId);
 									}
 								} catch (Exception e){
 									
@@ -332,18 +327,18 @@ class SequenceTask extends Task {
 								try {
 									final String sc = scaleName;
 									final String st = scaleTech;
-									final int del = delayO;
+									final int del = priority;
 									(new Thread(new Runnable() {
 										public void run() {
-											streamIdA = playChord(sc.trim(), st.trim(), 10 + del);
+											melodyStreamId = playNote(sc.trim(), st.trim(), 10 + del);
 										}
 									})).start();
 									
-									// This copies whatever streamIdA holds when this line runs.
+									// This copies whatever melodyStreamId holds when this line runs.
 									// The started thread writes it concurrently, so the value may
 									// come from an earlier step; it only marks that a melody has
-									// started. The next step stops streamIdA itself.
-									melodySound = streamIdA;
+									// started. The next step stops melodyStreamId itself.
+									melodySound = melodyStreamId;
 									
 								} catch (Exception e) {
 									
@@ -366,7 +361,7 @@ class SequenceTask extends Task {
 										if (melodySound >= 0){
 											MainActivity.player.stopTriggerSound(melodySound);
 										}
-										melodySound = loadChord(scaleName.trim(), scaleTech.trim(), 10 + delayO);
+										melodySound = loadNote(scaleName.trim(), scaleTech.trim(), 10 + priority);
 									} catch (Exception e){
 										
 									}
@@ -381,7 +376,7 @@ class SequenceTask extends Task {
 							if (MainActivity.playerFallback){
 								try {
 									if (Build.VERSION.SDK_INT < MainActivity.harmonyMaxVolume){
-										MainActivity.chordPool.stop(streamIdB);
+										MainActivity.chordPool.stop(harmonyStreamId);
 									}
 								} catch (Exception e) {
 									
@@ -389,14 +384,14 @@ class SequenceTask extends Task {
 	
 								try {
 									final String sk = scaleKey;
-									final int del = delayO;
+									final int del = priority;
 									(new Thread(new Runnable() {
 										public void run() {
-											streamIdB = playSample(sk.trim(), 1 + del);			
+											harmonyStreamId = playHarmony(sk.trim(), 1 + del);			
 										}
 									})).start();
 									
-									drumSound = streamIdB;
+									harmonySound = harmonyStreamId;
 									
 								} catch (Exception e) {
 									
@@ -404,16 +399,16 @@ class SequenceTask extends Task {
 							} else {
 								if (scaleKey.equals("P")){
 									
-									if (drumSound >= 0){
-										MainActivity.player.stopTriggerSound(drumSound);
+									if (harmonySound >= 0){
+										MainActivity.player.stopTriggerSound(harmonySound);
 									}
 									
-									drumSound = -1;
+									harmonySound = -1;
 								} else {
-									if (drumSound >= 0){
-										MainActivity.player.stopTriggerSound(drumSound);
+									if (harmonySound >= 0){
+										MainActivity.player.stopTriggerSound(harmonySound);
 									}
-									drumSound = loadSample(scaleKey);
+									harmonySound = loadHarmony(scaleKey);
 								}
 							}
 						}
@@ -422,28 +417,28 @@ class SequenceTask extends Task {
 					if (MainActivity.soloScale){
 						// The secondary sound is skipped only when the scale is "-" or "P" and the
 						// track is not checked.
-						if (!((scaleName.equals("-") || scaleName.equals("P")) && !thirdOption)){
+						if (!((scaleName.equals("-") || scaleName.equals("P")) && !trackChecked)){
 						
 							if (MainActivity.playerFallback){
 								try {
 									if (Build.VERSION.SDK_INT < MainActivity.harmonyMaxVolume){
-										MainActivity.clickPool.stop(drumSound2);
+										MainActivity.clickPool.stop(clickSound);
 									}
 								} catch (Exception e) {
 									
 								}
 	
 								try {
-									secondarySound = playSecondary(MainActivity.clickSound, delayO);
-									drumSound2 = secondarySound;
+									secondarySound = playClick(MainActivity.clickSound, priority);
+									clickSound = secondarySound;
 								} catch (Exception e) {
 									
 								}
 							} else {
-								if (drumSound2 >= 0){
-									MainActivity.player.stopTriggerSound(drumSound2);
+								if (clickSound >= 0){
+									MainActivity.player.stopTriggerSound(clickSound);
 								}
-								drumSound2 = loadSecondary(MainActivity.clickSound);
+								clickSound = loadClick(MainActivity.clickSound);
 							}
 						}
 					}
@@ -464,23 +459,23 @@ class SequenceTask extends Task {
 						
 					}
 					
-					((ScaleSelectorView) MainActivity.tracks.get(t)).flagT = false;
+					MainActivity.tracks.get(t).flagT = false;
 					
 					if (MainActivity.calibrate){
-						hiCCounter += 1;
-						CurrentTimeMillis = System.currentTimeMillis();				
+						calibrationStepCount += 1;
+						currentTimeMillis = System.currentTimeMillis();				
 						// This is the measured step length minus the wait that was asked for. It
 						// uses ms after both corrections were subtracted.
-						delayCalc = ((int) (CurrentTimeMillis - lastTimeMillis) - ms);
+						delayCalc = ((int) (currentTimeMillis - lastTimeMillis) - ms);
 						
 						// Only the first 16 steps feed the total. Their integer average becomes
 						// the correction, for example a total of 320 gives 20 ms.
-						if (hiCCounter <= 16){
+						if (calibrationStepCount <= 16){
 							timingTotal += delayCalc;
 						} else {
 							MainActivity.calibrate = false;
 						}
-						if (hiCCounter == 16){
+						if (calibrationStepCount == 16){
 							int correction = timingTotal / 16;
 							
 							// Only an average from 0 up to 79 ms is stored and persisted. Anything
@@ -512,9 +507,9 @@ class SequenceTask extends Task {
 			{
 				// Streams are stopped on older SDK versions or when the task is cancelled
 				if (Build.VERSION.SDK_INT < MainActivity.harmonyMaxVolume || cancelled){
-					MainActivity.soundPool.stop(streamIdA);
+					MainActivity.soundPool.stop(melodyStreamId);
 					MainActivity.soundPool.stop(0);
-					MainActivity.chordPool.stop(streamIdB);
+					MainActivity.chordPool.stop(harmonyStreamId);
 					MainActivity.clickPool.stop(secondarySound);
 				}
 			} catch (Exception e) {
@@ -526,8 +521,8 @@ class SequenceTask extends Task {
 				// before.
 				if (!MainActivity.playerFallback){
 					if (melodySound >= 0) MainActivity.player.stopTriggerSound(melodySound);
-					if (drumSound >= 0) MainActivity.player.stopTriggerSound(drumSound);
-					if (drumSound2 >= 0) MainActivity.player.stopTriggerSound(drumSound2);
+					if (harmonySound >= 0) MainActivity.player.stopTriggerSound(harmonySound);
+					if (clickSound >= 0) MainActivity.player.stopTriggerSound(clickSound);
 				}
 			} catch (Exception e) {
 				
@@ -536,21 +531,21 @@ class SequenceTask extends Task {
 
 	}
 	
-	public int playSecondary(String key, int delay)
+	public int playClick(String key, int priority)
 	{
 		try {
 			if (key.equals("P")){
 				int noteID = (Integer) MainActivity.noteRates.get(key);
-			 	return MainActivity.clickPool.play(noteID, 0, 0, delay, 0, (float) 1.0);
+			 	return MainActivity.clickPool.play(noteID, 0, 0, priority, 0, 1.0f);
 			}
 			int noteID = (Integer) MainActivity.noteRates.get(key);
-			return MainActivity.clickPool.play(noteID, (float) (MainActivity.rhythmVolume2 * 0.7 / 100 * MainActivity.volumeScale), (float) (MainActivity.rhythmVolume2 * 0.7 / 100 * MainActivity.volumeScale), delay, 0, (float) 1);
+			return MainActivity.clickPool.play(noteID, (float) (MainActivity.rhythmVolume2 * 0.7 / 100 * MainActivity.volumeScale), (float) (MainActivity.rhythmVolume2 * 0.7 / 100 * MainActivity.volumeScale), priority, 0, 1.0f);
 		} catch (Exception e) {
 			return -1;
 		}
 	}
 	
-	public int loadSecondary(String key)
+	public int loadClick(String key)
 	{
 		try {
 			if (key.equals("P")){
@@ -640,16 +635,16 @@ class SequenceTask extends Task {
 				
 				try
 				{
-					((ScaleSelectorView) MainActivity.tracks.get(Integer.valueOf(update[2]))).highlightCheckBox();
+					MainActivity.tracks.get(Integer.valueOf(update[2])).highlightCheckBox();
 				} catch (Exception e){
 					
 				}
 				
-				((ScaleSelectorView) MainActivity.tracks.get(Integer.valueOf(update[2]) - 1)).clearCheckBoxHighlight();
+				MainActivity.tracks.get(Integer.valueOf(update[2]) - 1).clearCheckBoxHighlight();
 				// For step 0, get(-1) throws and is caught, so the last track's highlight is
 				// cleared on step 1 instead.
 				if ((Integer.valueOf(update[2]) - 1) == 0){
-					((ScaleSelectorView) MainActivity.tracks.get(MainActivity.tracks.size() - 1)).clearCheckBoxHighlight();
+					MainActivity.tracks.get(MainActivity.tracks.size() - 1).clearCheckBoxHighlight();
 				}
 			} catch (Exception e) {
 				

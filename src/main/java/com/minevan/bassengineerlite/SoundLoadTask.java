@@ -1,6 +1,7 @@
 package com.minevan.bassengineerlite;
 
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -58,9 +59,9 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
             try {
                 // The legacy flag forces the old constructor even where the builder exists.
                 if (activity.forceSoloRange) {
-                    // One stream, stream type 3 (AudioManager.STREAM_MUSIC), default quality. A
+                    // One stream, the music stream type, default quality. A
                     // new play in this pool stops the one still sounding.
-                    activity.soundPool = new SoundPool(1, 3, 0);
+                    activity.soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
                 } else {
                     // If the builder path throws, activity.soundPool keeps whatever it held
                     // before, possibly a pool from an earlier run or null.
@@ -69,16 +70,16 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
                         // activity's threshold this falls back to the deprecated constructor with
                         // the same settings.
                         if (Build.VERSION.SDK_INT >= activity.harmonyMaxVolume) {
-                            AudioAttributes sAudioAttributes = new AudioAttributes.Builder()
+                            AudioAttributes audioAttributes = new AudioAttributes.Builder()
                                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                                     .setUsage(AudioAttributes.USAGE_MEDIA)
                                     .build();
                             activity.soundPool = new SoundPool.Builder()
-                                    .setAudioAttributes(sAudioAttributes)
+                                    .setAudioAttributes(audioAttributes)
                                     .setMaxStreams(1)
                                     .build();
                         } else {
-                            activity.soundPool = new SoundPool(1, 3, 0);
+                            activity.soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
                         }
                     } catch (Exception ignored) {
                     }
@@ -98,9 +99,9 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
                                 activity.soundsReady = true;
                                 running = false;
                                 Toast.makeText(activity, activity.resources.getString(R.string.toast_sounds_loaded), Toast.LENGTH_SHORT).show();
-                                TextView tv2 = (TextView) activity.findViewById(R.id.infoTxt);
+                                TextView infoText = (TextView) activity.findViewById(R.id.infoTxt);
                                 // Replaces the loading text once the target id has finished.
-                                tv2.setText("\u00a9 Example Apps");
+                                infoText.setText("\u00a9 Example Apps");
                             } else if (sampleId < totalSteps) {
                                 // Ids below the target drive the "n/total" text.
                                 publishProgress(sampleId);
@@ -503,18 +504,18 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
                 // Same pool choice as the main pool. Here a builder failure skips all chords,
                 // through the outer catch.
                 if (activity.forceSoloRange) {
-                    activity.chordPool = new SoundPool(1, 3, 0);
+                    activity.chordPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
                 } else if (Build.VERSION.SDK_INT >= activity.harmonyMaxVolume) {
-                    AudioAttributes sAudioAttributes = new AudioAttributes.Builder()
+                    AudioAttributes audioAttributes = new AudioAttributes.Builder()
                             .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                             .setUsage(AudioAttributes.USAGE_MEDIA)
                             .build();
                     activity.chordPool = new SoundPool.Builder()
-                            .setAudioAttributes(sAudioAttributes)
+                            .setAudioAttributes(audioAttributes)
                             .setMaxStreams(1)
                             .build();
                 } else {
-                    activity.chordPool = new SoundPool(1, 3, 0);
+                    activity.chordPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
                 }
                 // Chord loads finish silently, with no progress or ready flag, so soundsReady can
                 // be set before chords are usable.
@@ -562,19 +563,19 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
             // pool.
             if (loadClick) {
                 if (activity.forceSoloRange) {
-                    activity.clickPool = new SoundPool(1, 3, 0);
+                    activity.clickPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
                 } else {
                     if (Build.VERSION.SDK_INT >= activity.harmonyMaxVolume) {
-                        AudioAttributes sAudioAttributes = new AudioAttributes.Builder()
+                        AudioAttributes audioAttributes = new AudioAttributes.Builder()
                                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                                 .setUsage(AudioAttributes.USAGE_MEDIA)
                                 .build();
                         activity.clickPool = new SoundPool.Builder()
-                                .setAudioAttributes(sAudioAttributes)
+                                .setAudioAttributes(audioAttributes)
                                 .setMaxStreams(1)
                                 .build();
                     } else {
-                        activity.clickPool = new SoundPool(1, 3, 0);
+                        activity.clickPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
                     }
                 }
                 // This listener is empty, so click loads never affect progress or readiness.
@@ -604,12 +605,12 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
     @Override
     protected void onPreExecute() {
         try {
-            Button b4 = (Button) activity.findViewById(R.id.metroButton);
+            Button metroButton = (Button) activity.findViewById(R.id.metroButton);
             // Matches on the visible label text, so a change to either string resource changes
             // this check. If the label reads "resume", it flips to "pause" and the metronome is
             // switched on.
-            if (b4.getText().equals(activity.resources.getString(R.string.LABEL_resume_metro))) {
-                b4.setText(activity.resources.getString(R.string.LABEL_pause_metro));
+            if (metroButton.getText().equals(activity.resources.getString(R.string.LABEL_resume_metro))) {
+                metroButton.setText(activity.resources.getString(R.string.LABEL_pause_metro));
                 activity.chordPlayer.setMetronomeState(true);
                 activity.chordPlayer.metronomeOn = true;
             }
@@ -644,11 +645,11 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
         showResult(result);
     }
 
-    protected void showProgress(Integer... i){
+    protected void showProgress(Integer... values){
         TextView tv = (TextView) activity.findViewById(R.id.infoTxt);
         // Expects at least one value. With id 12 and the target 49, this shows the loading text
         // followed by " 12/49".
-        tv.setText(activity.resources.getString(R.string.loading_sounds) + " " + i[0] + "/" + String.valueOf(totalSteps));
+        tv.setText(activity.resources.getString(R.string.loading_sounds) + " " + values[0] + "/" + String.valueOf(totalSteps));
     }
 
     /**
