@@ -267,8 +267,8 @@ public class AdsManager {
     	try {
 			 activity.adView = (  AdView ) activity.findViewById(R.id.adView);
 		     // The request is kept on the activity.
-		     activity.cacheHelper = new g0.g_2.a_2().g();
-		     activity.adView.b(activity.cacheHelper);
+		     activity.adRequest = new g0.g_2.a_2().g();
+		     activity.adView.b(activity.adRequest);
 		} catch (Exception ex) {
 				
 		}

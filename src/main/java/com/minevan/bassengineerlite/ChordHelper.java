@@ -50,7 +50,7 @@ class ChordHelper extends AsyncTask<Void, Integer, String> {
         try {
             ok = MainActivity.player.loadWavResource(resId, this.trackIndex, rate);
             MainActivity.player.setGain(this.trackIndex, volRatio);
-            MainActivity.noteRates.put(clicknm, this.trackIndex);
+            MainActivity.clickSounds.put(clicknm, this.trackIndex);
             this.trackIndex++;
         } catch (Exception e) {
         }
@@ -80,7 +80,7 @@ class ChordHelper extends AsyncTask<Void, Integer, String> {
      */
     protected String loadAllSamples(Void... params) {
         // Frees the previously loaded samples before any track is filled. noteSounds is cleared
-        // together with them, while harmonySounds and noteRates are cleared only inside their own
+        // together with them, while harmonySounds and clickSounds are cleared only inside their own
         // enabled sections.
         MainActivity.player.unloadWavAssetsNative();
         MainActivity.noteSounds.clear();
@@ -130,8 +130,8 @@ class ChordHelper extends AsyncTask<Void, Integer, String> {
                 // Clicks use the same scales, taken from the rhythm volume and the click rate.
                 float clickVolRatio = MainActivity.rhythmVolume2 / 100.0F;
                 float clickRateRatio = MainActivity.clickRate / 90.0F;
-                MainActivity.noteRates.clear();
-                // Click keys go into noteRates, not into harmonySounds or noteSounds.
+                MainActivity.clickSounds.clear();
+                // Click keys go into clickSounds, not into harmonySounds or noteSounds.
                 loadClick("click", R.raw.click, clickRateRatio, clickVolRatio);
                 loadClick("click2", R.raw.click2, clickRateRatio, clickVolRatio);
                 loadClick("note", R.raw.note, clickRateRatio, clickVolRatio);
@@ -183,7 +183,7 @@ class ChordHelper extends AsyncTask<Void, Integer, String> {
         // The "_T" group uses the same 40 notes, with "_T" added to the key and "_t" to the
         // resource name. For example, "C#2_T" loads "cs2_2_t" when selectedSound is 2. The
         // concatenation inside String.valueOf runs first, so the argument is already a string.
-        if (MainActivity.useExtraSlap) {
+        if (MainActivity.slapEnabled) {
             if (!this.loading) {
                 return null;
             }
@@ -213,8 +213,8 @@ class ChordHelper extends AsyncTask<Void, Integer, String> {
             }
         }
         // The "_P" group uses keys ending in "_P" and resources ending in "_p". It comes after
-        // "_T", so its tracks move up by 40 when useExtraSlap is on.
-        if (MainActivity.muteEnabled) {
+        // "_T", so its tracks move up by 40 when slapEnabled is on.
+        if (MainActivity.popEnabled) {
             if (!this.loading) {
                 return null;
             }
@@ -244,8 +244,8 @@ class ChordHelper extends AsyncTask<Void, Integer, String> {
             }
         }
         // The "_M" group uses keys ending in "_M" and resources ending in "_m", and it loads only
-        // when bendEnabled is set.
-        if (MainActivity.bendEnabled) {
+        // when mutedEnabled is set.
+        if (MainActivity.mutedEnabled) {
             if (!this.loading) {
                 return null;
             }
@@ -275,8 +275,8 @@ class ChordHelper extends AsyncTask<Void, Integer, String> {
             }
         }
         // The "_S" group uses keys ending in "_S" and resources ending in "_s", and it loads only
-        // when hammerEnabled is set.
-        if (MainActivity.hammerEnabled) {
+        // when slideEnabled is set.
+        if (MainActivity.slideEnabled) {
             if (!this.loading) {
                 return null;
             }
@@ -308,7 +308,7 @@ class ChordHelper extends AsyncTask<Void, Integer, String> {
         try {
             // The "_NH" group comes last, so no other track numbers depend on how many of its
             // samples load.
-            if (MainActivity.slapEnabled) {
+            if (MainActivity.harmonicsEnabled) {
                 if (!this.loading) {
                     return null;
                 }

@@ -281,8 +281,7 @@ public class FretboardGrid {
     }
 
     /**
-     * String 4 takes rootNote rather than a string-specific note. A "-" on string 1 or 6 leaves
-     * that row out, as FretboardView draws it.
+     * A "-" on string 1 or 6 leaves that row out, as FretboardView draws it.
      */
     void loadOpenNotes() {
         firstString = MainActivity.string1Note.equals("-") ? 1 : 0;
@@ -290,7 +289,7 @@ public class FretboardGrid {
         openNote1 = new NoteParser(MainActivity.string1Note).pitch();
         openNote2 = new NoteParser(MainActivity.string2Note).pitch();
         openNote3 = new NoteParser(MainActivity.string3Note).pitch();
-        openNote4 = new NoteParser(MainActivity.rootNote).pitch();
+        openNote4 = new NoteParser(MainActivity.string4Note).pitch();
         openNote5 = new NoteParser(MainActivity.string5Note).pitch();
         openNote6 = new NoteParser(MainActivity.string6Note).pitch();
     }

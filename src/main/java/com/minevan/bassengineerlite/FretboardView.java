@@ -142,7 +142,7 @@ public class FretboardView extends View {
 				String label = sIdx==0 ? MainActivity.string1Note
 						: sIdx==1 ? MainActivity.string2Note
 						: sIdx==2 ? MainActivity.string3Note
-						: sIdx==3 ? MainActivity.rootNote
+						: sIdx==3 ? MainActivity.string4Note
 						: sIdx==4 ? MainActivity.string5Note
 						: sIdx==5 ? MainActivity.string6Note : "E2";
 				c.drawText(label, 0, y + textOffset, bp);

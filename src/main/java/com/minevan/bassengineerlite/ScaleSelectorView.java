@@ -628,7 +628,7 @@ public class ScaleSelectorView extends LinearLayout {
 
     /**
      * Rebuilds techniqueNames from the resource each time, so an entry removed earlier comes back
-     * once its flag is enabled. "NH" needs slapEnabled, and noteList must also contain the current
+     * once its flag is enabled. "NH" needs harmonicsEnabled, and noteList must also contain the current
      * scale wrapped in commas. The commas keep one name from matching inside a longer one.
      */
     void filterTechniques() {
@@ -638,17 +638,17 @@ public class ScaleSelectorView extends LinearLayout {
             Iterator iterator = techniqueNames.iterator();
             while (iterator.hasNext()) {
                 String technique = iterator.next().toString();
-                if((technique.equals("NH") && !MainActivity.slapEnabled) ||
-                        (technique.equals("NH") && MainActivity.slapEnabled &&
+                if((technique.equals("NH") && !MainActivity.harmonicsEnabled) ||
+                        (technique.equals("NH") && MainActivity.harmonicsEnabled &&
                                 !MainActivity.noteList.contains("," + selectedScale + ","))){
                     iterator.remove();
-                }else if(technique.equals("M") && !MainActivity.bendEnabled){
+                }else if(technique.equals("M") && !MainActivity.mutedEnabled){
                     iterator.remove();
-                }else if(technique.equals("S") && !MainActivity.hammerEnabled){
+                }else if(technique.equals("S") && !MainActivity.slideEnabled){
                     iterator.remove();
-                } else if(technique.equals("T") && !MainActivity.useExtraSlap){
+                } else if(technique.equals("T") && !MainActivity.slapEnabled){
                     iterator.remove();
-                } else if(technique.equals("P") && !MainActivity.muteEnabled){
+                } else if(technique.equals("P") && !MainActivity.popEnabled){
                     iterator.remove();
                 }
             }

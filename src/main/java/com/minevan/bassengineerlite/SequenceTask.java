@@ -318,7 +318,7 @@ class SequenceTask extends Task {
 						
 							if (MainActivity.playerFallback){
 								try{
-									if (Build.VERSION.SDK_INT < MainActivity.harmonyMaxVolume && (melodySound >= 0)){
+									if (Build.VERSION.SDK_INT < MainActivity.soundPoolBuilderMinSdk && (melodySound >= 0)){
 										MainActivity.soundPool.stop(melodyStreamId);
 									}
 								} catch (Exception e){
@@ -375,7 +375,7 @@ class SequenceTask extends Task {
 						
 							if (MainActivity.playerFallback){
 								try {
-									if (Build.VERSION.SDK_INT < MainActivity.harmonyMaxVolume){
+									if (Build.VERSION.SDK_INT < MainActivity.soundPoolBuilderMinSdk){
 										MainActivity.chordPool.stop(harmonyStreamId);
 									}
 								} catch (Exception e) {
@@ -421,7 +421,7 @@ class SequenceTask extends Task {
 						
 							if (MainActivity.playerFallback){
 								try {
-									if (Build.VERSION.SDK_INT < MainActivity.harmonyMaxVolume){
+									if (Build.VERSION.SDK_INT < MainActivity.soundPoolBuilderMinSdk){
 										MainActivity.clickPool.stop(clickSound);
 									}
 								} catch (Exception e) {
@@ -506,7 +506,7 @@ class SequenceTask extends Task {
 			try
 			{
 				// Streams are stopped on older SDK versions or when the task is cancelled
-				if (Build.VERSION.SDK_INT < MainActivity.harmonyMaxVolume || cancelled){
+				if (Build.VERSION.SDK_INT < MainActivity.soundPoolBuilderMinSdk || cancelled){
 					MainActivity.soundPool.stop(melodyStreamId);
 					MainActivity.soundPool.stop(0);
 					MainActivity.chordPool.stop(harmonyStreamId);
@@ -535,10 +535,10 @@ class SequenceTask extends Task {
 	{
 		try {
 			if (key.equals("P")){
-				int noteID = (Integer) MainActivity.noteRates.get(key);
+				int noteID = (Integer) MainActivity.clickSounds.get(key);
 			 	return MainActivity.clickPool.play(noteID, 0, 0, priority, 0, 1.0f);
 			}
-			int noteID = (Integer) MainActivity.noteRates.get(key);
+			int noteID = (Integer) MainActivity.clickSounds.get(key);
 			return MainActivity.clickPool.play(noteID, (float) (MainActivity.rhythmVolume2 * 0.7 / 100 * MainActivity.volumeScale), (float) (MainActivity.rhythmVolume2 * 0.7 / 100 * MainActivity.volumeScale), priority, 0, 1.0f);
 		} catch (Exception e) {
 			return -1;
@@ -551,9 +551,9 @@ class SequenceTask extends Task {
 			if (key.equals("P")){
 				// "P" returns its ID without acquiring it, but runSequence still releases any
 				// non-negative ID before the next load.
-				return (Integer) MainActivity.noteRates.get(key);
+				return (Integer) MainActivity.clickSounds.get(key);
 			}
-			int noteID = (Integer) MainActivity.noteRates.get(key);
+			int noteID = (Integer) MainActivity.clickSounds.get(key);
 			
 			if (noteID >= 0){
 				MainActivity.player.triggerSound(noteID);

@@ -58,7 +58,7 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
             // a failure while setting up the main pool skips all remaining main samples
             try {
                 // The legacy flag forces the old constructor even where the builder exists.
-                if (activity.forceSoloRange) {
+                if (activity.useLegacySoundPool) {
                     // One stream, the music stream type, default quality. A
                     // new play in this pool stops the one still sounding.
                     activity.soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
@@ -69,7 +69,7 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
                         // The builder and AudioAttributes exist only on newer platforms. Below the
                         // activity's threshold this falls back to the deprecated constructor with
                         // the same settings.
-                        if (Build.VERSION.SDK_INT >= activity.harmonyMaxVolume) {
+                        if (Build.VERSION.SDK_INT >= activity.soundPoolBuilderMinSdk) {
                             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                                     .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -185,7 +185,7 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
         // Extra groups share activity.soundPool, so their ids continue after the main samples. If
         // that pool is null, the first load throws and only this group is skipped.
         try {
-            if (activity.useExtraSlap) {
+            if (activity.slapEnabled) {
                 // running is false only if it was cleared from outside, since the target already
                 // counts this group. Returning here then also skips every later group and the
                 // chord and click pools.
@@ -249,7 +249,7 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
         }
         try {
             // Same layout again, with keys ending "_P" and resources ending "_p".
-            if (activity.muteEnabled) {
+            if (activity.popEnabled) {
                 if (!running) return null;
                 try {
                     activity.noteSounds.put("D" + String.valueOf(1) + "_P",
@@ -308,7 +308,7 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
         }
         try {
             // Same layout again, with keys ending "_M" and resources ending "_m".
-            if (activity.bendEnabled) {
+            if (activity.mutedEnabled) {
                 if (!running) return null;
                 try {
                     activity.noteSounds.put("D" + String.valueOf(1) + "_M",
@@ -368,7 +368,7 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
         try {
             // This group covers a shorter range: D to B in octave 2, all of octave 3, then C to E
             // in octave 4. Keys end in "_NH" and resources end in "_nh".
-            if (activity.slapEnabled) {
+            if (activity.harmonicsEnabled) {
                 if (!running) return null;
                 try {
                     activity.noteSounds.put("D" + String.valueOf(2) + "_NH",
@@ -440,7 +440,7 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
         }
         try {
             // Same layout as the main notes, with keys ending "_S" and resources ending "_s".
-            if (activity.hammerEnabled) {
+            if (activity.slideEnabled) {
                 if (!running) return null;
                 try {
                     activity.noteSounds.put("D" + String.valueOf(1) + "_S",
@@ -503,9 +503,9 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
             if (loadChords) {
                 // Same pool choice as the main pool. Here a builder failure skips all chords,
                 // through the outer catch.
-                if (activity.forceSoloRange) {
+                if (activity.useLegacySoundPool) {
                     activity.chordPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-                } else if (Build.VERSION.SDK_INT >= activity.harmonyMaxVolume) {
+                } else if (Build.VERSION.SDK_INT >= activity.soundPoolBuilderMinSdk) {
                     AudioAttributes audioAttributes = new AudioAttributes.Builder()
                             .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                             .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -562,10 +562,10 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
             // A separate pool for metronome sounds, so they are not cut off by the one-stream main
             // pool.
             if (loadClick) {
-                if (activity.forceSoloRange) {
+                if (activity.useLegacySoundPool) {
                     activity.clickPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
                 } else {
-                    if (Build.VERSION.SDK_INT >= activity.harmonyMaxVolume) {
+                    if (Build.VERSION.SDK_INT >= activity.soundPoolBuilderMinSdk) {
                         AudioAttributes audioAttributes = new AudioAttributes.Builder()
                                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                                 .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -585,11 +585,11 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
 
                     }
                 });
-                activity.noteRates.clear();
+                activity.clickSounds.clear();
                 // These ids belong to clickPool and differ from the "click" and "note" ids in
                 // soundIds, which belong to soundPool.
-                activity.noteRates.put("click", activity.clickPool.load(activity, R.raw.click0, 1));
-                activity.noteRates.put("note", activity.clickPool.load(activity, R.raw.note, 1));
+                activity.clickSounds.put("click", activity.clickPool.load(activity, R.raw.click0, 1));
+                activity.clickSounds.put("note", activity.clickPool.load(activity, R.raw.note, 1));
             }
         } catch (Exception ignored) {
         }
@@ -624,11 +624,11 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
         // The target counts every enabled group before any sample is queued, so the listener,
         // which runs on this thread, cannot finish while groups are still to be queued. The
         // short group has 27 samples, the others 46.
-        if (activity.useExtraSlap) totalSteps += 46;
-        if (activity.muteEnabled) totalSteps += 46;
-        if (activity.bendEnabled) totalSteps += 46;
-        if (activity.slapEnabled) totalSteps += 27;
-        if (activity.hammerEnabled) totalSteps += 46;
+        if (activity.slapEnabled) totalSteps += 46;
+        if (activity.popEnabled) totalSteps += 46;
+        if (activity.mutedEnabled) totalSteps += 46;
+        if (activity.harmonicsEnabled) totalSteps += 27;
+        if (activity.slideEnabled) totalSteps += 46;
         TextView tv = (TextView) activity.findViewById(R.id.infoTxt);
         // Progress updates later append " n/total" to this same text.
         tv.setText(activity.resources.getString(R.string.loading_sounds));

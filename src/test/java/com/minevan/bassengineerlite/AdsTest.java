@@ -60,13 +60,13 @@ public class AdsTest {
         prefs.edit().putInt("numstartwithoutads", 1).commit();
         MainActivity second = start().get();
         assertEquals(View.GONE, second.adView.getVisibility());
-        assertNull(second.cacheHelper);
+        assertNull(second.adRequest);
         assertFalse(menu(second).findItem(R.id.removeAds).isVisible());
         assertEquals(2, prefs.getInt("numstartwithoutads", 0));
 
         MainActivity third = start().get();
         assertEquals(View.VISIBLE, third.adView.getVisibility());
-        assertNotNull(third.cacheHelper);
+        assertNotNull(third.adRequest);
         assertTrue(menu(third).findItem(R.id.removeAds).isVisible());
         assertEquals(2, prefs.getInt("numstartwithoutads", 0));
     }

@@ -130,11 +130,11 @@ public class NativePlayerTest {
         // chords and clicks share one accompaniment update
         PlaybackTest.prefs().edit().putString("harmonyvolume", "40").commit();
         List<String> accompaniment = gainsFor(MainActivity.harmonySounds, 0.4f);
-        accompaniment.addAll(gainsFor(MainActivity.noteRates, 1f));
+        accompaniment.addAll(gainsFor(MainActivity.clickSounds, 1f));
         assertGains(player, accompaniment);
         PlaybackTest.prefs().edit().putString("rhythmvolume", "30").commit();
         accompaniment = gainsFor(MainActivity.harmonySounds, 0.4f);
-        accompaniment.addAll(gainsFor(MainActivity.noteRates, 0.3f));
+        accompaniment.addAll(gainsFor(MainActivity.clickSounds, 0.3f));
         assertGains(player, accompaniment);
     }
 }

@@ -33,8 +33,8 @@ public class NoteEditTest {
 
     @Before
     public void enableTechniques() {
-        MainActivity.slapEnabled = MainActivity.bendEnabled = MainActivity.hammerEnabled = true;
-        MainActivity.useExtraSlap = MainActivity.muteEnabled = true;
+        MainActivity.harmonicsEnabled = MainActivity.mutedEnabled = MainActivity.slideEnabled = true;
+        MainActivity.slapEnabled = MainActivity.popEnabled = true;
     }
 
     static ScaleSelectorView view(int i) {
@@ -62,7 +62,7 @@ public class NoteEditTest {
 
     @Test
     public void noteViewChoicesFollowTheScaleTheLowestStringAndTheTechniques() {
-        MainActivity.bendEnabled = false;
+        MainActivity.mutedEnabled = false;
         MainActivity a = ComposeTest.start("string5", "A1");
         ScaleSelectorView v = view(3);
         List<String> notes = items(v.scaleSpinner);

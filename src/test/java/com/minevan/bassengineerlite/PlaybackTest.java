@@ -157,7 +157,7 @@ public class PlaybackTest {
         assertEquals("Loading sounds", text(a, R.id.infoTxt));
         assertEquals(R.raw.e2_0, resourceOf(MainActivity.soundPool, MainActivity.noteSounds.get("E2")));
         assertEquals(R.raw.chord_e_m, resourceOf(MainActivity.chordPool, MainActivity.harmonySounds.get("Em")));
-        assertEquals(R.raw.click0, resourceOf(MainActivity.clickPool, MainActivity.noteRates.get("click")));
+        assertEquals(R.raw.click0, resourceOf(MainActivity.clickPool, MainActivity.clickSounds.get("click")));
         SparseIntArray res = ReflectionHelpers.getField(shadowOf(MainActivity.soundPool), "idToRes");
         for (int i = 0; i < res.size() - 1; i++) shadowOf(MainActivity.soundPool).notifyResourceLoaded(res.valueAt(i), true);
         ShadowLooper.idleMainLooper();
@@ -262,7 +262,7 @@ public class PlaybackTest {
         assertTrue(played(MainActivity.soundPool).isEmpty());
         List<ShadowSoundPool.Playback> clicks = played(MainActivity.clickPool);
         assertFalse(clicks.isEmpty());
-        for (ShadowSoundPool.Playback p : clicks) assertEquals(id(MainActivity.noteRates.get("click")), p.soundId);
+        for (ShadowSoundPool.Playback p : clicks) assertEquals(id(MainActivity.clickSounds.get("click")), p.soundId);
     }
 
     @Test

@@ -54,7 +54,7 @@ public class SettingsTest {
     @After
     public void restore() {
         MainActivity.player = null;
-        MainActivity.useExtraSlap = true;
+        MainActivity.slapEnabled = true;
     }
 
     void comeBack() {
@@ -122,7 +122,7 @@ public class SettingsTest {
         assertEquals(12, activity.fretboardView.maxFret);
         assertEquals("C3", MainActivity.string1Note);
         assertEquals(5, MainActivity.rootFactor);
-        assertEquals(40, MainActivity.lowerBound1);
+        assertEquals(40, MainActivity.soloMelodyMin);
         assertEquals(40, MainActivity.melodyVolume);
         TextView timing = activity.findViewById(R.id.timingText);
         assertEquals(View.VISIBLE, timing.getVisibility());
