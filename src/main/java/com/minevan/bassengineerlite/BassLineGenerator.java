@@ -1546,12 +1546,12 @@ public class BassLineGenerator
 
             Chord chord = new Chord(nextNote.chord.symbol);
 
-            // For a slash chord, the chord named by its separator is used instead. If there are
-            // several slash entries, the last one wins.
+            // For each sounding chord in the span, the chord named by its lastSoundingSymbol is
+            // used instead. If there are several, the last one wins.
             for(Chord c : (ArrayList<Chord>) nextNote.chords)
-                if(c.isSlash)
+                if(c.isSounding)
                 {
-                    chord = new Chord(c.separator);
+                    chord = new Chord(c.lastSoundingSymbol);
                 }
 
             for(Note n: (ArrayList<Note>) key.notes)
@@ -1611,9 +1611,9 @@ public class BassLineGenerator
             Chord chord = new Chord(nextNote.chord.symbol);
 
             for(Chord c : (ArrayList<Chord>) nextNote.chords)
-                if(c.isSlash)
+                if(c.isSounding)
                 {
-                    chord = new Chord(c.separator);
+                    chord = new Chord(c.lastSoundingSymbol);
                 }
 
             for(Note n: (ArrayList<Note>) key.notes)
@@ -1672,9 +1672,9 @@ public class BassLineGenerator
             Chord chord = new Chord(nextNote.chord.symbol);
 
             for(Chord c : (ArrayList<Chord>) nextNote.chords)
-                if(c.isSlash)
+                if(c.isSounding)
                 {
-                    chord = new Chord(c.separator);
+                    chord = new Chord(c.lastSoundingSymbol);
                 }
 
             for(Note n: (ArrayList<Note>) key.notes)
@@ -1739,9 +1739,9 @@ public class BassLineGenerator
 
             // при наклонен акорд използваме басовата му нота
             for(Chord c : (ArrayList<Chord>) currentNote.chords)
-                if(c.isSlash)
+                if(c.isSounding)
                 {
-                    chord = new Chord(c.separator);
+                    chord = new Chord(c.lastSoundingSymbol);
                 }
 
             for(Note n : (ArrayList<Note>) key.notes)
@@ -1829,9 +1829,9 @@ public class BassLineGenerator
 
             // при наклонен акорд използваме басовата му нота
             for(Chord c : (ArrayList<Chord>) currentNote.chords)
-                if(c.isSlash)
+                if(c.isSounding)
                 {
-                    chord = new Chord(c.separator);
+                    chord = new Chord(c.lastSoundingSymbol);
                 }
 
             for(Note n : (ArrayList<Note>) key.notes)
@@ -1917,9 +1917,9 @@ public class BassLineGenerator
 
             // при наклонен акорд използваме басовата му нота
             for(Chord c : (ArrayList<Chord>) currentNote.chords)
-                if(c.isSlash)
+                if(c.isSounding)
                 {
-                    chord = new Chord(c.separator);
+                    chord = new Chord(c.lastSoundingSymbol);
                 }
 
             for(Note n : (ArrayList<Note>) key.notes)

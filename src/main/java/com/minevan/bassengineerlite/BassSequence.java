@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public class BassSequence {
     ArrayList<NoteParser> notes = new ArrayList<NoteParser>();
     /**
-     * Steps in a bar, the role that each chord's inversion plays in NoteSequence.computeTiming.
+     * Steps in a bar, as each chord's barSteps in NoteSequence.computeTiming.
      */
     int barSteps;
 
@@ -52,7 +52,7 @@ public class BassSequence {
 
     /**
      * hintC splits each bar into quarters valued 4, 0, 2, 0. hintD is 4 on every fourth step, 2 on
-     * other even steps and 0 on odd steps. hintA combines the two as NoteSequence's counter3 does:
+     * other even steps and 0 on odd steps. hintA combines the two as NoteSequence's combinedAccent does:
      * 4 and 4 give 8, 4 and 2 give 4, 4 and 0 or 2 and 2 give 2, and so on. beatType is the largest
      * hintA within the note's span.
      */

@@ -15,16 +15,16 @@ public class Chord {
 	 */
 	ArrayList intervals;
 	ArrayList noteNames;
-	boolean isSlash;
+	boolean isSounding;
 	Chord previousChord;
 	Chord nextChord;
-	int counter1,counter2,counter3,counter4,counter5;
+	int barAccent,beatAccent,combinedAccent,peakAccent,stepIndex;
 	/**
 	 * The single-argument constructor always uses 4.
 	 */
 	int noteCount;  // Can by 3 or 4
-	int inversion;
-	String separator;
+	int barSteps;
+	String lastSoundingSymbol;
 	ArrayList extraNotes;
 	boolean hasSeventh;
 	/**
@@ -33,28 +33,28 @@ public class Chord {
 	 * gives "B".
 	 */
 	public Chord(String theSymbol, int inv) {
-		String s_="";
+		String sharpSuffix="";
 		rootNote=null;
-		inversion=0;
+		barSteps=0;
 		octave=1;
-		separator="-";
-		counter1=0;
-		counter2=0;
-		counter3=0;
-		counter4=0;
-		counter5=-1;
+		lastSoundingSymbol="-";
+		barAccent=0;
+		beatAccent=0;
+		combinedAccent=0;
+		peakAccent=0;
+		stepIndex=-1;
 		hasSeventh=false;
-		isSlash=false;
+		isSounding=false;
 		quality="";
 		noteCount=3;
 		root="";
 		extraNotes= new ArrayList();
 		symbol="";
-		s_=""; if (theSymbol.contains("#")) s_="#";
-		root=theSymbol.substring(0,1) + s_;
+		sharpSuffix=""; if (theSymbol.contains("#")) sharpSuffix="#";
+		root=theSymbol.substring(0,1) + sharpSuffix;
 		rootNote = new NoteParser(root + "4");
 		symbol=theSymbol;
-		inversion=inv;
+		barSteps=inv;
 		// "-" and "P" skip the interval setup, leaving intervals and noteNames null, so the note
 		// getters return "".
 		if (symbol.equals("-")!=true && symbol.equals("P")!=true) {
@@ -107,25 +107,25 @@ public class Chord {
 		}
 	}
 	public Chord(String theSymbol) {
-		String s_="";
+		String sharpSuffix="";
 		rootNote=null;
-		inversion=0;
+		barSteps=0;
 		octave=1;
-		separator="-";
-		counter1=0;
-		counter2=0;
-		counter3=0;
-		counter4=0;
-		counter5=-1;
+		lastSoundingSymbol="-";
+		barAccent=0;
+		beatAccent=0;
+		combinedAccent=0;
+		peakAccent=0;
+		stepIndex=-1;
 		hasSeventh=false;
-		isSlash=false;
+		isSounding=false;
 		quality="";
 		noteCount=3;
 		root="";
 		extraNotes= new ArrayList();
 		symbol="";
-		s_=""; if (theSymbol.contains("#")) s_="#";
-		root=theSymbol.substring(0,1) + s_;
+		sharpSuffix=""; if (theSymbol.contains("#")) sharpSuffix="#";
+		root=theSymbol.substring(0,1) + sharpSuffix;
 		rootNote = new NoteParser(root + "4");
 		symbol=theSymbol;
 		if (symbol.equals("-")!=true && symbol.equals("P")!=true) {
@@ -185,14 +185,14 @@ public class Chord {
 			// Ten passes from -1 to 8. Each pass checks only the extra notes at or above that
 			// octave, so low notes are ignored step by step until some candidate matches. The
 			// first pass with any match wins.
-			for (int loop=-1;loop<=8;loop++) {
+			for (int minOctave=-1;minOctave<=8;minOctave++) {
 				for ( String t :(ArrayList<String>)symbols) {
 					// Check this chord against the extra notes
 					Chord candidate=new Chord(t);
 					boolean matchNotFound=false;
 					for ( NoteParser n :(ArrayList<NoteParser>)extraNotes) {
 						// Only check extra notes at or above the current level
-						if (n.octave>=loop) {
+						if (n.octave>=minOctave) {
 							// The note must be the chord's root, third or fifth
 							if ((candidate.getRoot().equals(n.pitchClass)==true) || (candidate.getThird().equals(n.pitchClass)==true) || (candidate.getFifth().equals(n.pitchClass)==true)) {
 								// We have a match
@@ -241,9 +241,9 @@ public class Chord {
 		 return s;
 	}
 	void setChord(String theSymbol) {
-		String s_="";
-		 s_=""; if (theSymbol.contains("#")) s_="#";
-		 root=theSymbol.substring(0,1) + s_;
+		String sharpSuffix="";
+		 sharpSuffix=""; if (theSymbol.contains("#")) sharpSuffix="#";
+		 root=theSymbol.substring(0,1) + sharpSuffix;
 		 rootNote = new NoteParser(root + "4");
 		 symbol=theSymbol;
 		 if (symbol.equals("-")!=true && symbol.equals("P")!=true) {

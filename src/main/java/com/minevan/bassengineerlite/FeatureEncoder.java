@@ -31,13 +31,13 @@ public class FeatureEncoder {
             // indices 3 then 7 give deltas 0 and (7-3)/20 = 0.2.
             int last_valid = -1000;
             for (int i = 0; i < MainActivity.tracks.size(); i++) {
-                if (((ScaleSelectorView) MainActivity.tracks.get(i)).selectedScaleIndex > 0) {
+                if (MainActivity.tracks.get(i).selectedScaleIndex > 0) {
                     if (last_valid < 0) {
                         deltas[i] = 0.0f;
                     } else {
-                        deltas[i] = (float) (((ScaleSelectorView) MainActivity.tracks.get(i)).selectedScaleIndex - last_valid) / divisor;
+                        deltas[i] = (float) (MainActivity.tracks.get(i).selectedScaleIndex - last_valid) / divisor;
                     }
-                    last_valid = ((ScaleSelectorView) MainActivity.tracks.get(i)).selectedScaleIndex;
+                    last_valid = MainActivity.tracks.get(i).selectedScaleIndex;
                 } else {
                     deltas[i] = 0.0f;
                 }
@@ -53,13 +53,13 @@ public class FeatureEncoder {
             // second half (offset 64) marks whether a step holds a note
             for (int i = start_index; i < end_index; i++) {
                 int j = i - start_index;
-                if (((ScaleSelectorView) MainActivity.tracks.get(j)).checked) {
+                if (MainActivity.tracks.get(j).checked) {
                     input[i] = -1.0f;
                     input[i + 64] = 1.0f;
                 } else {
                     // Rest and 'P' steps carry no delta and are marked as empty in the second
                     // half.
-                    if (((ScaleSelectorView) MainActivity.tracks.get(j)).selectedScale.equals("-") || ((ScaleSelectorView) MainActivity.tracks.get(j)).selectedScale.equals("P")) {
+                    if (MainActivity.tracks.get(j).selectedScale.equals("-") || MainActivity.tracks.get(j).selectedScale.equals("P")) {
                         input[i] = 0.0f;
                         input[i + 64] = -1.0f;
                     } else {

@@ -136,8 +136,7 @@ public class FretboardGrid {
     int[] findNearest(int note, int[] pos,String scale) {
         int[] nearestPos = {-1, -1};
         double nearestDist = 100000;
-        ArrayList<int[]> results = new ArrayList<int[]>();
-        results = findPositions(note, scale);
+        ArrayList<int[]> results = findPositions(note, scale);
         for (int i = 0; i < results.size(); i++) {
             double dist = distance(pos, results.get(i));
             if (dist < nearestDist) {
@@ -212,34 +211,34 @@ public class FretboardGrid {
     ArrayList<int[]> findChordPositions(String root, String scale) {
         ArrayList<int[]> results = new ArrayList<int[]>();
         try {
-            boolean is5 = false;
+            boolean wantsFifth = false;
             boolean is3 = false;
             if (root.contains("*")) {
-                is5 = true;
+                wantsFifth = true;
                 if (root.contains("5")) {
                 }
                 if (root.contains("m")) {
                     is3 = true;
                 }
                 root = root.replace("*", "");
-                int string = 3;
+                int octave = 3;
                 if (root.contains("C") || root.contains("D")) {
-                    root = root.replace("m", "").replace("5", "") + string;
+                    root = root.replace("m", "").replace("5", "") + octave;
                 } else {
-                    string = 2;
-                    root = root.replace("m", "").replace("5", "") + string;
+                    octave = 2;
+                    root = root.replace("m", "").replace("5", "") + octave;
                 }
             }
-            int RootPos = new NoteParser(root).pitch();
-            int SpecialPos = -1;
-            if (is5) {
+            int rootPitch = new NoteParser(root).pitch();
+            int fifthPitch = -1;
+            if (wantsFifth) {
                 // The fifth is seven semitones above the root. Example: root 40 pairs with 47.
-                SpecialPos = RootPos + 7;
+                fifthPitch = rootPitch + 7;
             }
             int[][] grid;
 
             // Fifth pairs always search the natural grid, even when the scale is 'NH'.
-            if (!is5 && scale.equals("NH")) {
+            if (!wantsFifth && scale.equals("NH")) {
                 grid = alternateGrid;
             } else {
                 grid = naturalGrid;
@@ -251,12 +250,12 @@ public class FretboardGrid {
             }
             for (int i = firstString; i < lastString; i++) {
                 for (int j = firstPos; j <= maxFret; j++) {
-                    if (grid[i][j] == RootPos) {
-                        if (SpecialPos > 0) {
+                    if (grid[i][j] == rootPitch) {
+                        if (fifthPitch > 0) {
                             // pair with the first fifth found on a higher string
                             for (int k = i - 1; k >= 0; k--) {
                                 for (int l = firstPos; l <= maxFret; l++) {
-                                    if (grid[k][l] == SpecialPos) {
+                                    if (grid[k][l] == fifthPitch) {
                                         int[] result = {i, j, k, l};
                                         results.add(result);
                                         // Setting k to -1 and breaking leaves both loops. Each

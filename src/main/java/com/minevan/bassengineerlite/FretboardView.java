@@ -35,7 +35,7 @@ public class FretboardView extends View {
 	public FretboardView(Context context) {
 		super(context);
 		try {
-			setBackgroundColor(0xFFFFFFFF);
+			setBackgroundColor(Color.WHITE);
 			density = getContext().getResources().getDisplayMetrics().density;
 			screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
 			// Converts dp to whole pixels, rounding to nearest. At density 2.75 this is 4*2.75 +
@@ -176,42 +176,40 @@ public class FretboardView extends View {
 			int[] prevFrets = new int[]{0, 0};
 			String prevTech = "-";
 			boolean nextIsFirst = true;
-			int prevBeats = -1;
+			int prevPitch = -1;
 
 			// ── First pass: choose and draw a position for each note ──
 			for (int i = 0; i < MainActivity.tracks.size(); i++) {
 				try {
-					String sel = ((ScaleSelectorView) MainActivity.tracks.get(i)).selectedScale;
-					String technique = ((ScaleSelectorView) MainActivity.tracks.get(i)).selectedTechnique;
+					String sel = MainActivity.tracks.get(i).selectedScale;
+					String technique = MainActivity.tracks.get(i).selectedTechnique;
 			        NoteParser parser = new NoteParser(sel);
-					int beats = parser.pitch();
-					if(beats > 1) {
+					int pitch = parser.pitch();
+					if(pitch > 1) {
 						if(nextIsFirst) {
-							previousCandidates = new java.util.ArrayList<int[]>();
-							previousCandidates = solver.findPositions(beats, technique);
+							previousCandidates = solver.findPositions(pitch, technique);
 							nextIsFirst = false;
 						}
-						candidates = new java.util.ArrayList<int[]>();
-						candidates = solver.findPositions(beats, technique);
+						candidates = solver.findPositions(pitch, technique);
 						// With no position for the track's technique, the search is retried with
 						// technique "-", and that fallback is what gets stored in prevTech.
 						if(candidates.size() == 0) {
 							technique = "-";
-							candidates = solver.findPositions(beats, technique);
+							candidates = solver.findPositions(pitch, technique);
 						}
 						if(candidates.size() > 0) {
-							// prevBeats stays below 1 until a note has been placed. The first note
+							// prevPitch stays below 1 until a note has been placed. The first note
 							// follows the user-selected candidate, and each later one takes the
 							// position nearest the previous frets.
-							if(prevBeats < 1) {
+							if(prevPitch < 1) {
 								if(selectedIndex >= candidates.size()) selectedIndex = 0;
 								pos = candidates.get(selectedIndex);
 							} else {
-								pos = solver.findNearest(beats, prevFrets, technique);
+								pos = solver.findNearest(pitch, prevFrets, technique);
 							}
-							((ScaleSelectorView) MainActivity.tracks.get(i)).frets = pos;
+							MainActivity.tracks.get(i).frets = pos;
 							try {
-								if(MainActivity.makeSlap) ((ScaleSelectorView) MainActivity.tracks.get(i)).selectDefaultTechnique();
+								if(MainActivity.makeSlap) MainActivity.tracks.get(i).selectDefaultTechnique();
 							} catch(Exception e2) {}
 							// Fret f is centred in column f + 1, so fret 0 sits on the nut. With
 							// fretDist 40, fret 3 lands at 4*40 + 20 = 180, matching the fret-3
@@ -219,50 +217,49 @@ public class FretboardView extends View {
 							// wire.
 							if(technique.equals("NH")) c.drawCircle((pos[1]+1)*fretDist + fretDist/2 + fretDist/2, (pos[0]-firstString)*fretboardHeight/nStrings + fretboardHeight/(nStrings*2), fretboardHeight/(nStrings*3), pg);
 							else c.drawCircle((pos[1]+1)*fretDist + fretDist/2, (pos[0]-firstString)*fretboardHeight/nStrings + fretboardHeight/(nStrings*2), fretboardHeight/(nStrings*3), lpg);
-							if(((ScaleSelectorView) MainActivity.tracks.get(i)).flagT) {}
+							if(MainActivity.tracks.get(i).flagT) {}
 						}
 						try {
 							// The position is copied so prevFrets keeps its own array. If the copy
 							// fails, the beat count still advances.
 							prevFrets = pos.clone();
-							prevBeats = beats;
+							prevPitch = pitch;
 							prevTech = technique;
 						} catch(Exception e2) {
-							prevBeats = beats;
+							prevPitch = pitch;
 						}
 					} else if(MainActivity.makeSlap) {
-						((ScaleSelectorView) MainActivity.tracks.get(i)).selectDefaultTechnique();
+						MainActivity.tracks.get(i).selectDefaultTechnique();
 					} else {
-						((ScaleSelectorView) MainActivity.tracks.get(i)).resetTechniqueSelection();
+						MainActivity.tracks.get(i).resetTechniqueSelection();
 					}
 				} catch(Exception e) {}
 			}
 
 			// ── Second pass: chord positions of flagged notes ──
-			int prevBeats2 = -1;
+			int prevChordPitch = -1;
 
 			for (int i = 0; i < MainActivity.tracks.size(); i++) {
 				try {
-					String sel = ((ScaleSelectorView) MainActivity.tracks.get(i)).selectedScale;
-					String technique = ((ScaleSelectorView) MainActivity.tracks.get(i)).selectedTechnique;
+					String sel = MainActivity.tracks.get(i).selectedScale;
+					String technique = MainActivity.tracks.get(i).selectedTechnique;
 			        NoteParser parser = new NoteParser(sel);
-					int beats = parser.pitch();
-					if(beats > 1) {
-						candidates = new java.util.ArrayList<int[]>();
+					int pitch = parser.pitch();
+					if(pitch > 1) {
 						candidates = solver.findChordPositions(sel, technique);
 						if(candidates.size() == 0) {
 							technique = "-";
 							candidates = solver.findChordPositions(sel, technique);
 						}
 						if(candidates.size() > 0) {
-							if(prevBeats2 >= 1) {
+							if(prevChordPitch >= 1) {
 								pos = solver.findNearestIn(candidates, prevFrets);
 							} else {
 								// The chord list can be shorter than the note list that selectedIndex
 								// was checked against, so past its end the first position is taken.
 								pos = candidates.get(selectedIndex < candidates.size() ? selectedIndex : 0);
 							}
-							if(((ScaleSelectorView) MainActivity.tracks.get(i)).flagT) {
+							if(MainActivity.tracks.get(i).flagT) {
 								if(technique.equals("NH") && pos.length <= 2) {
 									c.drawCircle((pos[1]+1)*fretDist + fretDist/2 + fretDist/2, (pos[0]-firstString)*fretboardHeight/nStrings + fretboardHeight/(nStrings*2), fretboardHeight/(nStrings*3), cr);
 								} else if(technique.equals("S")) {
@@ -292,15 +289,15 @@ public class FretboardView extends View {
 						try {
 							prevFrets = pos.clone();
 							prevTech = technique;
-							prevBeats2 = beats;
+							prevChordPitch = pitch;
 						} catch(Exception e2) {
-							prevBeats2 = beats;
+							prevChordPitch = pitch;
 						}
 					} else {
 						// A track with note index 1 or less repeats its marker at the previous
 						// note's position, if flagged.
 						try {
-							if(((ScaleSelectorView) MainActivity.tracks.get(i)).flagT) {
+							if(MainActivity.tracks.get(i).flagT) {
 								if(prevTech.equals("NH") && prevFrets.length <= 2) {
 									c.drawCircle((prevFrets[1]+1)*fretDist + fretDist/2 + fretDist/2, (prevFrets[0]-firstString)*fretboardHeight/nStrings + fretboardHeight/(nStrings*2), fretboardHeight/(nStrings*3), cr);
 								} else c.drawCircle((prevFrets[1]+1)*fretDist + fretDist/2, (prevFrets[0]-firstString)*fretboardHeight/nStrings + fretboardHeight/(nStrings*2), fretboardHeight/(nStrings*3), ng);

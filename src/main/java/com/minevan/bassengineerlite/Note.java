@@ -23,9 +23,9 @@ public class Note {
     /**
      * BassSequence fills these from its neighbouring steps and its chord track, the way
      * NoteSequence fills the matching Chord fields: duration like octave (span in steps, -1 on a
-     * later "-" or "P"), hintC, hintD, hintA and beatType like counter1 to counter4, previous and
-     * following like previousChord and nextChord, bassName like separator, chords like
-     * extraNotes. isAccent is set when hintC is above 0, and chord is the latest sounding chord at
+     * later "-" or "P"), hintC, hintD, hintA and beatType like barAccent to peakAccent, previous
+     * and following like previousChord and nextChord, bassName like lastSoundingSymbol, chords
+     * like extraNotes. isAccent is set when hintC is above 0, and chord is the latest sounding chord at
      * or before the step (null before the first one).
      */
     int duration;

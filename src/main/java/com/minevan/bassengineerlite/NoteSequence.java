@@ -55,80 +55,80 @@ public class NoteSequence {
     }
 
     /**
-     * counter5 holds the index. counter1 splits each group of inversion steps into quarters valued
-     * 4, 0, 2, 0. counter2 is 4 on every fourth step, 2 on other even steps and 0 on odd steps.
-     * counter3 combines the two; for example 4 and 4 give 8.
+     * stepIndex holds the index. barAccent splits each group of barSteps steps into quarters valued
+     * 4, 0, 2, 0. beatAccent is 4 on every fourth step, 2 on other even steps and 0 on odd steps.
+     * combinedAccent combines the two; for example 4 and 4 give 8.
      */
     void computeTiming(){
         for (int i = 0; i < notes.size(); i++) {
-            notes.get(i).counter5 = i;
+            notes.get(i).stepIndex = i;
             try {
-                if (notes.get(i).inversion > 2) {
-                    if (i % notes.get(i).inversion < notes.get(i).inversion / 4) {
-                        notes.get(i).counter1 = 4;
-                    } else if (i % notes.get(i).inversion < notes.get(i).inversion * 2 / 4) {
-                        notes.get(i).counter1 = 0;
-                    } else if (i % notes.get(i).inversion < notes.get(i).inversion * 3 / 4) {
-                        notes.get(i).counter1 = 2;
-                    } else if (i % notes.get(i).inversion < notes.get(i).inversion * 4 / 4) {
-                        notes.get(i).counter1 = 0;
+                if (notes.get(i).barSteps > 2) {
+                    if (i % notes.get(i).barSteps < notes.get(i).barSteps / 4) {
+                        notes.get(i).barAccent = 4;
+                    } else if (i % notes.get(i).barSteps < notes.get(i).barSteps * 2 / 4) {
+                        notes.get(i).barAccent = 0;
+                    } else if (i % notes.get(i).barSteps < notes.get(i).barSteps * 3 / 4) {
+                        notes.get(i).barAccent = 2;
+                    } else if (i % notes.get(i).barSteps < notes.get(i).barSteps * 4 / 4) {
+                        notes.get(i).barAccent = 0;
                     }
-                } else if (notes.get(i).inversion == 2) {
-                    if (i % notes.get(i).inversion == 0) {
-                        notes.get(i).counter1 = 4;
+                } else if (notes.get(i).barSteps == 2) {
+                    if (i % notes.get(i).barSteps == 0) {
+                        notes.get(i).barAccent = 4;
                     } else {
-                        notes.get(i).counter1 = 0;
+                        notes.get(i).barAccent = 0;
                     }
-                } else if (notes.get(i).inversion == 1) {
-                    notes.get(i).counter1 = 4;
+                } else if (notes.get(i).barSteps == 1) {
+                    notes.get(i).barAccent = 4;
                 }
                 if (i % 4 == 0) {
-                    notes.get(i).counter2 = 4;
+                    notes.get(i).beatAccent = 4;
                 } else if (i % 2 == 0) {
-                    notes.get(i).counter2 = 2;
+                    notes.get(i).beatAccent = 2;
                 } else {
-                    notes.get(i).counter2 = 0;
+                    notes.get(i).beatAccent = 0;
                 }
-                if (notes.get(i).counter1 == 4 && notes.get(i).counter2 == 4) {
-                    notes.get(i).counter3 = 8;
-                } else if (notes.get(i).counter1 == 4 && notes.get(i).counter2 == 2) {
-                    notes.get(i).counter3 = 4;
-                } else if (notes.get(i).counter1 == 4 && notes.get(i).counter2 == 0) {
-                    notes.get(i).counter3 = 2;
-                } else if (notes.get(i).counter1 == 2 && notes.get(i).counter2 == 4) {
-                    notes.get(i).counter3 = 4;
-                } else if (notes.get(i).counter1 == 2 && notes.get(i).counter2 == 2) {
-                    notes.get(i).counter3 = 2;
-                } else if (notes.get(i).counter1 == 2 && notes.get(i).counter2 == 0) {
-                    notes.get(i).counter3 = 0;
-                } else if (notes.get(i).counter1 == 0 && notes.get(i).counter2 == 4) {
-                    notes.get(i).counter3 = 2;
-                } else if (notes.get(i).counter1 == 0 && notes.get(i).counter2 == 2) {
-                    notes.get(i).counter3 = 0;
-                } else if (notes.get(i).counter1 == 0 && notes.get(i).counter2 == 0) {
-                    notes.get(i).counter3 = 0;
+                if (notes.get(i).barAccent == 4 && notes.get(i).beatAccent == 4) {
+                    notes.get(i).combinedAccent = 8;
+                } else if (notes.get(i).barAccent == 4 && notes.get(i).beatAccent == 2) {
+                    notes.get(i).combinedAccent = 4;
+                } else if (notes.get(i).barAccent == 4 && notes.get(i).beatAccent == 0) {
+                    notes.get(i).combinedAccent = 2;
+                } else if (notes.get(i).barAccent == 2 && notes.get(i).beatAccent == 4) {
+                    notes.get(i).combinedAccent = 4;
+                } else if (notes.get(i).barAccent == 2 && notes.get(i).beatAccent == 2) {
+                    notes.get(i).combinedAccent = 2;
+                } else if (notes.get(i).barAccent == 2 && notes.get(i).beatAccent == 0) {
+                    notes.get(i).combinedAccent = 0;
+                } else if (notes.get(i).barAccent == 0 && notes.get(i).beatAccent == 4) {
+                    notes.get(i).combinedAccent = 2;
+                } else if (notes.get(i).barAccent == 0 && notes.get(i).beatAccent == 2) {
+                    notes.get(i).combinedAccent = 0;
+                } else if (notes.get(i).barAccent == 0 && notes.get(i).beatAccent == 0) {
+                    notes.get(i).combinedAccent = 0;
                 }
-                notes.get(i).counter4 = 0;
+                notes.get(i).peakAccent = 0;
             } catch (Exception e) {
             }
         }
         for (int i = 0; i < notes.size(); i++) {
             if(notes.get(i).octave != -1) {
-                int max = notes.get(i).counter3;
-                // counter4 becomes the largest counter3 within the step's span. Spans never reach
+                int max = notes.get(i).combinedAccent;
+                // peakAccent becomes the largest combinedAccent within the step's span. Spans never reach
                 // past the last step.
                 for (int j = i; j <= notes.get(i).octave + i - 1; j++) {
-                    if (notes.get(j).counter3 > max) {
-                        max = notes.get(j).counter3;
+                    if (notes.get(j).combinedAccent > max) {
+                        max = notes.get(j).combinedAccent;
                     }
                 }
-                notes.get(i).counter4 = max;
+                notes.get(i).peakAccent = max;
             }
         }
     }
 
     /**
-     * separator holds the latest sounding symbol at or before each step, and '-' before the first
+     * lastSoundingSymbol holds the latest sounding symbol at or before each step, and '-' before the first
      * one.
      */
     void propagateLastPitch() {
@@ -137,21 +137,21 @@ public class NoteSequence {
             if (!notes.get(i).symbol.equals("-") && !notes.get(i).symbol.equals("P")) {
                 last = notes.get(i).symbol;
             }
-            notes.get(i).separator = last;
+            notes.get(i).lastSoundingSymbol = last;
         }
     }
 
     /**
-     * Collects the sounding bassSequence steps inside each chord's span. This needs counter5 and
+     * Collects the sounding bassSequence steps inside each chord's span. This needs stepIndex and
      * octave from refreshAll, and bassSequence needs at least as many steps as notes. Spans of -1
      * add nothing.
      */
     void attachSteps(BassSequence bassSequence){
         for (Chord chord : notes) {
             chord.extraNotes.clear();
-            for(int i = chord.counter5; i < chord.counter5+chord.octave; i++){
-                if(!((NoteParser) bassSequence.notes.get(i)).name.equals("-") && !((NoteParser) bassSequence.notes.get(i)).name.equals("P")) {
-                    chord.extraNotes.add((NoteParser) bassSequence.notes.get(i));
+            for(int i = chord.stepIndex; i < chord.stepIndex+chord.octave; i++){
+                if(!bassSequence.notes.get(i).name.equals("-") && !bassSequence.notes.get(i).name.equals("P")) {
+                    chord.extraNotes.add(bassSequence.notes.get(i));
                 }
             }
         }
@@ -161,14 +161,14 @@ public class NoteSequence {
         Chord lastChord = null;
         for (Chord chord : notes) {
             if (!chord.symbol.equals("-") && !chord.symbol.equals("P")) {
-                chord.isSlash = true;
+                chord.isSounding = true;
                 if (lastChord != null) {
                     lastChord.nextChord = chord;
                     chord.previousChord = lastChord;
                 }
                 lastChord = chord;
             } else {
-                chord.isSlash = false;
+                chord.isSounding = false;
             }
         }
         // Closes the ring: the final entry links back to entry 0, whether or not either one
@@ -179,10 +179,10 @@ public class NoteSequence {
     /**
      * Each space-separated token becomes one step. Consecutive spaces produce empty-symbol steps.
      */
-    public NoteSequence(String summary, int group_by_scale) {
+    public NoteSequence(String summary, int barSteps) {
         String[] chords = summary.split(" ");
         for (int k = 0; k < chords.length; k++) {
-            Chord chord = new Chord(chords[k], group_by_scale);
+            Chord chord = new Chord(chords[k], barSteps);
             notes.add(chord);
         }
     }

@@ -118,10 +118,10 @@ public class ScaleSelectorView extends LinearLayout {
         });
 
         scaleSpinner = findViewById(R.id.spinner);
-        ArrayAdapter<CharSequence> ScaleAdapter = ArrayAdapter.createFromResource(context,
+        ArrayAdapter<CharSequence> scaleAdapter = ArrayAdapter.createFromResource(context,
                 R.array.scale_array, android.R.layout.simple_spinner_item);
-        ScaleAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        scaleSpinner.setAdapter(ScaleAdapter);
+        scaleAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        scaleSpinner.setAdapter(scaleAdapter);
         scaleSpinner.setSelection(0);
         scaleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -157,10 +157,10 @@ public class ScaleSelectorView extends LinearLayout {
         });
 
         keySpinner = findViewById(R.id.spinner2);
-        ArrayAdapter<CharSequence> KeyAdapter = ArrayAdapter.createFromResource(context,
+        ArrayAdapter<CharSequence> keyAdapter = ArrayAdapter.createFromResource(context,
                 R.array.key_array, android.R.layout.simple_spinner_item);
-        KeyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        keySpinner.setAdapter(KeyAdapter);
+        keyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        keySpinner.setAdapter(keyAdapter);
         keySpinner.setSelection(0);
         keySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -204,10 +204,10 @@ public class ScaleSelectorView extends LinearLayout {
             }
         });
 
-        int sndno = MainActivity.selectedSound;
+        int soundNumber = MainActivity.selectedSound;
         // The technique spinner shows only for sound numbers up to 10 or from 100 up. It is hidden
         // for 11 to 99. refreshTechniqueSpinner repeats this rule and must stay in step with it.
-        if (sndno <= 10 || sndno >= 100){
+        if (soundNumber <= 10 || soundNumber >= 100){
             techniqueSpinner.setVisibility(View.VISIBLE);
         }else{
             techniqueSpinner.setVisibility(View.GONE);
@@ -267,344 +267,344 @@ public class ScaleSelectorView extends LinearLayout {
     }
 
     /**
-     * Returns the notes of scale type marker rooted at keyname, separated by spaces. Each coreNote
-     * entry is a 1-based semitone step above the root. An unknown marker leaves coreNote empty, so
+     * Returns the notes of scaleType rooted at keyname, separated by spaces. Each entry of steps
+     * is a 1-based semitone step above the root. An unknown scaleType leaves steps empty, so
      * the result is "".
      */
-    String make(String keyname, String marker) {
+    String scaleNoteNames(String keyname, String scaleType) {
 
-        String E = "";
+        String result = "";
         // Two octaves are listed so root plus step never runs past the end without wrapping.
         // keyindex stops at the first match, so it is at most 11, and 12 + 11 - 1 = 22 stays
         // inside the 24 entries.
         String[] notes = "C C# D D# E F F# G G# A A# B C C# D D# E F F# G G# A A# B".split(" ");
         int keyindex = 0;
-        ArrayList coreNote = new ArrayList();
+        ArrayList steps = new ArrayList();
 
-        boolean major = marker.equals("Major");
-        boolean minor = marker.equals("Minor");
-        boolean majpen = marker.equals("Major Pentatonic");
-        boolean minpen = marker.equals("Minor Pentatonic");
-        boolean acoustic = marker.equals("Acoustic");
-        boolean blues = marker.equals("Blues");
-        boolean chromatic = marker.equals("Chromatic");
-        boolean melodic_min = marker.equals("Melodic Minor");
-        boolean melodic_min_asc = marker.equals("Melodic Minor Asc");
-        boolean harmonics = marker.equals("Harmonics");
-        boolean bebop_maj = marker.equals("Bebop Major");
-        boolean bebop_dom = marker.equals("Bebop Dominant");
-        boolean gypsy = marker.equals("Gypsy");
-        boolean dorian = marker.equals("Dorian");
-        boolean phrygian = marker.equals("Phrygian");
-        boolean lydian = marker.equals("Lydian");
-        boolean mixolydian = marker.equals("Mixolydian");
-        boolean locrian = marker.equals("Locrian");
-        boolean persian = marker.equals("Persian");
-        boolean neapolitan_min = marker.equals("Neapolitan Minor");
-        boolean neapolitan_maj = marker.equals("Neapolitan Major");
-        boolean istrian = marker.equals("Istrian");
-        boolean Iwato = marker.equals("Iwato");
-        boolean insen = marker.equals("Insen");
-        boolean in = marker.equals("In");
-        boolean hirajoshi = marker.equals("Hirajoshi");
-        boolean yo = marker.equals("Yo");
-        boolean hungarian = marker.equals("Hungarian minor");
-        boolean flamenco = marker.equals("Flamenco");
-        boolean algerian = marker.equals("Algerian");
-        boolean enigmatic = marker.equals("Enigmatic");
-        boolean half_dimin = marker.equals("Half diminished");
-        boolean majorJ = marker.equals("MajorJ");
-        boolean minorJ = marker.equals("MinorJ");
-        boolean tritone_scale = marker.equals("Tritone");
-        boolean prometheus = marker.equals("Prometheus");
-        boolean ukrainianD = marker.equals("Ukrainian Dorian");
+        boolean major = scaleType.equals("Major");
+        boolean minor = scaleType.equals("Minor");
+        boolean majpen = scaleType.equals("Major Pentatonic");
+        boolean minpen = scaleType.equals("Minor Pentatonic");
+        boolean acoustic = scaleType.equals("Acoustic");
+        boolean blues = scaleType.equals("Blues");
+        boolean chromatic = scaleType.equals("Chromatic");
+        boolean melodic_min = scaleType.equals("Melodic Minor");
+        boolean melodic_min_asc = scaleType.equals("Melodic Minor Asc");
+        boolean harmonics = scaleType.equals("Harmonics");
+        boolean bebop_maj = scaleType.equals("Bebop Major");
+        boolean bebop_dom = scaleType.equals("Bebop Dominant");
+        boolean gypsy = scaleType.equals("Gypsy");
+        boolean dorian = scaleType.equals("Dorian");
+        boolean phrygian = scaleType.equals("Phrygian");
+        boolean lydian = scaleType.equals("Lydian");
+        boolean mixolydian = scaleType.equals("Mixolydian");
+        boolean locrian = scaleType.equals("Locrian");
+        boolean persian = scaleType.equals("Persian");
+        boolean neapolitan_min = scaleType.equals("Neapolitan Minor");
+        boolean neapolitan_maj = scaleType.equals("Neapolitan Major");
+        boolean istrian = scaleType.equals("Istrian");
+        boolean iwato = scaleType.equals("iwato");
+        boolean insen = scaleType.equals("Insen");
+        boolean in = scaleType.equals("In");
+        boolean hirajoshi = scaleType.equals("Hirajoshi");
+        boolean yo = scaleType.equals("Yo");
+        boolean hungarian = scaleType.equals("Hungarian minor");
+        boolean flamenco = scaleType.equals("Flamenco");
+        boolean algerian = scaleType.equals("Algerian");
+        boolean enigmatic = scaleType.equals("Enigmatic");
+        boolean half_dimin = scaleType.equals("Half diminished");
+        boolean majorJ = scaleType.equals("MajorJ");
+        boolean minorJ = scaleType.equals("MinorJ");
+        boolean tritone_scale = scaleType.equals("Tritone");
+        boolean prometheus = scaleType.equals("Prometheus");
+        boolean ukrainianD = scaleType.equals("Ukrainian Dorian");
 
         if(major){
-            coreNote.add(1);
-            coreNote.add(3);
-            coreNote.add(5);
-            coreNote.add(6);
-            coreNote.add(8);
-            coreNote.add(10);
-            coreNote.add(12);
+            steps.add(1);
+            steps.add(3);
+            steps.add(5);
+            steps.add(6);
+            steps.add(8);
+            steps.add(10);
+            steps.add(12);
         }else if(minor){
-            coreNote.add(1);
-            coreNote.add(3);
-            coreNote.add(4);
-            coreNote.add(6);
-            coreNote.add(8);
-            coreNote.add(9);
-            coreNote.add(11);
+            steps.add(1);
+            steps.add(3);
+            steps.add(4);
+            steps.add(6);
+            steps.add(8);
+            steps.add(9);
+            steps.add(11);
         }else if(majpen){
-            coreNote.add(1);
-            coreNote.add(3);
-            coreNote.add(5);
-            coreNote.add(8);
-            coreNote.add(10);
+            steps.add(1);
+            steps.add(3);
+            steps.add(5);
+            steps.add(8);
+            steps.add(10);
         }else if(minpen){
-            coreNote.add(1);
-            coreNote.add(4);
-            coreNote.add(6);
-            coreNote.add(8);
-            coreNote.add(11);
+            steps.add(1);
+            steps.add(4);
+            steps.add(6);
+            steps.add(8);
+            steps.add(11);
         }else if(acoustic){
-            coreNote.add(1);
-            coreNote.add(3);
-            coreNote.add(5);
-            coreNote.add(7);
-            coreNote.add(8);
-            coreNote.add(10);
-            coreNote.add(11);
+            steps.add(1);
+            steps.add(3);
+            steps.add(5);
+            steps.add(7);
+            steps.add(8);
+            steps.add(10);
+            steps.add(11);
         }else if(blues){
-            coreNote.add(1);
-            coreNote.add(4);
-            coreNote.add(6);
-            coreNote.add(7);
-            coreNote.add(8);
-            coreNote.add(11);
+            steps.add(1);
+            steps.add(4);
+            steps.add(6);
+            steps.add(7);
+            steps.add(8);
+            steps.add(11);
         }else if(chromatic){
-            coreNote.add(1);
-            coreNote.add(2);
-            coreNote.add(3);
-            coreNote.add(4);
-            coreNote.add(5);
-            coreNote.add(6);
-            coreNote.add(7);
-            coreNote.add(8);
-            coreNote.add(9);
-            coreNote.add(10);
-            coreNote.add(11);
-            coreNote.add(12);
+            steps.add(1);
+            steps.add(2);
+            steps.add(3);
+            steps.add(4);
+            steps.add(5);
+            steps.add(6);
+            steps.add(7);
+            steps.add(8);
+            steps.add(9);
+            steps.add(10);
+            steps.add(11);
+            steps.add(12);
         }else if(melodic_min){
-            coreNote.add(1);
-            coreNote.add(3);
-            coreNote.add(4);
-            coreNote.add(6);
-            coreNote.add(9);
-            coreNote.add(10);
-            coreNote.add(12);
+            steps.add(1);
+            steps.add(3);
+            steps.add(4);
+            steps.add(6);
+            steps.add(9);
+            steps.add(10);
+            steps.add(12);
         }else if(melodic_min_asc){
-            coreNote.add(1);
-            coreNote.add(3);
-            coreNote.add(4);
-            coreNote.add(6);
-            coreNote.add(8);
-            coreNote.add(10);
-            coreNote.add(12);
+            steps.add(1);
+            steps.add(3);
+            steps.add(4);
+            steps.add(6);
+            steps.add(8);
+            steps.add(10);
+            steps.add(12);
         }else if(harmonics){
-            coreNote.add(1);
-            coreNote.add(4);
-            coreNote.add(5);
-            coreNote.add(6);
-            coreNote.add(8);
-            coreNote.add(10);
+            steps.add(1);
+            steps.add(4);
+            steps.add(5);
+            steps.add(6);
+            steps.add(8);
+            steps.add(10);
         }else if(bebop_maj){
-            coreNote.add(1);
-            coreNote.add(3);
-            coreNote.add(5);
-            coreNote.add(6);
-            coreNote.add(8);
-            coreNote.add(9);
-            coreNote.add(10);
-            coreNote.add(12);
+            steps.add(1);
+            steps.add(3);
+            steps.add(5);
+            steps.add(6);
+            steps.add(8);
+            steps.add(9);
+            steps.add(10);
+            steps.add(12);
         }else if(bebop_dom){
-            coreNote.add(1);
-            coreNote.add(3);
-            coreNote.add(5);
-            coreNote.add(6);
-            coreNote.add(8);
-            coreNote.add(10);
-            coreNote.add(11);
-            coreNote.add(12);
+            steps.add(1);
+            steps.add(3);
+            steps.add(5);
+            steps.add(6);
+            steps.add(8);
+            steps.add(10);
+            steps.add(11);
+            steps.add(12);
         }else if(gypsy){
-            coreNote.add(1);
-            coreNote.add(3);
-            coreNote.add(4);
-            coreNote.add(7);
-            coreNote.add(8);
-            coreNote.add(9);
-            coreNote.add(11);
+            steps.add(1);
+            steps.add(3);
+            steps.add(4);
+            steps.add(7);
+            steps.add(8);
+            steps.add(9);
+            steps.add(11);
         }else if(dorian){
-            coreNote.add(1);
-            coreNote.add(3);
-            coreNote.add(4);
-            coreNote.add(6);
-            coreNote.add(8);
-            coreNote.add(10);
-            coreNote.add(11);
+            steps.add(1);
+            steps.add(3);
+            steps.add(4);
+            steps.add(6);
+            steps.add(8);
+            steps.add(10);
+            steps.add(11);
         }else if(ukrainianD){
-            coreNote.add(1);
-            coreNote.add(3);
-            coreNote.add(4);
-            coreNote.add(7);
-            coreNote.add(8);
-            coreNote.add(10);
-            coreNote.add(11);
+            steps.add(1);
+            steps.add(3);
+            steps.add(4);
+            steps.add(7);
+            steps.add(8);
+            steps.add(10);
+            steps.add(11);
         }else if(phrygian){
-            coreNote.add(1);
-            coreNote.add(2);
-            coreNote.add(4);
-            coreNote.add(6);
-            coreNote.add(8);
-            coreNote.add(9);
-            coreNote.add(11);
+            steps.add(1);
+            steps.add(2);
+            steps.add(4);
+            steps.add(6);
+            steps.add(8);
+            steps.add(9);
+            steps.add(11);
         }else if(lydian){
-            coreNote.add(1);
-            coreNote.add(3);
-            coreNote.add(5);
-            coreNote.add(7);
-            coreNote.add(8);
-            coreNote.add(10);
-            coreNote.add(12);
+            steps.add(1);
+            steps.add(3);
+            steps.add(5);
+            steps.add(7);
+            steps.add(8);
+            steps.add(10);
+            steps.add(12);
         }else if(mixolydian){
-            coreNote.add(1);
-            coreNote.add(3);
-            coreNote.add(5);
-            coreNote.add(6);
-            coreNote.add(8);
-            coreNote.add(10);
-            coreNote.add(11);
+            steps.add(1);
+            steps.add(3);
+            steps.add(5);
+            steps.add(6);
+            steps.add(8);
+            steps.add(10);
+            steps.add(11);
         }else if(half_dimin){
-            coreNote.add(1);
-            coreNote.add(3);
-            coreNote.add(4);
-            coreNote.add(6);
-            coreNote.add(7);
-            coreNote.add(9);
-            coreNote.add(11);
+            steps.add(1);
+            steps.add(3);
+            steps.add(4);
+            steps.add(6);
+            steps.add(7);
+            steps.add(9);
+            steps.add(11);
         }else if(locrian){
-            coreNote.add(1);
-            coreNote.add(2);
-            coreNote.add(4);
-            coreNote.add(6);
-            coreNote.add(7);
-            coreNote.add(9);
-            coreNote.add(11);
+            steps.add(1);
+            steps.add(2);
+            steps.add(4);
+            steps.add(6);
+            steps.add(7);
+            steps.add(9);
+            steps.add(11);
         }else if(persian){
-            coreNote.add(1);
-            coreNote.add(2);
-            coreNote.add(5);
-            coreNote.add(6);
-            coreNote.add(7);
-            coreNote.add(9);
-            coreNote.add(12);
+            steps.add(1);
+            steps.add(2);
+            steps.add(5);
+            steps.add(6);
+            steps.add(7);
+            steps.add(9);
+            steps.add(12);
         }else if(neapolitan_min){
-            coreNote.add(1);
-            coreNote.add(2);
-            coreNote.add(4);
-            coreNote.add(6);
-            coreNote.add(8);
-            coreNote.add(9);
-            coreNote.add(12);
+            steps.add(1);
+            steps.add(2);
+            steps.add(4);
+            steps.add(6);
+            steps.add(8);
+            steps.add(9);
+            steps.add(12);
         }else if(neapolitan_maj){
-            coreNote.add(1);
-            coreNote.add(2);
-            coreNote.add(4);
-            coreNote.add(6);
-            coreNote.add(8);
-            coreNote.add(10);
-            coreNote.add(12);
+            steps.add(1);
+            steps.add(2);
+            steps.add(4);
+            steps.add(6);
+            steps.add(8);
+            steps.add(10);
+            steps.add(12);
         }else if(istrian){
-            coreNote.add(1);
-            coreNote.add(2);
-            coreNote.add(4);
-            coreNote.add(5);
-            coreNote.add(7);
-            coreNote.add(8);
-        }else if(Iwato){
-            coreNote.add(1);
-            coreNote.add(2);
-            coreNote.add(6);
-            coreNote.add(7);
-            coreNote.add(11);
+            steps.add(1);
+            steps.add(2);
+            steps.add(4);
+            steps.add(5);
+            steps.add(7);
+            steps.add(8);
+        }else if(iwato){
+            steps.add(1);
+            steps.add(2);
+            steps.add(6);
+            steps.add(7);
+            steps.add(11);
         }else if(insen){
-            coreNote.add(1);
-            coreNote.add(2);
-            coreNote.add(6);
-            coreNote.add(8);
-            coreNote.add(11);
+            steps.add(1);
+            steps.add(2);
+            steps.add(6);
+            steps.add(8);
+            steps.add(11);
         }else if(hirajoshi){
-            coreNote.add(1);
-            coreNote.add(3);
-            coreNote.add(4);
-            coreNote.add(8);
-            coreNote.add(9);
+            steps.add(1);
+            steps.add(3);
+            steps.add(4);
+            steps.add(8);
+            steps.add(9);
         }else if(in){
-            coreNote.add(1);
-            coreNote.add(2);
-            coreNote.add(6);
-            coreNote.add(8);
-            coreNote.add(10);
+            steps.add(1);
+            steps.add(2);
+            steps.add(6);
+            steps.add(8);
+            steps.add(10);
         }else if(yo){
-            coreNote.add(1);
-            coreNote.add(4);
-            coreNote.add(6);
-            coreNote.add(8);
-            coreNote.add(12);
+            steps.add(1);
+            steps.add(4);
+            steps.add(6);
+            steps.add(8);
+            steps.add(12);
         }else if(hungarian){
-            coreNote.add(1);
-            coreNote.add(3);
-            coreNote.add(4);
-            coreNote.add(7);
-            coreNote.add(8);
-            coreNote.add(9);
-            coreNote.add(12);
+            steps.add(1);
+            steps.add(3);
+            steps.add(4);
+            steps.add(7);
+            steps.add(8);
+            steps.add(9);
+            steps.add(12);
         }else if(flamenco){
-            coreNote.add(1);
-            coreNote.add(2);
-            coreNote.add(5);
-            coreNote.add(6);
-            coreNote.add(8);
-            coreNote.add(9);
-            coreNote.add(12);
+            steps.add(1);
+            steps.add(2);
+            steps.add(5);
+            steps.add(6);
+            steps.add(8);
+            steps.add(9);
+            steps.add(12);
         }else if(algerian){
-            coreNote.add(1);
-            coreNote.add(3);
-            coreNote.add(4);
-            coreNote.add(7);
-            coreNote.add(8);
-            coreNote.add(9);
-            coreNote.add(12);
+            steps.add(1);
+            steps.add(3);
+            steps.add(4);
+            steps.add(7);
+            steps.add(8);
+            steps.add(9);
+            steps.add(12);
         }else if(tritone_scale){
-            coreNote.add(1);
-            coreNote.add(2);
-            coreNote.add(5);
-            coreNote.add(7);
-            coreNote.add(8);
-            coreNote.add(11);
+            steps.add(1);
+            steps.add(2);
+            steps.add(5);
+            steps.add(7);
+            steps.add(8);
+            steps.add(11);
         }else if(enigmatic){
-            coreNote.add(1);
-            coreNote.add(2);
-            coreNote.add(5);
-            coreNote.add(7);
-            coreNote.add(9);
-            coreNote.add(11);
-            coreNote.add(12);
+            steps.add(1);
+            steps.add(2);
+            steps.add(5);
+            steps.add(7);
+            steps.add(9);
+            steps.add(11);
+            steps.add(12);
         }else if(majorJ){
-            coreNote.add(1);
-            coreNote.add(3);
-            coreNote.add(4);
-            coreNote.add(5);
-            coreNote.add(6);
-            coreNote.add(8);
-            coreNote.add(10);
-            coreNote.add(11);
+            steps.add(1);
+            steps.add(3);
+            steps.add(4);
+            steps.add(5);
+            steps.add(6);
+            steps.add(8);
+            steps.add(10);
+            steps.add(11);
         }else if(minorJ){
-            coreNote.add(1);
-            coreNote.add(2);
-            coreNote.add(4);
-            coreNote.add(6);
-            coreNote.add(7);
-            coreNote.add(8);
-            coreNote.add(9);
-            coreNote.add(11);
+            steps.add(1);
+            steps.add(2);
+            steps.add(4);
+            steps.add(6);
+            steps.add(7);
+            steps.add(8);
+            steps.add(9);
+            steps.add(11);
         }else if(prometheus){
-            coreNote.add(1);
-            coreNote.add(3);
-            coreNote.add(5);
-            coreNote.add(7);
-            coreNote.add(10);
-            coreNote.add(11);
+            steps.add(1);
+            steps.add(3);
+            steps.add(5);
+            steps.add(7);
+            steps.add(10);
+            steps.add(11);
         }
 
         // Only sharp spellings match. A flat name such as "Db" is not found and falls back to C
@@ -616,14 +616,14 @@ public class ScaleSelectorView extends LinearLayout {
         if (keyindex >= notes.length) {
             keyindex = 0;
         }
-        for (int i = 0; i < coreNote.size(); i++) {
-            int offset = (int)coreNote.get(i);
+        for (int i = 0; i < steps.size(); i++) {
+            int offset = (int)steps.get(i);
             // Shift the 1-based step onto the root. For root D, keyindex is 2, so step 1 gives
             // notes[2] = D and step 5 gives notes[6] = F#. D Major comes out as "D E F# G A B C#".
             offset = offset + keyindex-1;
-            E += notes[offset] + " ";
+            result += notes[offset] + " ";
         }
-        return E.trim();
+        return result.trim();
     }
 
     /**
@@ -766,7 +766,7 @@ public class ScaleSelectorView extends LinearLayout {
             String baseNote = selectedScale.split("-")[0];
             String mode = selectedScale.split("-")[1];
 
-            String Notes = make(baseNote, mode);
+            String Notes = scaleNoteNames(baseNote, mode);
 
             scaleNames = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.scale_array)));
             keyNames = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.key_array)));
@@ -788,7 +788,7 @@ public class ScaleSelectorView extends LinearLayout {
                 // throws here and aborts the whole load.
                 String note = check.substring(0, check.length() - 1);
                 try {
-                    // Notes pitched below MainActivity.stringGLabel are left out. If either Note
+                    // Notes pitched below MainActivity.string5Note are left out. If either Note
                     // cannot be built, the pitch filter is skipped and the entry is judged by name
                     // alone.
                     Note lowestNote = new Note(MainActivity.string5Note);
@@ -855,8 +855,8 @@ public class ScaleSelectorView extends LinearLayout {
     }
 
     void clearCheckBoxHighlight(){
-        // 0 is a fully transparent ARGB color, which removes the red set by highlightCheckBox().
-        highlightCheckBox.setBackgroundColor(0);
+        // Removes the red set by highlightCheckBox().
+        highlightCheckBox.setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**
@@ -877,8 +877,8 @@ public class ScaleSelectorView extends LinearLayout {
                 break;
             }
         }
-        int sndno = MainActivity.selectedSound;
-        if (sndno <= 10 || sndno >= 100) {
+        int soundNumber = MainActivity.selectedSound;
+        if (soundNumber <= 10 || soundNumber >= 100) {
             techniqueSpinner.setVisibility(View.VISIBLE);
         } else {
             techniqueSpinner.setVisibility(View.GONE);

@@ -14,19 +14,19 @@ public class SettingsFragment extends PreferenceFragment
         implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     // Recursively removes preferences that have no title
-    void removeEmptyPreferences(PreferenceGroup preferenceScreen){
+    void removeEmptyPreferences(PreferenceGroup group){
         // Iterating from the last index down lets removePreference run without shifting the
         // entries still to be visited.
-        int preferenceCount = 0;
+        int lastIndex = 0;
         try{
-            preferenceCount = preferenceScreen.getPreferenceCount() - 1;
+            lastIndex = group.getPreferenceCount() - 1;
         }catch (Exception ignored2) {
             return;
         }
 
-        for (int i = preferenceCount; i >= 0; i--) {
+        for (int i = lastIndex; i >= 0; i--) {
             try {
-                Preference subPref = preferenceScreen.getPreference(i);
+                Preference subPref = group.getPreference(i);
 
                 // Nested screens and categories are searched recursively but are never removed
                 // themselves, even when they are untitled.
@@ -35,7 +35,7 @@ public class SettingsFragment extends PreferenceFragment
                 } else {
                     // A title that is null or only whitespace counts as empty.
                     if (subPref.getTitle() == null || subPref.getTitle().toString().trim().isEmpty()) {
-                        preferenceScreen.removePreference(subPref);
+                        group.removePreference(subPref);
                     }
                 }
             }catch(Exception ignored){
@@ -157,7 +157,7 @@ public class SettingsFragment extends PreferenceFragment
         try{
             // On API levels below 35, untitled preferences are pruned after every change, whatever
             // the key.
-            if (Build.VERSION.SDK_INT < 35) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 removeEmptyPreferences(getPreferenceScreen());
             }
         }catch(Exception ignored){}

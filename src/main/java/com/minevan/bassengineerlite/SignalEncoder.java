@@ -37,7 +37,7 @@ public class SignalEncoder {
             }
             for (int i = start_index; i < end_index; i++) {
                 int j = i - start_index;
-                if (((ScaleSelectorView) MainActivity.tracks.get(j)).flagS) {
+                if (MainActivity.tracks.get(j).flagS) {
                     input[i] = 1.0f;
                 } else {
                     input[i] = -1.0f;
