@@ -501,22 +501,22 @@ public class BassLineGenerator
         secondBassTrack.attachSequence(secondChordTrack);
 
         Note oldBass = bassTrack.notes.get(positionInSequence);
-        Note nextBassNoteName = new Note("-");
+        Note nextBassNote = new Note("-");
 
         // опитваме няколко пъти да получим нота, различна от старата
         for (int i = 0; i<retryLimit; i++) {
             // Each pickNote call also adds to noteCount and pitchSum, so rejected tries still move
             // averagePitch. After retryLimit tries the last pick is kept, even if it equals the
             // old name or is "-".
-            nextBassNoteName = pickNote(positionInSequence);
-            if (!nextBassNoteName.name.equals(oldBass.name)
-                    && !nextBassNoteName.name.equals("-")) {
+            nextBassNote = pickNote(positionInSequence);
+            if (!nextBassNote.name.equals(oldBass.name)
+                    && !nextBassNote.name.equals("-")) {
                 break;
             }
         }
 
-        bassTrack.notes.get(positionInSequence).setName(nextBassNoteName.name);
-        secondBassTrack.notes.get(positionInSequence).setName(nextBassNoteName.name);
+        bassTrack.notes.get(positionInSequence).setName(nextBassNote.name);
+        secondBassTrack.notes.get(positionInSequence).setName(nextBassNote.name);
         // Both bass tracks now hold the same name at this position. The refresh and relink that
         // follow match those in applyChord.
         bassTrack.refreshAll();
@@ -528,7 +528,7 @@ public class BassLineGenerator
         secondBassTrack.attachSequence(secondChordTrack);
         secondChordTrack.attachSequence(secondBassTrack);
 
-        return nextBassNoteName.name;
+        return nextBassNote.name;
     }
 
     //ADVANCED
@@ -1075,26 +1075,26 @@ public class BassLineGenerator
     // Избира нов акорд за дадената позиция, различен от текущия, ако е възможно
     String nextChordName(int positionInSequence)
     {
-        Chord nextChordName = new Chord("-");
+        Chord nextChord = new Chord("-");
         chordTrack.attachSequence(bassTrack);
         secondChordTrack.attachSequence(secondBassTrack);
         try {
             // A bad position throws here and is ignored. The setChord calls below sit outside the
             // try and throw again.
-            Chord oldChordName = chordTrack.notes.get(positionInSequence);
+            Chord oldChord = chordTrack.notes.get(positionInSequence);
             // There are up to retryLimit picks, and the last one is kept even if it repeats the
             // old symbol. If pickChord throws, the loop stops and the symbol reached so far ("-"
             // on the first try) is written to both chord tracks.
             for (int i = 0; i < retryLimit; i++) {
-                nextChordName = pickChord(positionInSequence);
-                if (!nextChordName.symbol.equals(oldChordName.symbol)) {
+                nextChord = pickChord(positionInSequence);
+                if (!nextChord.symbol.equals(oldChord.symbol)) {
                     break;
                 }
             }
         } catch (Exception ignored){
         }
-        chordTrack.notes.get(positionInSequence).setChord(nextChordName.symbol);
-        secondChordTrack.notes.get(positionInSequence).setChord(nextChordName.symbol);
+        chordTrack.notes.get(positionInSequence).setChord(nextChord.symbol);
+        secondChordTrack.notes.get(positionInSequence).setChord(nextChord.symbol);
         bassTrack.refreshAll();
         chordTrack.refreshAll();
         bassTrack.attachSequence(chordTrack);
@@ -1104,7 +1104,7 @@ public class BassLineGenerator
         secondBassTrack.attachSequence(secondChordTrack);
         secondChordTrack.attachSequence(secondBassTrack);
 
-        return nextChordName.symbol;
+        return nextChord.symbol;
     }
 
     // ПОДГОТОВКА НА ГЕНЕРАТОРА: ЛАД, ПЪТЕКИ И ТЕГЛА
@@ -1535,7 +1535,7 @@ public class BassLineGenerator
         {
             // The allowed octaves are bassOctave and the one below when rangeLimited is set, and 5
             // and 4 otherwise.
-            int range = rangeLimited == true ? bassOctave : 5;
+            int targetOctave = rangeLimited == true ? bassOctave : 5;
 
             if (nextNote.chord == null)
             {
@@ -1558,7 +1558,7 @@ public class BassLineGenerator
             {
                 if ((rangeLimited == true && isInRange(n) == true) || rangeLimited == false)
                 {
-                    if (n.octave != range && n.octave != range-1) continue;
+                    if (n.octave != targetOctave && n.octave != targetOctave-1) continue;
 
                     // Основният тон се добавя четири пъти, за да е най-вероятен
                     if (n.pitchClass.equals(chord.getRoot()))
@@ -1660,7 +1660,7 @@ public class BassLineGenerator
         {
             // Only the single octave range is allowed, while pickStartingNote also allows the
             // octave below.
-            int range = rangeLimited == true ? bassOctave : 5;
+            int targetOctave = rangeLimited == true ? bassOctave : 5;
 
             if (nextNote.chord == null)
             {
@@ -1680,7 +1680,7 @@ public class BassLineGenerator
             for(Note n: (ArrayList<Note>) key.notes)
             {
                 if ((rangeLimited == true && isInRange(n) == true) || rangeLimited == false)
-                    if (n.octave == range )
+                    if (n.octave == targetOctave )
                     {
                         // Основният тон се добавя четири пъти, за да е най-вероятен
                         if (n.pitchClass.equals(chord.getRoot()))

@@ -128,7 +128,7 @@ class ChordHelper extends AsyncTask<Void, Integer, String> {
         try {
             if (this.includeClicks) {
                 // Clicks use the same scales, taken from the rhythm volume and the click rate.
-                float clickVolRatio = MainActivity.rhythmVolume2 / 100.0F;
+                float clickVolRatio = MainActivity.rhythmVolumePercent / 100.0F;
                 float clickRateRatio = MainActivity.clickRate / 90.0F;
                 MainActivity.clickSounds.clear();
                 // Click keys go into clickSounds, not into harmonySounds or noteSounds.

@@ -76,7 +76,7 @@ class SequenceTask extends Task {
 			int noteID = (Integer) MainActivity.harmonySounds.get(key);
 			// Volume is rhythmVolume percent times 0.7, so 100 with scale 1 gives 0.7. A rest "P"
 			// plays its sound at zero volume.
-			return MainActivity.chordPool.play(noteID, (float) (MainActivity.rhythmVolume2 * 0.7 / 100 * MainActivity.volumeScale), (float) (MainActivity.rhythmVolume2 * 0.7 / 100 * MainActivity.volumeScale), priority, 0, 1.0f);
+			return MainActivity.chordPool.play(noteID, (float) (MainActivity.rhythmVolumePercent * 0.7 / 100 * MainActivity.volumeScale), (float) (MainActivity.rhythmVolumePercent * 0.7 / 100 * MainActivity.volumeScale), priority, 0, 1.0f);
 		} catch (Exception e) {
 			return -1;
 		}
@@ -449,7 +449,7 @@ class SequenceTask extends Task {
 
 					// A negative duration makes the sleep throw, so no pause happens then
 					try {
-						ms -= MainActivity.timingCorrection2;
+						ms -= MainActivity.timingCorrectionMs;
 						// The cycle correction is taken off only once per pass, on the last track.
 						if (t == MainActivity.tracks.size() - 1){
 							ms -= MainActivity.timingCorrectionCycle;
@@ -481,7 +481,7 @@ class SequenceTask extends Task {
 							// Only an average from 0 up to 79 ms is stored and persisted. Anything
 							// else ends calibration with no change.
 							if (correction >= 0 && correction < 80){
-								MainActivity.timingCorrection2 = correction;
+								MainActivity.timingCorrectionMs = correction;
 								MainActivity.calibrate = false;
 								SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(
 										activity.getApplicationContext());
@@ -539,7 +539,7 @@ class SequenceTask extends Task {
 			 	return MainActivity.clickPool.play(noteID, 0, 0, priority, 0, 1.0f);
 			}
 			int noteID = (Integer) MainActivity.clickSounds.get(key);
-			return MainActivity.clickPool.play(noteID, (float) (MainActivity.rhythmVolume2 * 0.7 / 100 * MainActivity.volumeScale), (float) (MainActivity.rhythmVolume2 * 0.7 / 100 * MainActivity.volumeScale), priority, 0, 1.0f);
+			return MainActivity.clickPool.play(noteID, (float) (MainActivity.rhythmVolumePercent * 0.7 / 100 * MainActivity.volumeScale), (float) (MainActivity.rhythmVolumePercent * 0.7 / 100 * MainActivity.volumeScale), priority, 0, 1.0f);
 		} catch (Exception e) {
 			return -1;
 		}
@@ -588,9 +588,9 @@ class SequenceTask extends Task {
 		} else if (update[0].equals("calibrate")){
 			try{
 				TextView timingText = (TextView) activity.findViewById(R.id.timingText);
-				if (MainActivity.timingCorrection2 > 0){
+				if (MainActivity.timingCorrectionMs > 0){
 					timingText.setVisibility(TextView.VISIBLE);
-					timingText.setText("Timing correction: " + String.valueOf(MainActivity.timingCorrection2) + "ms");
+					timingText.setText("Timing correction: " + String.valueOf(MainActivity.timingCorrectionMs) + "ms");
 				} else {
 					timingText.setVisibility(TextView.GONE);
 				}
@@ -603,9 +603,9 @@ class SequenceTask extends Task {
 		} else if (update[0].equals("calibrateno")){
 			try{
 				TextView timingText = (TextView) activity.findViewById(R.id.timingText);
-				if (MainActivity.timingCorrection2 > 0){
+				if (MainActivity.timingCorrectionMs > 0){
 					timingText.setVisibility(TextView.VISIBLE);
-					timingText.setText("Timing correction: " + String.valueOf(MainActivity.timingCorrection2) + "ms");
+					timingText.setText("Timing correction: " + String.valueOf(MainActivity.timingCorrectionMs) + "ms");
 				} else {
 					timingText.setVisibility(TextView.GONE);
 				}

@@ -146,7 +146,7 @@ public class SettingsFragment extends PreferenceFragment
 
                 }else{
                     if (key.equals("rhythmvolume")) {
-                        MainActivity.rhythmVolume2 = Integer.parseInt(sharedPreferences.getString(key, "100"));
+                        MainActivity.rhythmVolumePercent = Integer.parseInt(sharedPreferences.getString(key, "100"));
                         MainActivity.applyHarmonyGain();
 
                     }

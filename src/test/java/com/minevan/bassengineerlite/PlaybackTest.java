@@ -289,14 +289,14 @@ public class PlaybackTest {
     public void calibrationFromTheMenuStoresItsCorrectionAndStops() throws Exception {
         prefs().edit().putString("timingcorrection", "30").commit();
         MainActivity a = start().get();
-        assertEquals(30, MainActivity.timingCorrection2);
+        assertEquals(30, MainActivity.timingCorrectionMs);
         shadowOf(a).clickMenuItem(R.id.calibrate);
         assertTrue(MainActivity.calibrate);
         assertEquals("STOP", text(a, R.id.play));
         waitUntil(() -> !MainActivity.calibrate && !a.chordPlayer.busy);
         assertEquals("PLAY", text(a, R.id.play));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Calibration finished"));
-        int correction = MainActivity.timingCorrection2;
+        int correction = MainActivity.timingCorrectionMs;
         assertTrue(correction >= 0 && correction < 80);
         assertEquals(String.valueOf(correction), prefs().getString("timingcorrection", ""));
         assertFalse(prefs().getBoolean("calibrate2", true));
