@@ -587,7 +587,7 @@ class SoundLoadTask extends AsyncTask<Void, Integer, String> {
                 });
                 activity.clickSounds.clear();
                 // These ids belong to clickPool and differ from the "click" and "note" ids in
-                // soundIds, which belong to soundPool.
+                // noteSounds, which belong to soundPool.
                 activity.clickSounds.put("click", activity.clickPool.load(activity, R.raw.click0, 1));
                 activity.clickSounds.put("note", activity.clickPool.load(activity, R.raw.note, 1));
             }
