@@ -52,9 +52,9 @@ public class BassSequence {
 
     /**
      * hintC splits each bar into quarters valued 4, 0, 2, 0. hintD is 4 on every fourth step, 2 on
-     * other even steps and 0 on odd steps. hintA combines the two as NoteSequence's combinedAccent does:
-     * 4 and 4 give 8, 4 and 2 give 4, 4 and 0 or 2 and 2 give 2, and so on. beatType is the largest
-     * hintA within the note's span.
+     * other even steps and 0 on odd steps. hintA combines the two as NoteSequence's combinedAccent
+     * does: 4 and 4 give 8, 4 and 2 give 4, 4 and 0 or 2 and 2 give 2, and so on. beatType is the
+     * largest hintA within the note's span.
      */
     void computeTiming() {
         for (int i = 0; i < notes.size(); i++) {
